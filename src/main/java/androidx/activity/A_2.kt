@@ -1,0 +1,140 @@
+package androidx.activity
+
+import android.os.Build
+import android.window.OnBackInvokedCallback
+import android.window.OnBackInvokedDispatcher
+import util.CallbackStack
+
+class A_2(
+    // Runs when no enabled callback handles the back press
+    val a: Runnable
+) {
+    // Platform dispatcher the callback [d] is registered with
+    var e: OnBackInvokedDispatcher? = null
+
+    // Platform callback forwarding back events to this dispatcher
+    var d: OnBackInvokedCallback? = null
+
+    // Whether [d] is currently registered with [e]
+    var f = false
+
+    // Whether any added callback is enabled
+    var g = false
+
+    // Added callbacks, newest last
+    val b: CallbackStack<q_2> = CallbackStack()
+
+    // Callback picked for the back event in progress
+    var c: q_2? = null
+
+    init {
+        // Platform back callbacks exist from API 33. API 34 adds started, progress and cancel
+        // events, and earlier releases rely on b() being called.
+        if (Build.VERSION.SDK_INT >= 33) {
+            d = if (Build.VERSION.SDK_INT >= 34) {
+                // The callback chosen when a gesture starts is kept in c, so progress and cancel
+                // reach that same callback.
+                w_2.a(
+                    { backEvent ->
+                        b.findLast { it.isEnabled }?.also { c = it }
+                            ?.handleOnBackStarted(backEvent)
+                    },
+                    { backEvent -> c?.handleOnBackProgressed(backEvent) },
+                    {
+                        // c is cleared before dispatch so the next gesture picks afresh. If no
+                        // callback is enabled, a runs.
+                        b.findLast { it.isEnabled }
+                            .also {
+                                c = null
+                            }?.handleOnBackPressed() ?: a.run()
+                    },
+                    {
+                        c?.handleOnBackCancelled()
+                        c = null
+                    },
+                )
+            } else {
+                u_2.a {
+                    b.findLast { it.isEnabled }
+                        .also {
+                            c = null
+                        }?.handleOnBackPressed() ?: a.run()
+                }
+            }
+        }
+    }
+
+    /**
+     * Adds [onBackPressedCallback] unless the owner's lifecycle is already destroyed; the
+     * callback is removed again through the cancellable added to it.
+     */
+    fun a(owner: androidx.lifecycle.t_2, onBackPressedCallback: q_2) {
+        val lifecycle = owner.lifecycle
+        // Callbacks offered after destroy are dropped because they would never be removed.
+        if ((lifecycle as androidx.lifecycle.v_2).c === androidx.lifecycle.n_2.DESTROYED) {
+            return
+        }
+        onBackPressedCallback.addCancellable(
+            x_2(
+                this, lifecycle, onBackPressedCallback
+            )
+        )
+        // The new callback may be the first enabled one, which requires platform registration.
+        updateEnabledCallbacks()
+        // Later enable or disable changes recheck the registration as well.
+        onBackPressedCallback.enabledChangedCallback = ::updateEnabledCallbacks
+    }
+
+    /**
+     * Offers the back press to the callback in progress or else the last enabled one,
+     * and runs the fallback if there is none.
+     */
+    fun b() {
+        // A callback picked at gesture start takes priority over the newest enabled one.
+        val callback = (c ?: run {
+            return@run b.findLast { it.isEnabled }
+        }).also {
+            c = null
+        }
+
+        if (callback != null) {
+            callback.handleOnBackPressed()
+            return
+        }
+
+        a.run()
+    }
+
+    fun updateEnabledCallbacks() {
+        val previouslyHadEnabledCallbacks = g
+        val hadEnabledCallbacks = b.any { it.isEnabled }
+        g = hadEnabledCallbacks
+        if (hadEnabledCallbacks != previouslyHadEnabledCallbacks) {
+            // Only update the registration when we transition from 0 -> 1 or 1 -> 0
+            if (Build.VERSION.SDK_INT >= 33) {
+                c(hadEnabledCallbacks)
+            }
+        }
+    }
+
+    fun c(shouldBeRegistered: Boolean) {
+        val invokerDispatcher = e
+        val invokerCallback = d
+        // Does nothing before API 33, where d stays null, or before e is assigned on ON_CREATE.
+        if (invokerDispatcher == null || invokerCallback == null) return
+        // f keeps registration and unregistration paired, so the platform callback is never
+        // registered twice.
+        if (shouldBeRegistered && !f) {
+            u_2.b(
+                invokerDispatcher, OnBackInvokedDispatcher.PRIORITY_DEFAULT, invokerCallback
+            )
+            f = true
+            return
+        }
+
+        if (!shouldBeRegistered && f) {
+            u_2.c(invokerDispatcher, invokerCallback)
+            f = false
+        }
+    }
+}

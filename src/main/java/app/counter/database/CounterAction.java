@@ -1,0 +1,41 @@
+package app.counter.database;
+
+import functions.UnaryFunction;
+import sql.SqlDatabase;
+import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
+
+/**
+ * Runs one counter operation, chosen by action, against the given database.
+ */
+public final class CounterAction implements UnaryFunction {
+
+    public final Counter counter;
+
+    public final int action;
+    public final FrameworkDatabase database;
+
+    public CounterAction(FrameworkDatabase frameworkDatabase, Counter counter, int action) {
+        this.action = action;
+        this.database = frameworkDatabase;
+        this.counter = counter;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int action = this.action;
+        FrameworkDatabase frameworkDatabase = this.database;
+        Counter counter = this.counter;
+        SqlDatabase sqlDatabase = (SqlDatabase) obj;
+        // 0 writes an update and returns null, 1 returns what the reader gives back, and any other
+        // value runs the delete writer and returns its result.
+        switch (action) {
+            case 0:
+                ((CounterWriter) frameworkDatabase.counterUpdateWriter).write(sqlDatabase, counter);
+                return null;
+            case 1:
+                return ((CounterReader) frameworkDatabase.counterReader).read(sqlDatabase, counter);
+            default:
+                return ((CounterWriter) frameworkDatabase.counterDeleteWriter).write(sqlDatabase, counter);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.counter.database;
+
+import com.google.android.gms.internal.measurement.H1_2;
+
+import java.util.ArrayList;
+
+import converters.DateConverter;
+import functions.UnaryFunction;
+import sql.SqlDatabase;
+import sql.SqlStatement;
+import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
+
+/* Loads the counters of a goal that ended within a date range or are still running. */
+public final class CounterRangeQuery implements UnaryFunction {
+
+    public final String fromDate;
+
+    public final String toDate;
+    public final int goalId;
+
+    public CounterRangeQuery(FrameworkDatabase frameworkDatabase, int goalId, String fromDate, String toDate) {
+        this.goalId = goalId;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
+    }
+
+    @Override
+    public final Object invoke(Object database) {
+        try {
+            int goalId = this.goalId;
+            String fromDate = this.fromDate;
+            String toDate = this.toDate;
+            // The parentheses keep the OR inside the GoalId filter; without them, running counters
+            // of every goal would match. DATE() compares calendar days only, so both bounds are
+            // inclusive and an EndDate late on the toDate day still counts. Counters with no
+            // EndDate are always included, whatever the range.
+            SqlStatement statement = ((SqlDatabase) database).prepare("SELECT * FROM Counter WHERE GoalId =? AND ( DATE(EndDate) BETWEEN DATE(?) AND DATE(?) OR EndDate IS NULL ) ORDER BY Id ASC");
+            try {
+                statement.bindLong(1, (long) goalId);
+                // Dates are bound as text for DATE() to parse. A value it cannot parse makes the
+                // range test fail, leaving only the running counters.
+                statement.bindText(2, fromDate);
+                statement.bindText(3, toDate);
+                int idIndex = H1_2.m(statement, "Id");
+                int goalIdIndex = H1_2.m(statement, "GoalId");
+                int startDateIndex = H1_2.m(statement, "StartDate");
+                int endDateIndex = H1_2.m(statement, "EndDate");
+                int counterIndex = H1_2.m(statement, "Counter");
+                int recordIndex = H1_2.m(statement, "Record");
+                int endCommentIndex = H1_2.m(statement, "EndComment");
+                int pausedIndex = H1_2.m(statement, "Paused");
+                int stoppedIndex = H1_2.m(statement, "Stopped");
+                ArrayList arrayList = new ArrayList();
+                while (statement.step()) {
+                    Counter counter = new Counter(DateConverter.toDate(statement.isNull(startDateIndex) ? null : statement.getText(startDateIndex)), ((int) statement.getLong(recordIndex)) != 0, ((int) statement.getLong(pausedIndex)) != 0);
+                    counter.setId((int) statement.getLong(idIndex));
+                    counter.setGoalId(statement.isNull(goalIdIndex) ? null : Integer.valueOf((int) statement.getLong(goalIdIndex)));
+                    counter.setEndDate(DateConverter.toDate(statement.isNull(endDateIndex) ? null : statement.getText(endDateIndex)));
+                    counter.setCounter((int) statement.getLong(counterIndex));
+                    counter.setEndComment(statement.isNull(endCommentIndex) ? null : statement.getText(endCommentIndex));
+                    counter.setStopped(((int) statement.getLong(stoppedIndex)) != 0);
+                    arrayList.add(counter);
+                }
+                return arrayList;
+            } finally {
+                statement.close();
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /* Rethrows any throwable without declaring it as checked. */
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,288 @@
+package app.database
+
+import C0.m_2
+
+import c0.g
+
+import F0.a_2
+
+import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
+
+import t3.n_2
+
+import com.google.android.gms.internal.measurement.Q1_2
+
+/**
+ * Shadowing is allowed because v redeclares _foreignKeys, _indices and _existing in each nested
+ * branch, once per checked table.
+ */
+@Suppress("NAME_SHADOWING")
+class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
+    8,
+    "9b406dee4cb005a2564541e8d4cddd8f",
+    "b3d4f348dbdec35e2fa23d5b3a922f74"
+) {
+    override fun a(db: a_2) {
+        // Goal and Counter reference each other, and Goal's counter columns are NOT NULL. A
+        // Counter row with a null GoalId must therefore exist before a Goal can point at it.
+        // SQLite accepts the reference to Goal here even though Goal is created later.
+        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `Counter` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER, `StartDate` TEXT, `EndDate` TEXT, `Counter` INTEGER NOT NULL, `Record` INTEGER NOT NULL, `EndComment` TEXT, `Paused` INTEGER NOT NULL, `Stopped` INTEGER NOT NULL, FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Counter_GoalId` ON `Counter` (`GoalId`)")
+        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `GameLevel` (`Id` INTEGER NOT NULL, `Name` TEXT, `DaysCount` INTEGER NOT NULL, PRIMARY KEY(`Id`))")
+        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `GameLevelHistory` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER NOT NULL, `CounterId` INTEGER, `GameLevelId` INTEGER NOT NULL, `EventDate` TEXT, FOREIGN KEY(`GameLevelId`) REFERENCES `GameLevel`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`CounterId`) REFERENCES `Counter`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_GameLevelHistory_GoalId` ON `GameLevelHistory` (`GoalId`)")
+        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_GameLevelHistory_CounterId` ON `GameLevelHistory` (`CounterId`)")
+        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_GameLevelHistory_GameLevelId` ON `GameLevelHistory` (`GameLevelId`)")
+        // Order is quoted because ORDER is an SQL keyword. Goal holds two separate foreign keys
+        // into Counter.
+        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `Goal` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `CurrentCounterId` INTEGER NOT NULL, `RecordCounterId` INTEGER NOT NULL, `GoalTypeId` INTEGER NOT NULL, `Title` TEXT, `Description` TEXT, `CreationDate` TEXT, `Favorite` INTEGER NOT NULL, `Archived` INTEGER NOT NULL, `Order` INTEGER NOT NULL, `Paused` INTEGER NOT NULL, `LastMilestoneNotificationDate` TEXT, `Stopped` INTEGER NOT NULL, FOREIGN KEY(`CurrentCounterId`) REFERENCES `Counter`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`RecordCounterId`) REFERENCES `Counter`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`GoalTypeId`) REFERENCES `GoalType`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Goal_CurrentCounterId` ON `Goal` (`CurrentCounterId`)")
+        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Goal_RecordCounterId` ON `Goal` (`RecordCounterId`)")
+        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Goal_GoalTypeId` ON `Goal` (`GoalTypeId`)")
+        // GoalType, GameLevel and NotificationType declare Id without AUTOINCREMENT, unlike the
+        // tables that reference them.
+        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `GoalType` (`Id` INTEGER NOT NULL, `Name` TEXT, PRIMARY KEY(`Id`))")
+        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `Notification` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `NotificationTypeId` INTEGER NOT NULL, `GoalId` INTEGER NOT NULL, `Clicked` INTEGER NOT NULL, `CreationDate` TEXT, `Description` TEXT, `Detail` TEXT, FOREIGN KEY(`NotificationTypeId`) REFERENCES `NotificationType`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Notification_NotificationTypeId` ON `Notification` (`NotificationTypeId`)")
+        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Notification_GoalId` ON `Notification` (`GoalId`)")
+        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `NotificationType` (`Id` INTEGER NOT NULL, `Name` TEXT, PRIMARY KEY(`Id`))")
+        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `Note` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER, `EventDate` TEXT, `Comment` TEXT, FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Note_GoalId` ON `Note` (`GoalId`)")
+        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        // The identity_hash written here is the same string as the first one passed to the
+        // superclass constructor.
+        Q1_2.h(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9b406dee4cb005a2564541e8d4cddd8f')")
+    }
+
+    override fun c(db: a_2) {
+        // Dropping a table also removes its indexes, so no index is dropped separately.
+        Q1_2.h(db, "DROP TABLE IF EXISTS `Counter`")
+        Q1_2.h(db, "DROP TABLE IF EXISTS `GameLevel`")
+        Q1_2.h(db, "DROP TABLE IF EXISTS `GameLevelHistory`")
+        Q1_2.h(db, "DROP TABLE IF EXISTS `Goal`")
+        Q1_2.h(db, "DROP TABLE IF EXISTS `GoalType`")
+        Q1_2.h(db, "DROP TABLE IF EXISTS `Notification`")
+        Q1_2.h(db, "DROP TABLE IF EXISTS `NotificationType`")
+        Q1_2.h(db, "DROP TABLE IF EXISTS `Note`")
+    }
+
+    override fun r(db: a_2) {}
+
+    override fun s(db: a_2) {
+        Q1_2.h(db, "PRAGMA foreign_keys = ON")
+        val tracker = database.g()
+        val configuration = tracker.b
+        val health = db.D("PRAGMA query_only")
+        // use closes the cursor even when reading it throws. queryOnly is the value of the block's
+        // last expression.
+        val queryOnly = health.use {
+            health.A()
+            health.u()
+        }
+        // The modification log is only set up on writable connections.
+        if (!queryOnly) {
+            Q1_2.h(db, "PRAGMA temp_store = MEMORY")
+            Q1_2.h(db, "PRAGMA recursive_triggers = 1")
+            // Dropping first means the modification log is recreated empty, so no rows from before
+            // this open survive.
+            Q1_2.h(db, "DROP TABLE IF EXISTS room_table_modification_log")
+            // Both branches create the log from the same statement. Only the else branch first
+            // passes it through n_2.Y with "TEMP" and "".
+            if (configuration.d) {
+                Q1_2.h(db, "CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)")
+            } else {
+                Q1_2.h(db, n_2.Y("CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)", "TEMP", ""))
+            }
+
+            val observedTables = configuration.h
+            val lock = observedTables.a
+            lock.lock()
+            // The flag is set under the lock, and finally releases the lock even if the assignment
+            // throws.
+            try {
+                observedTables.e = true
+            } finally {
+                lock.unlock()
+            }
+        }
+
+        // Waits until no one else holds the tracker's monitor.
+        synchronized(tracker.h) {}
+    }
+
+    override fun t(db: a_2) {}
+
+    override fun u(connection: a_2) {
+        val list = ArrayList<String>()
+        // All names are collected before any DROP runs, so sqlite_master is not changed while this
+        // cursor is still reading it.
+        val health2 = connection.D("SELECT name FROM sqlite_master WHERE type = 'trigger'")
+        health2.use {
+            while (health2.A()) {
+                // Column 0 is name, the only column selected.
+                list.add(health2.i(0))
+            }
+        }
+        for (triggerName in list) {
+            // Only trigger names matched by n_2.Z against "room_fts_content_sync_" are dropped.
+            // Any other trigger is left in place.
+            if (n_2.Z(triggerName, "room_fts_content_sync_")) {
+                Q1_2.h(connection, "DROP TRIGGER IF EXISTS $triggerName")
+            }
+        }
+    }
+
+    // Compares the expected schema of each entity with the one found in the database.
+    override fun v(db: a_2): u1.a_2 {
+        // Despite its name, _foreignKeys2 holds the column descriptions. Its capacity is the
+        // column count, 9 for Counter. The third argument is true exactly for the columns declared
+        // NOT NULL. The fourth is 1 only for Id, the primary key. Both must stay in step with the
+        // CREATE statements in a.
+        var _foreignKeys2 = HashMap<String, C0.k_2>(9)
+        _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+        _foreignKeys2.put("GoalId", C0.k_2("GoalId", "INTEGER", false, 0, null, 1))
+        _foreignKeys2.put("StartDate", C0.k_2("StartDate", "TEXT", false, 0, null, 1))
+        _foreignKeys2.put("EndDate", C0.k_2("EndDate", "TEXT", false, 0, null, 1))
+        _foreignKeys2.put("Counter", C0.k_2("Counter", "INTEGER", true, 0, null, 1))
+        _foreignKeys2.put("Record", C0.k_2("Record", "INTEGER", true, 0, null, 1))
+        _foreignKeys2.put("EndComment", C0.k_2("EndComment", "TEXT", false, 0, null, 1))
+        _foreignKeys2.put("Paused", C0.k_2("Paused", "INTEGER", true, 0, null, 1))
+        _foreignKeys2.put("Stopped", C0.k_2("Stopped", "INTEGER", true, 0, null, 1))
+        val _foreignKeys = HashSet<C0.l_2>(1)
+        // The arguments are the referenced table, the ON DELETE and ON UPDATE actions, the local
+        // columns and the referenced columns, as in the CREATE TABLE clause.
+        _foreignKeys.add(C0.l_2("Goal", "RESTRICT", "NO ACTION", listOf("GoalId"), listOf("Id")))
+        val _indices = HashSet<m_2>(1)
+        // false matches the plain CREATE INDEX in a, which has no UNIQUE. Its one column is listed
+        // with "ASC".
+        _indices.add(m_2("index_Counter_GoalId", false, listOf("GoalId"), listOf("ASC")))
+        var _info = C0.n_2("Counter", _foreignKeys2, _foreignKeys, _indices)
+        val _existing = C0.n_2.a(db, "Counter")
+        // The first table that differs ends the check, and its message shows both descriptions.
+        // Tables after it are not inspected.
+        if (_info != _existing) {
+            return u1.a_2("Counter(tech.torbevik.dwa.app.architecture.model.room.entities.Counter).\n Expected:\n" + _info + "\n Found:\n" + _existing, false)
+        } else {
+            _foreignKeys2 = HashMap(3)
+            _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+            _foreignKeys2.put("Name", C0.k_2("Name", "TEXT", false, 0, null, 1))
+            _foreignKeys2.put("DaysCount", C0.k_2("DaysCount", "INTEGER", true, 0, null, 1))
+            val _foreignKeys = HashSet<C0.l_2>(0)
+            val _indices = HashSet<m_2>(0)
+            _info = C0.n_2("GameLevel", _foreignKeys2, _foreignKeys, _indices)
+            val _existing = C0.n_2.a(db, "GameLevel")
+            if (_info != _existing) {
+                return u1.a_2("GameLevel(tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel).\n Expected:\n" + _info + "\n Found:\n" + _existing, false)
+            } else {
+                _foreignKeys2 = HashMap(5)
+                _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                _foreignKeys2.put("GoalId", C0.k_2("GoalId", "INTEGER", true, 0, null, 1))
+                _foreignKeys2.put("CounterId", C0.k_2("CounterId", "INTEGER", false, 0, null, 1))
+                _foreignKeys2.put("GameLevelId", C0.k_2("GameLevelId", "INTEGER", true, 0, null, 1))
+                _foreignKeys2.put("EventDate", C0.k_2("EventDate", "TEXT", false, 0, null, 1))
+                val _foreignKeys = HashSet<C0.l_2>(3)
+                _foreignKeys.add(C0.l_2("GameLevel", "RESTRICT", "NO ACTION", listOf("GameLevelId"), listOf("Id")))
+                _foreignKeys.add(C0.l_2("Goal", "RESTRICT", "NO ACTION", listOf("GoalId"), listOf("Id")))
+                _foreignKeys.add(C0.l_2("Counter", "RESTRICT", "NO ACTION", listOf("CounterId"), listOf("Id")))
+                val _indices = HashSet<m_2>(3)
+                _indices.add(m_2("index_GameLevelHistory_GoalId", false, listOf("GoalId"), listOf("ASC")))
+                _indices.add(m_2("index_GameLevelHistory_CounterId", false, listOf("CounterId"), listOf("ASC")))
+                _indices.add(m_2("index_GameLevelHistory_GameLevelId", false, listOf("GameLevelId"), listOf("ASC")))
+                _info = C0.n_2("GameLevelHistory", _foreignKeys2, _foreignKeys, _indices)
+                val _existing = C0.n_2.a(db, "GameLevelHistory")
+                if (_info != _existing) {
+                    return u1.a_2("GameLevelHistory(tech.torbevik.dwa.app.architecture.model.room.entities.GameLevelHistory).\n Expected:\n" + _info + "\n Found:\n" + _existing, false)
+                } else {
+                    _foreignKeys2 = HashMap(13)
+                    _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                    _foreignKeys2.put("CurrentCounterId", C0.k_2("CurrentCounterId", "INTEGER", true, 0, null, 1))
+                    _foreignKeys2.put("RecordCounterId", C0.k_2("RecordCounterId", "INTEGER", true, 0, null, 1))
+                    _foreignKeys2.put("GoalTypeId", C0.k_2("GoalTypeId", "INTEGER", true, 0, null, 1))
+                    _foreignKeys2.put("Title", C0.k_2("Title", "TEXT", false, 0, null, 1))
+                    _foreignKeys2.put("Description", C0.k_2("Description", "TEXT", false, 0, null, 1))
+                    _foreignKeys2.put("CreationDate", C0.k_2("CreationDate", "TEXT", false, 0, null, 1))
+                    _foreignKeys2.put("Favorite", C0.k_2("Favorite", "INTEGER", true, 0, null, 1))
+                    _foreignKeys2.put("Archived", C0.k_2("Archived", "INTEGER", true, 0, null, 1))
+                    _foreignKeys2.put("Order", C0.k_2("Order", "INTEGER", true, 0, null, 1))
+                    _foreignKeys2.put("Paused", C0.k_2("Paused", "INTEGER", true, 0, null, 1))
+                    _foreignKeys2.put("LastMilestoneNotificationDate", C0.k_2("LastMilestoneNotificationDate", "TEXT", false, 0, null, 1))
+                    _foreignKeys2.put("Stopped", C0.k_2("Stopped", "INTEGER", true, 0, null, 1))
+                    var _foreignKeys = HashSet<C0.l_2>(3)
+                    // The two Counter keys differ only in their local column, so the set keeps
+                    // both.
+                    _foreignKeys.add(C0.l_2("Counter", "RESTRICT", "NO ACTION", listOf("CurrentCounterId"), listOf("Id")))
+                    _foreignKeys.add(C0.l_2("Counter", "RESTRICT", "NO ACTION", listOf("RecordCounterId"), listOf("Id")))
+                    _foreignKeys.add(C0.l_2("GoalType", "RESTRICT", "NO ACTION", listOf("GoalTypeId"), listOf("Id")))
+                    var _indices = HashSet<m_2>(3)
+                    _indices.add(m_2("index_Goal_CurrentCounterId", false, listOf("CurrentCounterId"), listOf("ASC")))
+                    _indices.add(m_2("index_Goal_RecordCounterId", false, listOf("RecordCounterId"), listOf("ASC")))
+                    _indices.add(m_2("index_Goal_GoalTypeId", false, listOf("GoalTypeId"), listOf("ASC")))
+                    _info = C0.n_2("Goal", _foreignKeys2, _foreignKeys, _indices)
+                    val _existing22 = C0.n_2.a(db, "Goal")
+                    if (_info != _existing22) {
+                        return u1.a_2("Goal(tech.torbevik.dwa.app.architecture.model.room.entities.Goal).\n Expected:\n" + _info + "\n Found:\n" + _existing22, false)
+                    } else {
+                        _foreignKeys2 = HashMap(2)
+                        _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                        _foreignKeys2.put("Name", C0.k_2("Name", "TEXT", false, 0, null, 1))
+                        val _foreignKeys = HashSet<C0.l_2>(0)
+                        val _indices = HashSet<m_2>(0)
+                        _info = C0.n_2("GoalType", _foreignKeys2, _foreignKeys, _indices)
+                        val _existing2 = C0.n_2.a(db, "GoalType")
+                        if (_info != _existing2) {
+                            return u1.a_2("GoalType(tech.torbevik.dwa.app.architecture.model.room.entities.GoalType).\n Expected:\n" + _info + "\n Found:\n" + _existing2, false)
+                        } else {
+                            _foreignKeys2 = HashMap(7)
+                            _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                            _foreignKeys2.put("NotificationTypeId", C0.k_2("NotificationTypeId", "INTEGER", true, 0, null, 1))
+                            _foreignKeys2.put("GoalId", C0.k_2("GoalId", "INTEGER", true, 0, null, 1))
+                            _foreignKeys2.put("Clicked", C0.k_2("Clicked", "INTEGER", true, 0, null, 1))
+                            _foreignKeys2.put("CreationDate", C0.k_2("CreationDate", "TEXT", false, 0, null, 1))
+                            _foreignKeys2.put("Description", C0.k_2("Description", "TEXT", false, 0, null, 1))
+                            _foreignKeys2.put("Detail", C0.k_2("Detail", "TEXT", false, 0, null, 1))
+                            _foreignKeys = HashSet(2)
+                            _foreignKeys.add(C0.l_2("NotificationType", "RESTRICT", "NO ACTION", listOf("NotificationTypeId"), listOf("Id")))
+                            _foreignKeys.add(C0.l_2("Goal", "RESTRICT", "NO ACTION", listOf("GoalId"), listOf("Id")))
+                            _indices = HashSet(2)
+                            _indices.add(m_2("index_Notification_NotificationTypeId", false, listOf("NotificationTypeId"), listOf("ASC")))
+                            _indices.add(m_2("index_Notification_GoalId", false, listOf("GoalId"), listOf("ASC")))
+                            _info = C0.n_2("Notification", _foreignKeys2, _foreignKeys, _indices)
+                            val _existing7 = C0.n_2.a(db, "Notification")
+                            if (_info != _existing7) {
+                                return u1.a_2("Notification(tech.torbevik.dwa.app.architecture.model.room.entities.Notification).\n Expected:\n" + _info + "\n Found:\n" + _existing7, false)
+                            } else {
+                                _foreignKeys2 = HashMap(2)
+                                _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                                _foreignKeys2.put("Name", C0.k_2("Name", "TEXT", false, 0, null, 1))
+                                val _foreignKeys = HashSet<C0.l_2>(0)
+                                val _indices = HashSet<m_2>(0)
+                                _info = C0.n_2("NotificationType", _foreignKeys2, _foreignKeys, _indices)
+                                val _existing5 = C0.n_2.a(db, "NotificationType")
+                                if (_info != _existing5) {
+                                    return u1.a_2("NotificationType(tech.torbevik.dwa.app.architecture.model.room.entities.NotificationType).\n Expected:\n" + _info + "\n Found:\n" + _existing5, false)
+                                } else {
+                                    _foreignKeys2 = HashMap(4)
+                                    _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                                    _foreignKeys2.put("GoalId", C0.k_2("GoalId", "INTEGER", false, 0, null, 1))
+                                    _foreignKeys2.put("EventDate", C0.k_2("EventDate", "TEXT", false, 0, null, 1))
+                                    _foreignKeys2.put("Comment", C0.k_2("Comment", "TEXT", false, 0, null, 1))
+                                    val _foreignKeys = HashSet<C0.l_2>(1)
+                                    _foreignKeys.add(C0.l_2("Goal", "RESTRICT", "NO ACTION", listOf("GoalId"), listOf("Id")))
+                                    val _indices = HashSet<m_2>(1)
+                                    _indices.add(m_2("index_Note_GoalId", false, listOf("GoalId"), listOf("ASC")))
+                                    _info = C0.n_2("Note", _foreignKeys2, _foreignKeys, _indices)
+                                    val _existing4 = C0.n_2.a(db, "Note")
+                                    // Success is returned only when all eight tables, in the order
+                                    // they are created in a, match their expected descriptions.
+                                    return if (_info != _existing4) {
+                                        u1.a_2("Note(tech.torbevik.dwa.app.architecture.model.room.entities.Note).\n Expected:\n" + _info + "\n Found:\n" + _existing4, false)
+                                    } else u1.a_2(null, true)
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.flutter
+
+import app.goal.actions.DatabaseProvider
+import app.model.Category
+import app.viewmodel.DeleteGoalViewModel
+import io.flutter.plugin.common.MethodChannel
+import tech.torbevik.dwa.app.architecture.ui.flutter.CustomFlutterActivity
+
+/**
+ * Wraps a database request as a no-argument callback that can be run later.
+ */
+class FlutterInvocation(
+    private val db: DatabaseProvider,
+    private val fetchId: Int,
+    private val context: CustomFlutterActivity,
+    private val result: MethodChannel.Result
+) :
+    () -> Unit {
+    class DefinedGoalResult(
+        private val goalResetter: DeleteGoalViewModel,
+        private val goalName: String,
+        private val dialogSelectedCategory: Category,
+        private val editGoalId: Int
+    ) : () -> Unit {
+        override operator fun invoke() {
+            // Throws NullPointerException if no result has been loaded yet.
+            val toEdit = goalResetter.deleteResult.value!!
+            toEdit.goalName = goalName
+            toEdit.goalDescr = dialogSelectedCategory.title
+            toEdit.favorite = editGoalId
+
+            goalResetter.GoalResetterInserter.database.goalDao().update(toEdit)
+            // Stored back after the database update so the held value matches the row that was
+            // written.
+            goalResetter.deleteResult.value = toEdit
+            return
+        }
+    }
+
+    override operator fun invoke() =
+        CustomFlutterActivity.handleDatabaseRequest(db, fetchId, context, result)
+}

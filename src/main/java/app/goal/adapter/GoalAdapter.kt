@@ -1,0 +1,124 @@
+package app.goal.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.detail.GoalItemClickListener
+import app.detail.PositionClickListener
+import entities.Goal
+import reporting.CrashReporter
+import tech.torbevik.dwa.R
+import tech.torbevik.dwa.app.architecture.ui.MainActivity
+import w0.D_2
+import w0.c0_2
+
+/**
+ * Lists goals with a header row at position 0. The item count is goals.size, so goals[0] is never
+ * bound as a goal row because the header takes its slot.
+ */
+class GoalAdapter(
+    val goals: MutableList<Goal>,
+    val activity: MainActivity,
+    val listener: GoalItemClickListener,
+    val widgetListener: GoalItemClickListener,
+    val isCountMode: Boolean
+) : D_2<c0_2>() {
+    /**
+     * Passed to holders inverted, as isRunning. A change only shows on rows bound after it.
+     */
+    var isPaused: Boolean = false
+
+    // Item count
+    override fun a(): Int {
+        return goals.size
+    }
+
+    // Item view type: the first row is the header, the rest are counter or detail rows
+    override fun c(position: Int): Int {
+        // The position check comes first, so row 0 is a header even in count mode.
+        return when {
+            position == 0 -> {
+                TYPE_HEADER
+            }
+            isCountMode -> {
+                TYPE_COUNTER
+            }
+            else -> {
+                TYPE_DETAIL
+            }
+        }
+   }
+
+    // Binds a row (onBindViewHolder)
+    override fun e(holder: c0_2, position: Int) {
+        val itemView = holder.a
+        try {
+            holder.o(false)
+            if (holder is GoalCountViewHolder || holder is GoalDetailViewHolder) {
+                // An out-of-range position leaves the row unbound, so a recycled holder keeps
+                // whatever it last showed.
+                val goal = if (position < goals.size) goals[position] else null
+                goal?.apply {
+                    when (holder) {
+                        is GoalCountViewHolder -> {
+                            holder.bind(this, activity, !isPaused)
+                        }
+                        is GoalDetailViewHolder -> {
+                            holder.bind(this, activity, !isPaused)
+                        }
+                    }
+
+                    // Both listeners capture the position at bind time and stay tied to that index
+                    // until the row is bound again.
+                    itemView.setOnClickListener(PositionClickListener(position, 1, this@GoalAdapter))
+                    itemView.setOnLongClickListener(PositionLongClickListener(position, this@GoalAdapter))
+                }
+            } else if (holder is GoalHeaderViewHolder) {
+                val headerTitle = activity.resources.getString(R.string.goal_list_header_title)
+                holder.titleView?.text = headerTitle
+            }
+        } catch (ex: Exception) {
+            // A failure is reported, not rethrown, so the row may stay partly bound.
+            CrashReporter.report(Exception("GoalAdapter: Error on onBindViewHolder.", ex))
+        }
+   }
+
+    // Creates the view holder for a view type (onCreateViewHolder)
+    override fun f(parent: ViewGroup, viewType: Int): c0_2 {
+        val inflater = LayoutInflater.from(parent.context)
+        // Any type other than counter or detail, including TYPE_HEADER, gets the header layout.
+        if (viewType == TYPE_COUNTER) {
+            val view = inflater.inflate(R.layout.item_goal_counter, parent, false)
+            return  GoalCountViewHolder(view).apply {
+                titleView = view.findViewById(R.id.tv_goal_title)
+                dayCountView = view.findViewById(R.id.tv_day_count)
+                dayLabelView = view.findViewById(R.id.tv_day_label)
+                countUpView = view.findViewById(R.id.cv_counter)
+                dividerView = view.findViewById(R.id.v_selected)
+                iconView = view.findViewById(R.id.iv_goal_icon)
+            }
+        } else if (viewType == TYPE_DETAIL) {
+            val view = inflater.inflate(R.layout.item_goal_detail, parent, false)
+            return  GoalDetailViewHolder(view).apply {
+                titleView = view.findViewById(R.id.tv_goal_title)
+                dayCountView = view.findViewById(R.id.tv_day_count)
+                dayLabelView = view.findViewById(R.id.tv_day_label)
+                totalCountView = view.findViewById(R.id.tv_total_day_count)
+                totalLabelView = view.findViewById(R.id.tv_total_day_label)
+                dividerView = view.findViewById(R.id.v_selected)
+                iconView = view.findViewById(R.id.iv_goal_icon)
+            }
+        } else {
+            val view = inflater.inflate(R.layout.item_goal_header, parent, false)
+            return  GoalHeaderViewHolder(view).apply {
+                titleView = view.findViewById(R.id.tv_goal_title)
+            }
+        }
+    }
+
+    private companion object {
+        const val TYPE_HEADER = 0
+        const val TYPE_COUNTER = 1
+        const val TYPE_DETAIL = 2
+    }
+
+}

@@ -1,0 +1,80 @@
+package app.goal.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import app.detail.PositionClickListener
+import C.b_2
+import entities.Goal
+import enums.Category
+import reporting.CrashReporter
+import app.counter.database.GoalSelectionListener
+import tech.torbevik.dwa.R
+import tech.torbevik.dwa.app.architecture.ui.widgets.WidgetGoalSelectionActivity
+import w0.D_2
+import w0.c0_2
+
+/**
+ * Every row is a goal. Unlike GoalAdapter there is no header, so goals[0] is shown.
+ */
+class GoalWidgetSelectionAdapter(
+    val goals: List<Goal>,
+    context: WidgetGoalSelectionActivity,
+    val listener: GoalSelectionListener
+) : D_2<c0_2>() {
+
+    val context: Context = context
+
+    private val viewType1 = 1
+
+    // Item count
+    override fun a(): Int {
+        return goals.size
+    }
+
+    // Item view type
+    override fun c(position: Int): Int {
+        // There is a single view type, so f inflates item_goal without checking viewType.
+        return viewType1
+   }
+
+    // Binds a row (onBindViewHolder)
+    override fun e(holder: c0_2, position: Int) {
+        try {
+            if (holder is GoalWidgetViewHolder) {
+                // An out-of-range position leaves the row unbound.
+                val goal = if (position < goals.size) goals[position] else null
+                goal?.apply {
+                    val vDivider = holder.dividerView
+                    val tvTitle = holder.titleView
+
+                    tvTitle?.text = goal.category.name
+                    val avoid = Category.Avoid
+                    if (goal.category.type == 2) {
+                        vDivider?.setBackgroundColor(b_2.a(context, R.color.primary_dark_avoid))
+                    } else {
+                        vDivider?.setBackgroundColor(b_2.a(context, R.color.primary_dark))
+                    }
+
+                    // The listener captures the position at bind time, with 2 as its second
+                    // argument where GoalAdapter passes 1.
+                    holder.a.setOnClickListener(PositionClickListener(position, 2, this@GoalWidgetSelectionAdapter))
+                }
+            }
+        } catch (ex: Exception) {
+            // Bind failures are reported and swallowed, so the row may stay partly bound.
+            CrashReporter.report(Exception("GoalWidgetSelectionAdapter: Error on onBindViewHolder.", ex))
+        }
+   }
+
+    // Creates the view holder (onCreateViewHolder)
+    override fun f(parent: ViewGroup, viewType: Int): c0_2 {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.item_goal, parent, false)
+        return GoalWidgetViewHolder(view).apply {
+            titleView = view.findViewById(R.id.tv_goal_title)
+            dividerView = view.findViewById(R.id.v_selected)
+        }
+    }
+
+}

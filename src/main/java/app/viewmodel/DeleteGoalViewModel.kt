@@ -1,0 +1,16 @@
+package app.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.B_2
+import app.goal.actions.GoalCounterInserter
+
+class DeleteGoalViewModel(application: Application) : androidx.lifecycle.a_2() {
+
+    /**
+     * Built with 0, where LevelViewModel builds the same type with 1.
+     */
+    val goalResetter: GoalCounterInserter = GoalCounterInserter(application, 0)
+
+    val deleteResult: B_2 = B_2()
+
+}

@@ -1,0 +1,9 @@
+package functions;
+
+import core.Function;
+
+/**
+ * Marker subtype of Function that declares no method of its own.
+ */
+public interface FlowAction6 extends Function {
+}
