@@ -101,6 +101,9 @@ public class AndroidPrep {
         }
         List<Path> sources = new ArrayList<>();
         sources.add(writeR(work.resolve("r"), appPackage, symbols, null));
+        // the code also imports the app's R from these packages (extraRPackages=): each gets all symbols
+        for (String pkg : opt.getOrDefault("extraRPackages", "").split(","))
+            if (!pkg.isBlank()) sources.add(writeR(work.resolve("r"), pkg.trim(), symbols, null));
         for (var e : libSymbols.entrySet())
             if (!e.getKey().equals(appPackage)) sources.add(writeR(work.resolve("r"), e.getKey(), symbols, e.getValue()));
         List<String> javac = new ArrayList<>(List.of("-nowarn", "-encoding", "UTF-8", "-d", classes.toString()));
