@@ -1,0 +1,36 @@
+// Stand-in for Google Play Billing's ConsumeParams (com.android.billingclient.api): the purchase token
+// that consumeAsync consumes.
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+    public static final class Builder {
+        private String purchaseToken;
+
+        private Builder() {
+        }
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            if (purchaseToken == null) throw new IllegalArgumentException("Purchase token must be set");
+            return new ConsumeParams(purchaseToken);
+        }
+    }
+
+    private final String purchaseToken;
+
+    private ConsumeParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    String getPurchaseToken() {
+        return purchaseToken;
+    }
+}
