@@ -5,6 +5,6 @@ import core.Function;
 /**
  * Function of one argument; argument and result are untyped Object.
  */
-public interface UnaryFunction extends Function {
+public interface UnaryFunction extends kotlin.jvm.functions.Function1<Object, Object> {
     Object invoke(Object obj);
 }

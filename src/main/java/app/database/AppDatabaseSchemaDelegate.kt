@@ -5,6 +5,10 @@ import C0.m_2
 import c0.g
 
 import F0.a_2
+import F0.A
+import F0.D
+import F0.i
+import C0.a
 
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
 
@@ -22,7 +26,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
     "9b406dee4cb005a2564541e8d4cddd8f",
     "b3d4f348dbdec35e2fa23d5b3a922f74"
 ) {
-    override fun a(db: a_2) {
+    override fun createAllTables(db: a_2) {
         // Goal and Counter reference each other, and Goal's counter columns are NOT NULL. A
         // Counter row with a null GoalId must therefore exist before a Goal can point at it.
         // SQLite accepts the reference to Goal here even though Goal is created later.
@@ -54,7 +58,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
         Q1_2.h(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9b406dee4cb005a2564541e8d4cddd8f')")
     }
 
-    override fun c(db: a_2) {
+    override fun dropAllTables(db: a_2) {
         // Dropping a table also removes its indexes, so no index is dropped separately.
         Q1_2.h(db, "DROP TABLE IF EXISTS `Counter`")
         Q1_2.h(db, "DROP TABLE IF EXISTS `GameLevel`")
@@ -66,53 +70,16 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
         Q1_2.h(db, "DROP TABLE IF EXISTS `Note`")
     }
 
-    override fun r(db: a_2) {}
+    override fun onCreate(db: a_2) {}
 
-    override fun s(db: a_2) {
+    override fun onOpen(db: a_2) {
         Q1_2.h(db, "PRAGMA foreign_keys = ON")
-        val tracker = database.g()
-        val configuration = tracker.b
-        val health = db.D("PRAGMA query_only")
-        // use closes the cursor even when reading it throws. queryOnly is the value of the block's
-        // last expression.
-        val queryOnly = health.use {
-            health.A()
-            health.u()
-        }
-        // The modification log is only set up on writable connections.
-        if (!queryOnly) {
-            Q1_2.h(db, "PRAGMA temp_store = MEMORY")
-            Q1_2.h(db, "PRAGMA recursive_triggers = 1")
-            // Dropping first means the modification log is recreated empty, so no rows from before
-            // this open survive.
-            Q1_2.h(db, "DROP TABLE IF EXISTS room_table_modification_log")
-            // Both branches create the log from the same statement. Only the else branch first
-            // passes it through n_2.Y with "TEMP" and "".
-            if (configuration.d) {
-                Q1_2.h(db, "CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)")
-            } else {
-                Q1_2.h(db, n_2.Y("CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)", "TEMP", ""))
-            }
-
-            val observedTables = configuration.h
-            val lock = observedTables.a
-            lock.lock()
-            // The flag is set under the lock, and finally releases the lock even if the assignment
-            // throws.
-            try {
-                observedTables.e = true
-            } finally {
-                lock.unlock()
-            }
-        }
-
-        // Waits until no one else holds the tracker's monitor.
-        synchronized(tracker.h) {}
+        database.initInvalidationTracker(db)
     }
 
-    override fun t(db: a_2) {}
+    override fun onPostMigrate(db: a_2) {}
 
-    override fun u(connection: a_2) {
+    override fun onPreMigrate(connection: a_2) {
         val list = ArrayList<String>()
         // All names are collected before any DROP runs, so sqlite_master is not changed while this
         // cursor is still reading it.
@@ -133,7 +100,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
     }
 
     // Compares the expected schema of each entity with the one found in the database.
-    override fun v(db: a_2): u1.a_2 {
+    override fun onValidateSchema(db: a_2): u1.a_2 {
         // Despite its name, _foreignKeys2 holds the column descriptions. Its capacity is the
         // column count, 9 for Counter. The third argument is true exactly for the columns declared
         // NOT NULL. The fourth is 1 only for Id, the primary key. Both must stay in step with the
@@ -240,10 +207,10 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
                             _foreignKeys2.put("CreationDate", C0.k_2("CreationDate", "TEXT", false, 0, null, 1))
                             _foreignKeys2.put("Description", C0.k_2("Description", "TEXT", false, 0, null, 1))
                             _foreignKeys2.put("Detail", C0.k_2("Detail", "TEXT", false, 0, null, 1))
-                            _foreignKeys = HashSet(2)
+                            val _foreignKeys = HashSet<C0.l_2>(2)
                             _foreignKeys.add(C0.l_2("NotificationType", "RESTRICT", "NO ACTION", listOf("NotificationTypeId"), listOf("Id")))
                             _foreignKeys.add(C0.l_2("Goal", "RESTRICT", "NO ACTION", listOf("GoalId"), listOf("Id")))
-                            _indices = HashSet(2)
+                            val _indices = HashSet<m_2>(2)
                             _indices.add(m_2("index_Notification_NotificationTypeId", false, listOf("NotificationTypeId"), listOf("ASC")))
                             _indices.add(m_2("index_Notification_GoalId", false, listOf("GoalId"), listOf("ASC")))
                             _info = C0.n_2("Notification", _foreignKeys2, _foreignKeys, _indices)

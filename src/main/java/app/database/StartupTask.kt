@@ -4,10 +4,10 @@ import android.content.Context
 import androidx.core.content.edit
 import androidx.room.util.performBlocking
 import app.dao.InsertListQuery
-import app.dao.ReadQuery
-import app.model.FocusItem
-import app.model.GameLevel
-import app.model.NotificationType
+import app.counter.database.GoalQueries as ReadQuery
+import tech.torbevik.dwa.app.architecture.model.room.entities.GoalType as FocusItem
+import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
+import tech.torbevik.dwa.app.architecture.model.room.entities.NotificationType
 import app.widget.updateWidgets
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
 

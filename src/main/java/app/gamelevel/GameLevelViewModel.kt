@@ -5,9 +5,9 @@ import app.counter.database.GoalQueries
 import app.dispatch.Dispatcher
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
-import x0.z_2
+import androidx.lifecycle.LiveData
 
-class GameLevelViewModel(application: Application) : androidx.lifecycle.a_2() {
+class GameLevelViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
 
     val levelRepository: Dispatcher = Dispatcher(application)
 
@@ -16,9 +16,9 @@ class GameLevelViewModel(application: Application) : androidx.lifecycle.a_2() {
         observeLevels()
     }
 
-    fun observeLevels(): z_2 {
+    fun observeLevels(): LiveData<Any?> {
         val query = GoalQueries(1)
         // Watches the GameLevel table, and each call builds a new query.
-        return ((levelRepository.database as AppDatabase).gameLevelDao().database as AppDatabase_Impl).g().a(arrayOf("GameLevel"), query)
+        return ((levelRepository.target as AppDatabase).gameLevelDao().database as AppDatabase_Impl).invalidationTracker.createLiveData(arrayOf("GameLevel"), false, query)
     }
 }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.B_2;
 
 import app.gamelevel.LevelViewModel;
 
@@ -8,9 +8,9 @@ import functions.Invokable;
 
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase;
 
-import model.Goal;
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 /**
  * Loads goal or counter data for one of four view models. The variant chooses the view model, and
@@ -19,14 +19,14 @@ import core.UnitValue;
 public final class CounterLoadTask implements Invokable {
     // Selects which view model is served by this task.
     public final int variant;
-    public final androidx.lifecycle.a_2 source;
+    public final androidx.lifecycle.ViewModel source;
     public final int goalId;
 
     /**
      * The arguments are source, goalId, variant, but the fields are assigned from positions three
      * and two.
      */
-    public CounterLoadTask(androidx.lifecycle.a_2 source, int i, int i2) {
+    public CounterLoadTask(androidx.lifecycle.ViewModel source, int i, int i2) {
         this.variant = i2;
         this.source = source;
         this.goalId = i;
@@ -41,7 +41,7 @@ public final class CounterLoadTask implements Invokable {
         switch (this.variant) {
             case 0:
                 DetailViewModel detailViewModel = (DetailViewModel) this.source;
-                A_2 goalState = detailViewModel.goalState;
+                B_2 goalState = detailViewModel.goalState;
                 AppDatabase appDatabase = (AppDatabase) detailViewModel.goalRepository.database;
                 int i2 = this.goalId;
                 // A non-positive id means the current goal.
@@ -56,11 +56,11 @@ public final class CounterLoadTask implements Invokable {
                 } else {
                     i = i2;
                 }
-                goalState.h(appDatabase.counterDao().getByGoalId(i));
+                goalState.h(appDatabase.goalWithCountersDao().findById(i));
                 break;
             case 1:
                 ResetGoalViewModel resetGoalViewModel = (ResetGoalViewModel) this.source;
-                A_2 resetResult = resetGoalViewModel.resetResult;
+                B_2 resetResult = resetGoalViewModel.resetResult;
                 AppDatabase appDatabase2 = (AppDatabase) resetGoalViewModel.goalRepository.database;
                 int i3 = this.goalId;
                 if (i3 <= 0) {
@@ -73,18 +73,18 @@ public final class CounterLoadTask implements Invokable {
                 } else {
                     i = i3;
                 }
-                resetResult.h(appDatabase2.counterDao().getByGoalId(i));
+                resetResult.h(appDatabase2.goalWithCountersDao().findById(i));
                 break;
             case 2:
                 // Only this branch uses goalId unchanged, even if zero or negative, and it loads
                 // the goal itself rather than its counters.
                 DeleteGoalViewModel deleteGoalViewModel = (DeleteGoalViewModel) this.source;
-                deleteGoalViewModel.deleteResult.h(deleteGoalViewModel.goalResetter.database.goalDao().getById(this.goalId));
+                deleteGoalViewModel.deleteResult.h(deleteGoalViewModel.goalResetter.database.goalDao().getGoal(this.goalId));
                 break;
             // Any variant other than 0, 1 or 2 is treated as a LevelViewModel.
             default:
                 LevelViewModel levelViewModel = (LevelViewModel) this.source;
-                A_2 levelResult = levelViewModel.result;
+                B_2 levelResult = levelViewModel.result;
                 AppDatabase appDatabase3 = levelViewModel.goalResetter.database;
                 int i4 = this.goalId;
                 if (i4 <= 0) {
@@ -97,9 +97,9 @@ public final class CounterLoadTask implements Invokable {
                 } else {
                     i = i4;
                 }
-                levelResult.h(appDatabase3.counterDao().getByGoalId(i));
+                levelResult.h(appDatabase3.goalWithCountersDao().findById(i));
                 break;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

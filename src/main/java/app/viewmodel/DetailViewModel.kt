@@ -2,12 +2,14 @@ package app.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.B_2
-import app.counter.database.AboutBinding
+import app.counter.database.DetailRepository
 
-class DetailViewModel(application: Application) : androidx.lifecycle.a_2() {
+class DetailViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
 
-    val goalRepository: AboutBinding = AboutBinding(application)
+    @JvmField
+    val goalRepository: DetailRepository = DetailRepository(application)
 
+    @JvmField
     val goalState: B_2 = B_2()
 
     /**

@@ -1,15 +1,16 @@
 package app.viewmodel
 
 import android.app.Application
-import app.counter.database.ActivityStartBinding
-import x0.z_2
+import app.counter.database.GoalRepository
+import androidx.lifecycle.LiveData
+import app.counter.database.models.GoalWithStartDate
 
-class HomeViewModel(application: Application) : androidx.lifecycle.a_2() {
+class HomeViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
 
-    val goalRepository: ActivityStartBinding = ActivityStartBinding(application)
+    val goalRepository: GoalRepository = GoalRepository(application)
 
     /**
      * Same setup as MainViewModel: read at construction, reassignable afterwards.
      */
-    var goals: z_2 = goalRepository.getAllGoals()
+    var goals: LiveData<List<GoalWithStartDate>> = goalRepository.getAllGoals()
 }

@@ -3,8 +3,8 @@ package app.viewmodel
 import android.util.Log
 import androidx.lifecycle.B_2
 import app.goal.actions.CounterResetTask
-import background.BackgroundExecutor
-import relation.GoalWithCounters
+import executors.BackgroundExecutor
+import app.counter.database.models.GoalWithCounters
 import logging.ErrorLogger
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
 import java.util.Date
@@ -14,7 +14,7 @@ class ResetGoalTask(private val viewModel: ResetGoalViewModel, private val date:
         try {
             // With nothing in resetResult the reset is skipped and result gets no value.
             if (viewModel.resetResult.d() !=null) {
-                (viewModel.goalRepository.database as AppDatabase).o(CounterResetTask(viewModel.goalRepository, (viewModel.resetResult.d()!! as GoalWithCounters).goal.id, date,goalId,label, notify))
+                (viewModel.goalRepository.database as AppDatabase).runInTransaction(CounterResetTask(viewModel.goalRepository, (viewModel.resetResult.d()!! as GoalWithCounters).goal.id, date,goalId,label, notify))
                 // Uses 1 where ActionTask passes 0, and the same id as the reset step above.
                 BackgroundExecutor.execute(CounterLoadTask(viewModel, (viewModel.resetResult.d()!! as GoalWithCounters).goal.id, 1))
                 result.h(true)

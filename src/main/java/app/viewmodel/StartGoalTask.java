@@ -2,8 +2,7 @@ package app.viewmodel;
 
 import android.util.Log;
 
-import androidx.lifecycle.A_2;
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -11,13 +10,13 @@ import java.util.Date;
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
 
 import model.Category;
-import model.Goal;
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal;
 
 import functions.Invokable;
 
 import logging.ErrorLogger;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 /**
  * Starts a new goal together with its first counter, then reports to result. Failures are logged
@@ -28,9 +27,9 @@ public final class StartGoalTask implements Invokable {
     public final int $target;
     public final Date $startDate;
     public final DeleteGoalViewModel viewModel;
-    public final B_2 result;
+    public final MutableLiveData<Boolean> result;
 
-    public StartGoalTask(String str, int i, Date date, DeleteGoalViewModel deleteGoalViewModel, B_2 result) {
+    public StartGoalTask(String str, int i, Date date, DeleteGoalViewModel deleteGoalViewModel, MutableLiveData<Boolean> result) {
         Category category = Category.Avoid;
         this.$name = str;
         this.$target = i;
@@ -46,20 +45,20 @@ public final class StartGoalTask implements Invokable {
         int i = this.$target;
         Date date = this.$startDate;
         DeleteGoalViewModel deleteGoalViewModel = this.viewModel;
-        A_2 result = this.result;
+        MutableLiveData<Boolean> result = this.result;
         try {
             Date time = Calendar.getInstance().getTime();
             // The goal is stamped with the current time; $startDate is used only for the counter.
             Goal goal = new Goal(1, 0, 0, str, time, i);
             Counter counter = new Counter(date, true, false);
-            deleteGoalViewModel.goalResetter.startGoal(goal, counter);
+            deleteGoalViewModel.goalResetter.insertCounterGoal(goal, counter);
             Log.i("StartViewModel", "Goal started.");
-            result.h(Boolean.TRUE);
+            result.postValue(Boolean.TRUE);
         } catch (Exception e) {
             // Any exception from startGoal is logged under the StartViewModel tag.
             ErrorLogger.error("StartViewModel", "Error starting a goal.", e, "Error starting a goal.", e);
-            result.h(Boolean.TRUE);
+            result.postValue(Boolean.FALSE);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,7 @@ package app.viewmodel
 import android.app.Application
 import app.counter.database.TaggedHolder
 
-class StatsViewModel(application: Application) : androidx.lifecycle.a_2() {
+class StatsViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
 
     /**
      * Created with the view model, so one instance serves all its callers.

@@ -1,7 +1,7 @@
 package app.counter.database;
 
 import functions.UnaryFunction;
-import sql.SqlDatabase;
+import androidx.sqlite.SQLiteConnection;
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
 
 /**
@@ -12,9 +12,9 @@ public final class CounterAction implements UnaryFunction {
     public final Counter counter;
 
     public final int action;
-    public final FrameworkDatabase database;
+    public final CounterDao database;
 
-    public CounterAction(FrameworkDatabase frameworkDatabase, Counter counter, int action) {
+    public CounterAction(CounterDao frameworkDatabase, Counter counter, int action) {
         this.action = action;
         this.database = frameworkDatabase;
         this.counter = counter;
@@ -23,19 +23,19 @@ public final class CounterAction implements UnaryFunction {
     @Override
     public final Object invoke(Object obj) {
         int action = this.action;
-        FrameworkDatabase frameworkDatabase = this.database;
+        CounterDao frameworkDatabase = this.database;
         Counter counter = this.counter;
-        SqlDatabase sqlDatabase = (SqlDatabase) obj;
+        SQLiteConnection sqlDatabase = (SQLiteConnection) obj;
         // 0 writes an update and returns null, 1 returns what the reader gives back, and any other
         // value runs the delete writer and returns its result.
         switch (action) {
             case 0:
-                ((CounterWriter) frameworkDatabase.counterUpdateWriter).write(sqlDatabase, counter);
+                frameworkDatabase.updateAdapter.handle(sqlDatabase, counter);
                 return null;
             case 1:
-                return ((CounterReader) frameworkDatabase.counterReader).read(sqlDatabase, counter);
+                return frameworkDatabase.insertAdapter.insertAndReturnId(sqlDatabase, counter);
             default:
-                return ((CounterWriter) frameworkDatabase.counterDeleteWriter).write(sqlDatabase, counter);
+                return frameworkDatabase.deleteAdapter.handle(sqlDatabase, counter);
         }
     }
 }

@@ -4,9 +4,9 @@ import com.google.android.gms.internal.measurement.H1_2;
 
 import java.util.Date;
 
-import function.Unary;
-import sqlite.SqlDatabase;
-import sqlite.SqlStatement;
+import functions.UnaryFunction;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
 import util.DateConverter;
 
@@ -15,7 +15,7 @@ import util.DateConverter;
  * whose Id equals excludeId is always left out. Returns the matching Counter, or null when no row
  * qualifies.
  */
-public final class CounterQuery implements Unary {
+public final class CounterQuery implements UnaryFunction {
    // 0: latest other counter of the goal by start date; otherwise: highest other non-paused counter
    public final int kind;
    public final int goalId;
@@ -36,7 +36,7 @@ public final class CounterQuery implements Unary {
             int excludeId = this.excludeId;
             // Placeholder 1 is the goal id and placeholder 2 the excluded id, so the bind indexes
             // below must keep that order.
-            SqlStatement statement = ((SqlDatabase)connection).prepare(
+            SQLiteStatement statement = ((SQLiteConnection)connection).prepare(
                "SELECT * FROM Counter WHERE GoalId =? AND Id <>? ORDER BY StartDate DESC LIMIT 1"
             );
             Counter result = null;
@@ -115,7 +115,7 @@ public final class CounterQuery implements Unary {
          default: {
             int goalId = this.goalId;
             int excludeId = this.excludeId;
-            SqlStatement statement = ((SqlDatabase)connection).prepare(
+            SQLiteStatement statement = ((SQLiteConnection)connection).prepare(
                "SELECT * FROM Counter WHERE GoalId =? AND Id <>? AND Paused =0 ORDER BY Counter DESC LIMIT 1"
             );
             Counter result;

@@ -4,10 +4,10 @@ import com.google.android.gms.internal.measurement.H1_2;
 
 import java.util.ArrayList;
 
-import converters.DateConverter;
+import util.DateConverter;
 import functions.UnaryFunction;
-import sql.SqlDatabase;
-import sql.SqlStatement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
 
 /* Loads the counters of a goal that ended within a date range or are still running. */
@@ -18,7 +18,7 @@ public final class CounterRangeQuery implements UnaryFunction {
     public final String toDate;
     public final int goalId;
 
-    public CounterRangeQuery(FrameworkDatabase frameworkDatabase, int goalId, String fromDate, String toDate) {
+    public CounterRangeQuery(CounterDao frameworkDatabase, int goalId, String fromDate, String toDate) {
         this.goalId = goalId;
         this.fromDate = fromDate;
         this.toDate = toDate;
@@ -34,7 +34,7 @@ public final class CounterRangeQuery implements UnaryFunction {
             // of every goal would match. DATE() compares calendar days only, so both bounds are
             // inclusive and an EndDate late on the toDate day still counts. Counters with no
             // EndDate are always included, whatever the range.
-            SqlStatement statement = ((SqlDatabase) database).prepare("SELECT * FROM Counter WHERE GoalId =? AND ( DATE(EndDate) BETWEEN DATE(?) AND DATE(?) OR EndDate IS NULL ) ORDER BY Id ASC");
+            SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT * FROM Counter WHERE GoalId =? AND ( DATE(EndDate) BETWEEN DATE(?) AND DATE(?) OR EndDate IS NULL ) ORDER BY Id ASC");
             try {
                 statement.bindLong(1, (long) goalId);
                 // Dates are bound as text for DATE() to parse. A value it cannot parse makes the

@@ -1,9 +1,9 @@
 package app.counter.database;
 
-import adapter.DatabaseUtil;
-import model.GameLevelHistory;
-import model.Goal;
-import sqlite.SqlStatement;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevelHistory;
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal;
+import androidx.sqlite.SQLiteStatement;
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
 import util.DateConverter;
 
@@ -11,28 +11,28 @@ import util.DateConverter;
  * kind picks the statement. 0 deletes a Counter and 1 updates a Counter. 2 updates a
  * GameLevelHistory and 3 deletes a Goal. Any other kind updates a Goal.
  */
-public final class EntityDeleteUpdateAdapter extends DatabaseUtil {
+public final class EntityDeleteUpdateAdapter extends EntityDeleteOrUpdateAdapter<Object> {
    // selects the entity type and whether it is deleted or updated
    public final int kind;
 
    public EntityDeleteUpdateAdapter(int kind) {
-      super(0);
+      super();
       this.kind = kind;
    }
 
    public EntityDeleteUpdateAdapter(int kind, Object owner) {
-      super(0);
+      super();
       this.kind = kind;
    }
 
    /**
     * Delete statements take only the key, at placeholder 1.
     */
-   private void bindKey(SqlStatement statement, Counter counter) {
+   private void bindKey(SQLiteStatement statement, Counter counter) {
       statement.bindLong(1, (long)counter.getId());
    }
 
-   private void bindKey(SqlStatement statement, Goal goal) {
+   private void bindKey(SQLiteStatement statement, Goal goal) {
       statement.bindLong(1, (long)goal.id);
    }
 
@@ -40,7 +40,7 @@ public final class EntityDeleteUpdateAdapter extends DatabaseUtil {
     * The id is bound twice: once as the new Id value at 1 and once as the WHERE key at 10, so the
     * row keeps its id.
     */
-   private void bindUpdate(SqlStatement statement, Counter counter) {
+   private void bindUpdate(SQLiteStatement statement, Counter counter) {
       statement.bindLong(1, (long)counter.getId());
       if (counter.getGoalId() == null) {
          statement.bindNull(2);
@@ -77,7 +77,7 @@ public final class EntityDeleteUpdateAdapter extends DatabaseUtil {
       statement.bindLong(10, (long)counter.getId());
    }
 
-   private void bindUpdate(SqlStatement statement, GameLevelHistory history) {
+   private void bindUpdate(SQLiteStatement statement, GameLevelHistory history) {
       statement.bindLong(1, (long)history.id);
       statement.bindLong(2, (long)history.goalId);
       Integer counterId = history.counterId;
@@ -99,7 +99,7 @@ public final class EntityDeleteUpdateAdapter extends DatabaseUtil {
       statement.bindLong(6, (long)history.id);
    }
 
-   private void bindUpdate(SqlStatement statement, Goal goal) {
+   private void bindUpdate(SQLiteStatement statement, Goal goal) {
       statement.bindLong(1, (long)goal.id);
       statement.bindLong(2, (long)goal.currentCounterId);
       statement.bindLong(3, (long)goal.recordCounterId);
@@ -142,7 +142,7 @@ public final class EntityDeleteUpdateAdapter extends DatabaseUtil {
    }
 
    @Override
-   public final void bind(SqlStatement statement, Object entity) {
+   public final void bind(SQLiteStatement statement, Object entity) {
       switch (this.kind) {
          case 0:
             bindKey(statement, (Counter)entity);

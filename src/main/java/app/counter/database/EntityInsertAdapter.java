@@ -2,12 +2,12 @@ package app.counter.database;
 
 import com.google.android.gms.internal.measurement.H1_2;
 
-import model.FocusItem;
-import model.GameLevel;
-import model.GameLevelHistory;
-import model.Goal;
-import model.NotificationType;
-import sqlite.SqlStatement;
+import tech.torbevik.dwa.app.architecture.model.room.entities.GoalType;
+import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel;
+import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevelHistory;
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal;
+import tech.torbevik.dwa.app.architecture.model.room.entities.NotificationType;
+import androidx.sqlite.SQLiteStatement;
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
 import util.DateConverter;
 
@@ -16,7 +16,7 @@ import util.DateConverter;
  * GameLevel, 2 GameLevelHistory, 3 Goal, and 4 FocusItem into the GoalType table. Any other kind
  * means NotificationType.
  */
-public final class EntityInsertAdapter extends H1_2 {
+public final class EntityInsertAdapter extends androidx.room.EntityInsertAdapter<Object> {
    // selects the entity type and its insert statement
    public final int kind;
 
@@ -31,7 +31,7 @@ public final class EntityInsertAdapter extends H1_2 {
    }
 
    @Override
-   public final void b(SqlStatement statement, Object entity) {
+   public final void bind(SQLiteStatement statement, Object entity) {
       switch (this.kind) {
          case 0:
             bind(statement, (Counter)entity);
@@ -46,14 +46,14 @@ public final class EntityInsertAdapter extends H1_2 {
             bind(statement, (Goal)entity);
             return;
          case 4:
-            bind(statement, (FocusItem)entity);
+            bind(statement, (GoalType)entity);
             return;
          default:
             bind(statement, (NotificationType)entity);
       }
    }
 
-   private void bind(SqlStatement statement, Counter counter) {
+   private void bind(SQLiteStatement statement, Counter counter) {
       // An id of 0 reaches the Id column as NULL through nullif in the statement. A nonzero id is
       // written as given.
       statement.bindLong(1, (long)counter.getId());
@@ -112,7 +112,7 @@ public final class EntityInsertAdapter extends H1_2 {
       statement.bindLong(9, (long)flag);
    }
 
-   private void bind(SqlStatement statement, GameLevel level) {
+   private void bind(SQLiteStatement statement, GameLevel level) {
       statement.bindLong(1, (long)level.id);
       String name = level.name;
       if (name == null) {
@@ -124,7 +124,7 @@ public final class EntityInsertAdapter extends H1_2 {
       statement.bindLong(3, (long)level.daysCount);
    }
 
-   private void bind(SqlStatement statement, GameLevelHistory history) {
+   private void bind(SQLiteStatement statement, GameLevelHistory history) {
       statement.bindLong(1, (long)history.id);
       statement.bindLong(2, (long)history.goalId);
       Integer counterId = history.counterId;
@@ -143,7 +143,7 @@ public final class EntityInsertAdapter extends H1_2 {
       }
    }
 
-   private void bind(SqlStatement statement, Goal goal) {
+   private void bind(SQLiteStatement statement, Goal goal) {
       statement.bindLong(1, (long)goal.id);
       // currentCounterId and recordCounterId are always bound as integers, never as NULL.
       statement.bindLong(2, (long)goal.currentCounterId);
@@ -209,19 +209,19 @@ public final class EntityInsertAdapter extends H1_2 {
       statement.bindLong(13, (long)flag);
    }
 
-   private void bind(SqlStatement statement, FocusItem item) {
+   private void bind(SQLiteStatement statement, GoalType item) {
       statement.bindLong(1, (long)item.id);
       // Fills the Id and Name columns of GoalType, as listed in the kind 4 statement.
-      statement.bindText(2, item.type);
+      statement.bindText(2, item.name);
    }
 
-   private void bind(SqlStatement statement, NotificationType type) {
+   private void bind(SQLiteStatement statement, NotificationType type) {
       statement.bindLong(1, (long)type.id);
       statement.bindText(2, type.name);
    }
 
    @Override
-   public final String l() {
+   public final String createQuery() {
       switch (this.kind) {
          case 0:
             return "INSERT OR REPLACE INTO `Counter` (`Id`,`GoalId`,`StartDate`,`EndDate`,`Counter`,`Record`,`EndComment`,`Paused`,`Stopped`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";

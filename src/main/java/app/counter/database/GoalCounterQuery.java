@@ -5,16 +5,16 @@ import com.google.android.gms.internal.measurement.H1_2;
 import java.util.ArrayList;
 import java.util.Date;
 
-import converters.DateConverter;
+import util.DateConverter;
 import functions.UnaryFunction;
-import model.GameLevelHistory;
-import model.Goal;
-import relations.GoalWithCounters;
-import relations.GoalWithCurrentCounter;
-import sql.SqlDatabase;
-import sql.SqlStatement;
+import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevelHistory;
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal;
+import app.counter.database.models.GoalWithCounters;
+import app.counter.database.models.GoalWithStartDate;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
-import util.DatabaseUtil;
+import androidx.room.util.SQLiteConnectionUtil;
 
 /* Runs one of several goal and counter queries for a single id; the type selects the query. */
 public final class GoalCounterQuery implements UnaryFunction {
@@ -42,7 +42,7 @@ public final class GoalCounterQuery implements UnaryFunction {
     }
 
     /**
-     * Expects an SqlDatabase. Single-row queries return null when nothing matches, the list query
+     * Expects an SQLiteConnection. Single-row queries return null when nothing matches, the list query
      * returns an empty list, and the deletes return the number of rows removed. Every statement is
      * closed in its finally block, on return and on failure alike.
      */
@@ -52,7 +52,7 @@ public final class GoalCounterQuery implements UnaryFunction {
             switch (this.type) {
                 case 0: {
                     int counterId = this.id;
-                    SqlStatement statement = ((SqlDatabase) database).prepare("SELECT * FROM Counter WHERE Id =?");
+                    SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT * FROM Counter WHERE Id =?");
                     try {
                         statement.bindLong(1, (long) counterId);
                         int idIndex = H1_2.m(statement, "Id");
@@ -87,7 +87,7 @@ public final class GoalCounterQuery implements UnaryFunction {
                 case 1: {
                     int goalId = this.id;
                     // Newest counter first; a goal without counters gives an empty list.
-                    SqlStatement statement = ((SqlDatabase) database).prepare("SELECT * FROM Counter WHERE GoalId =? ORDER BY StartDate DESC");
+                    SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT * FROM Counter WHERE GoalId =? ORDER BY StartDate DESC");
                     try {
                         statement.bindLong(1, (long) goalId);
                         int idIndex = H1_2.m(statement, "Id");
@@ -119,7 +119,7 @@ public final class GoalCounterQuery implements UnaryFunction {
                     int goalId = this.id;
                     // Counters are detached from the goal rather than deleted. Step runs the
                     // update, and there is nothing to return.
-                    SqlStatement statement = ((SqlDatabase) database).prepare("UPDATE Counter SET GoalId = NULL WHERE GoalId =?");
+                    SQLiteStatement statement = ((SQLiteConnection) database).prepare("UPDATE Counter SET GoalId = NULL WHERE GoalId =?");
                     try {
                         statement.bindLong(1, (long) goalId);
                         statement.step();
@@ -132,7 +132,7 @@ public final class GoalCounterQuery implements UnaryFunction {
                     int goalId = this.id;
                     // Only the most recent history event is read, and the result is null when the
                     // goal has none.
-                    SqlStatement statement = ((SqlDatabase) database).prepare("SELECT * FROM GameLevelHistory WHERE GoalId =? ORDER BY EventDate DESC LIMIT 1");
+                    SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT * FROM GameLevelHistory WHERE GoalId =? ORDER BY EventDate DESC LIMIT 1");
                     try {
                         statement.bindLong(1, (long) goalId);
                         int idIndex = H1_2.m(statement, "Id");
@@ -157,15 +157,15 @@ public final class GoalCounterQuery implements UnaryFunction {
                 }
                 case 4: {
                     int goalId = this.id;
-                    SqlDatabase sqlDatabase = (SqlDatabase) database;
-                    SqlStatement statement = sqlDatabase.prepare("DELETE FROM GameLevelHistory WHERE GoalId =?");
+                    SQLiteConnection sqlDatabase = (SQLiteConnection) database;
+                    SQLiteStatement statement = sqlDatabase.prepare("DELETE FROM GameLevelHistory WHERE GoalId =?");
                     try {
                         statement.bindLong(1, (long) goalId);
                         statement.step();
                         // The changed-row count is read right after step, before any other write
                         // can run, so it reflects only this delete. Zero means the goal had no
                         // history rows.
-                        return DatabaseUtil.getChangedRowCount(sqlDatabase);
+                        return SQLiteConnectionUtil.getTotalChangedRows(sqlDatabase);
                     } finally {
                         statement.close();
                     }
@@ -173,7 +173,7 @@ public final class GoalCounterQuery implements UnaryFunction {
                 case 5: {
                     int goalId = this.id;
                     // The result is null when no goal has this id.
-                    SqlStatement statement = ((SqlDatabase) database).prepare("SELECT * FROM Goal WHERE Id =?");
+                    SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT * FROM Goal WHERE Id =?");
                     try {
                         statement.bindLong(1, (long) goalId);
                         int idIndex = H1_2.m(statement, "Id");
@@ -217,7 +217,7 @@ public final class GoalCounterQuery implements UnaryFunction {
                     // `Order`, with Id breaking ties so a given offset always lands on the same
                     // goal. With goals A (favourite), B and C, offset 0 yields A and offset 2
                     // yields C. Order is backquoted because it is an SQL keyword.
-                    SqlStatement statement = ((SqlDatabase) database).prepare("SELECT Id FROM Goal ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1 OFFSET ?");
+                    SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT Id FROM Goal ORDER BY Favorite DESC, `Order` ASC, Id ASC LIMIT 1 OFFSET ?");
                     try {
                         statement.bindLong(1, (long) offset);
                         Integer goalId = null;
@@ -231,26 +231,26 @@ public final class GoalCounterQuery implements UnaryFunction {
                 }
                 case 7: {
                     int goalId = this.id;
-                    SqlDatabase sqlDatabase = (SqlDatabase) database;
-                    SqlStatement statement = sqlDatabase.prepare("DELETE FROM Notification WHERE GoalId =?");
+                    SQLiteConnection sqlDatabase = (SQLiteConnection) database;
+                    SQLiteStatement statement = sqlDatabase.prepare("DELETE FROM Notification WHERE GoalId =?");
                     try {
                         statement.bindLong(1, (long) goalId);
                         statement.step();
                         // As with the history delete, the count is read straight after step, so it
                         // covers only the notifications removed here.
-                        return DatabaseUtil.getChangedRowCount(sqlDatabase);
+                        return SQLiteConnectionUtil.getTotalChangedRows(sqlDatabase);
                     } finally {
                         statement.close();
                     }
                 }
                 case 8: {
-                    SqlDatabase sqlDatabase = (SqlDatabase) database;
-                    GoalWithCurrentCounter goalWithCurrentCounter = null;
+                    SQLiteConnection sqlDatabase = (SQLiteConnection) database;
+                    GoalWithStartDate goalWithCurrentCounter = null;
                     int goalId = this.id;
                     // The inner join drops a goal whose CurrentCounterId matches no counter. Null
                     // is then returned, just as for an unknown goal id. recordDaysCount is the
                     // constant 0 in this query and is never computed.
-                    SqlStatement statement = sqlDatabase.prepare("SELECT g.*, c.StartDate AS startDate, 0 AS recordDaysCount FROM Goal g INNER JOIN Counter c ON g.CurrentCounterId = c.Id WHERE g.Id = ?");
+                    SQLiteStatement statement = sqlDatabase.prepare("SELECT g.*, c.StartDate AS startDate, 0 AS recordDaysCount FROM Goal g INNER JOIN Counter c ON g.CurrentCounterId = c.Id WHERE g.Id = ?");
                     try {
                         statement.bindLong(1, (long) goalId);
                         int idIndex = H1_2.m(statement, "Id");
@@ -283,7 +283,7 @@ public final class GoalCounterQuery implements UnaryFunction {
                             goal.paused = ((int) statement.getLong(pausedIndex)) != 0;
                             goal.lastMilestoneNotificationDate = DateConverter.toDate(statement.isNull(lastMilestoneIndex) ? null : statement.getText(lastMilestoneIndex));
                             goal.stopped = ((int) statement.getLong(stoppedIndex)) != 0;
-                            goalWithCurrentCounter = new GoalWithCurrentCounter();
+                            goalWithCurrentCounter = new GoalWithStartDate();
                             goalWithCurrentCounter.startDate = DateConverter.toDate(statement.isNull(startDateIndex) ? null : statement.getText(startDateIndex));
                             goalWithCurrentCounter.recordDaysCount = (int) statement.getLong(recordDaysCountIndex);
                             goalWithCurrentCounter.goal = goal;
@@ -301,7 +301,7 @@ public final class GoalCounterQuery implements UnaryFunction {
                     // alias, so the reads below can tell the goal, current counter and record
                     // counter apart. Both joins are inner, so a goal missing either counter yields
                     // no row and a null result.
-                    SqlStatement statement = ((SqlDatabase) database).prepare("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.Counter AS cc_Counter, cc.Record AS cc_Record, cc.EndComment AS cc_EndComment, cc.Paused AS cc_Paused, cc.Stopped AS cc_Stopped, rc.Id AS rc_Id, rc.GoalId AS rc_GoalId, rc.StartDate AS rc_StartDate, rc.EndDate AS rc_EndDate, rc.Counter AS rc_Counter, rc.Record AS rc_Record, rc.EndComment AS rc_EndComment, rc.Paused AS rc_Paused, rc.Stopped AS rc_Stopped FROM Goal g INNER JOIN Counter cc ON g.CurrentCounterId = cc.Id INNER JOIN Counter rc ON g.RecordCounterId = rc.Id WHERE g.Id =? LIMIT 1");
+                    SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.Counter AS cc_Counter, cc.Record AS cc_Record, cc.EndComment AS cc_EndComment, cc.Paused AS cc_Paused, cc.Stopped AS cc_Stopped, rc.Id AS rc_Id, rc.GoalId AS rc_GoalId, rc.StartDate AS rc_StartDate, rc.EndDate AS rc_EndDate, rc.Counter AS rc_Counter, rc.Record AS rc_Record, rc.EndComment AS rc_EndComment, rc.Paused AS rc_Paused, rc.Stopped AS rc_Stopped FROM Goal g INNER JOIN Counter cc ON g.CurrentCounterId = cc.Id INNER JOIN Counter rc ON g.RecordCounterId = rc.Id WHERE g.Id =? LIMIT 1");
                     try {
                         statement.bindLong(1, (long) goalId);
                         int idIndex = H1_2.m(statement, "Id");

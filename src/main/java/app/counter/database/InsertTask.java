@@ -1,20 +1,20 @@
 package app.counter.database;
 
-import function.Unary;
-import model.GameLevelHistory;
-import sqlite.SqlDatabase;
+import functions.UnaryFunction;
+import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevelHistory;
+import androidx.sqlite.SQLiteConnection;
 
 /**
- * Writes one GameLevelHistory through the dao's insert or update adapter on the given SqlDatabase
+ * Writes one GameLevelHistory through the dao's insert or update adapter on the given SQLiteConnection
  * connection.
  */
-public final class InsertTask implements Unary {
+public final class InsertTask implements UnaryFunction {
    // 0: insert, otherwise: update
    public final int kind;
-   public final BackupContentBinding dao;
+   public final GameLevelHistoryDao dao;
    public final GameLevelHistory history;
 
-   public InsertTask(BackupContentBinding dao, GameLevelHistory history, int kind) {
+   public InsertTask(GameLevelHistoryDao dao, GameLevelHistory history, int kind) {
       super();
       this.kind = kind;
       this.dao = dao;
@@ -24,11 +24,11 @@ public final class InsertTask implements Unary {
    @Override
    public final Object invoke(Object connection) {
       int kind = this.kind;
-      SqlDatabase database = (SqlDatabase)connection;
+      SQLiteConnection database = (SQLiteConnection)connection;
       switch (kind) {
          case 0:
             // Insert returns the adapter's result, while the update path always returns null.
-            return ((EntityInsertAdapter)this.dao.insertAdapter).s(database, this.history);
+            return ((EntityInsertAdapter)this.dao.insertAdapter).insertAndReturnId(database, this.history);
          default:
             ((EntityDeleteUpdateAdapter)this.dao.updateAdapter).handle(database, this.history);
             return null;

@@ -1,0 +1,19 @@
+package androidx.lifecycle;
+
+/**
+ * MutableLiveData under its shrunk name, with its shrunk calls: h posts a value from any thread,
+ * d reads the value, e observes.
+ */
+public class B_2 extends MutableLiveData<Object> {
+    public void h(Object value) {
+        postValue(value);
+    }
+
+    public Object d() {
+        return getValue();
+    }
+
+    public void e(LifecycleOwner owner, Observer<Object> observer) {
+        observe(owner, observer);
+    }
+}

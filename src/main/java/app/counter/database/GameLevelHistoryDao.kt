@@ -1,0 +1,9 @@
+package app.counter.database
+
+import androidx.room.RoomDatabase
+
+/** Writes the levels goals reach (its queries run through GoalCounterQuery and InsertTask). */
+class GameLevelHistoryDao(@JvmField val database: RoomDatabase) {
+    @JvmField val insertAdapter = EntityInsertAdapter(2)
+    @JvmField val updateAdapter = EntityDeleteUpdateAdapter(2)
+}
