@@ -1,7 +1,5 @@
 package executors;
 
-import notifications.NotificationHelper;
-
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,7 +11,7 @@ import java.util.concurrent.Executors;
 /**
  * Owns a fixed pool of four worker threads and a main-thread handler that is created lazily.
  */
-public final class DefaultTaskExecutor extends NotificationHelper {
+public final class DefaultTaskExecutor {
     public final ExecutorService executorService;
     /**
      * Volatile so threads reading it outside the lock see a fully constructed handler.

@@ -1,11 +1,9 @@
 package executors;
 
-import notifications.NotificationHelper;
-
 import android.os.Handler;
 import android.os.Looper;
 
-public final class TaskExecutor extends NotificationHelper {
+public final class TaskExecutor {
 
     /**
      * Shared executor that forwards every task to the background pool.

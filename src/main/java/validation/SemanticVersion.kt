@@ -1,8 +1,5 @@
 package validation
 
-import holders.LazyHolder
-import providers.ValueProvider
-
 import java.math.BigInteger
 
 class SemanticVersion(
@@ -11,7 +8,9 @@ class SemanticVersion(
     val patch: Int,
     val preRelease: String
 ) : Comparable<SemanticVersion> {
-    private val bigInteger: LazyHolder<BigInteger> = LazyHolder(ValueProvider(1, this))
+    private val bigInteger: Lazy<BigInteger> = lazy {
+        BigInteger.valueOf(major.toLong()).shiftLeft(32).or(BigInteger.valueOf(minor.toLong())).shiftLeft(32).or(BigInteger.valueOf(patch.toLong()))
+    }
 
     companion object {
         val DEFAULT = SemanticVersion(0, 0, 0, "")
