@@ -4,6 +4,8 @@ import android.app.Application
 import android.database.sqlite.SQLiteConstraintException
 import android.os.Looper
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.room.util.performBlocking
 import app.counter.database.GoalQueries
 import app.counter.database.GoalRepository
@@ -43,6 +45,9 @@ class DataLayerTest {
         AppDatabase.instance = null
     }
 
+    /** The way the screens get their view models: the default factory builds AndroidViewModels from the application. */
+    private inline fun <reified T : ViewModel> viewModel(): T = ViewModelProvider.AndroidViewModelFactory.getInstance(app).create(T::class.java)
+
     private fun count(db: AppDatabase, query: Int) = performBlocking(db, true, false, GoalQueries(query)) as Int
 
     private fun <T> await(liveData: LiveData<T>, test: (T?) -> Boolean): T? {
@@ -69,7 +74,7 @@ class DataLayerTest {
     }
 
     private fun loadDetail(goalId: Int): GoalWithCounters? {
-        val viewModel = DetailViewModel(app)
+        val viewModel = viewModel<DetailViewModel>()
         CounterLoadTask(viewModel, goalId, 0).invoke()
         shadowOf(Looper.getMainLooper()).idle()
         return viewModel.goalState.value as GoalWithCounters?
@@ -102,7 +107,7 @@ class DataLayerTest {
 
     @Test
     fun startedGoalComesBackWithItsCurrentAndRecordCounters() {
-        val goalCount = GoalListViewModel(app).goals
+        val goalCount = viewModel<GoalListViewModel>().goals
         assertEquals(0, await(goalCount) { it == 0 })
 
         val start = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -10) }.time
