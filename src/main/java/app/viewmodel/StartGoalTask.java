@@ -9,7 +9,7 @@ import java.util.Date;
 
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
 
-import model.Category;
+import enums.Category;
 import tech.torbevik.dwa.app.architecture.model.room.entities.Goal;
 
 import functions.Invokable;
