@@ -21,15 +21,12 @@ import javax.tools.ToolProvider;
  * 5. Writes R.java for the app package (all symbols) and for every library package that has an R.txt (only the
  *    symbols in its R.txt, with the final ids), compiles them into target/classes.
  * 6. Writes com/android/tools/test_config.properties into target/test-classes for Robolectric (binary resources).
- * 0. Before all that, copies the source roots (sources=) into sourcesOut=, less the files listed in exclude=
- *    (given files that don't compile yet; the list only shrinks).
  */
 public class AndroidPrep {
     static final Map<String, String> opt = new LinkedHashMap<>();
 
     public static void main(String[] args) throws Exception {
         for (String a : args) opt.put(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
-        if (opt.containsKey("sourcesOut")) copySources();
         Path target = Path.of(opt.get("target")).toAbsolutePath();
         Path work = target.resolve("android"), classes = target.resolve("classes"), testClasses = target.resolve("test-classes");
         Path manifest = Path.of(opt.get("manifest")).toAbsolutePath(), appRes = Path.of(opt.get("res")).toAbsolutePath();
@@ -118,31 +115,6 @@ public class AndroidPrep {
             + "android_custom_package=" + appPackage + "\n");
         Files.writeString(stamp, key.toString());
         System.out.println("[android] " + aars.size() + " AARs, " + resDirs.size() + " res dirs, " + sources.size() + " R classes");
-    }
-
-    static void copySources() throws IOException {
-        Path out = Path.of(opt.get("sourcesOut"));
-        deleteTree(out);
-        Path ex = Path.of(opt.get("exclude"));
-        Set<String> excluded = new HashSet<>();
-        if (Files.exists(ex))
-            for (String l : Files.readAllLines(ex)) if (!l.isBlank() && !l.startsWith("#")) excluded.add(l.trim());
-        int copied = 0;
-        for (String root : opt.get("sources").split(",")) {
-            Path r = Path.of(root);
-            if (!Files.isDirectory(r)) continue;
-            List<Path> files;
-            try (Stream<Path> s = Files.walk(r)) { files = s.filter(Files::isRegularFile).collect(Collectors.toList()); }
-            for (Path f : files) {
-                String rel = r.relativize(f).toString().replace('\\', '/');
-                if (excluded.contains(rel)) continue;
-                Path t = out.resolve(rel);
-                Files.createDirectories(t.getParent());
-                Files.copy(f, t, StandardCopyOption.REPLACE_EXISTING);
-                copied++;
-            }
-        }
-        System.out.println("[android] " + copied + " source files, " + excluded.size() + " excluded");
     }
 
     static void unpackAar(Path aar, Path classesOut, Path resOut, int frameworkApi, List<String> resDirs,

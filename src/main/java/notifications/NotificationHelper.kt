@@ -7,20 +7,17 @@ import compat.NotificationBuilder
 import compat.TextStyle
 import validation.SemanticVersion
 import errors.ErrorMessage
-import tasks.Task
-import tasks.TaskImpl
-import goals.Defaults
+import enums.Defaults
 import transition.LayoutTransitions
 import colors.ContextColor
-import executors.DirectExecutor
 import graphics.DrawableTint
 import bundles.BundleSizeHelper
 import layout.OrientationMetrics
-import preference.PreferenceNames
+import preferences.PreferenceNames
 import recycler.RecyclerLayoutManager
 import recycler.RecyclerState
 import prefs.PreferenceKey
-import io.flutter.plugin.localization.NotificationChannels
+import notifications.NotificationChannels
 import com.google.android.gms.internal.measurement.DrawableLoader
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
@@ -106,17 +103,16 @@ abstract class NotificationHelper {
 
                 if (sLastNotifProgressDate != null) {
                     val cToday = Calendar.getInstance().apply {
-                        set(Calendar.HOUR, 0)
+                        set(Calendar.HOUR_OF_DAY, 0)
                         set(Calendar.MINUTE, 0)
                         set(Calendar.SECOND, 0)
                         set(Calendar.MILLISECOND, 0)
                     }
                     val dLastNotif = dtFormat.parse(sLastNotifProgressDate)!!
-                    // TimeUnit.convert truncates toward zero. Any gap under 24 hours, or a last
-                    // date later than cToday, gives a value below 1 and counts as already
-                    // notified.
+                    // Already notified today when the last notification is at or after today's
+                    // midnight.
                     val iDayDiff = TimeUnit.DAYS.convert(cToday.time.time - dLastNotif.time, TimeUnit.MILLISECONDS)
-                    (iDayDiff < 1)
+                    (dLastNotif.time >= cToday.timeInMillis)
                 } else
                     false
             } else
@@ -266,21 +262,21 @@ abstract class NotificationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannels.init()
                 notificationManager.createNotificationChannel(
-                    NotificationChannels.channel())
+                    NotificationChannels.channel(service))
             }
 
             val style = TextStyle()
-            style.bigTitle = NotificationBuilder.fromHtml(sMessage)
-            style.summary = NotificationBuilder.fromHtml(sPostAt)
+            style.setBigContentTitle(sMessage)
+            style.setSummaryText(sPostAt)
 
-            (style.builder as NotificationBuilder?)?.build()
+            style.build()
 
-            notificationBuilder.contentTitle = NotificationBuilder.fromHtml(sMessage)
-            notificationBuilder.contentText = NotificationBuilder.fromHtml(sPostAt)
-            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
+            notificationBuilder.setContentTitle(sMessage)
+            notificationBuilder.setContentText(sPostAt)
+            notificationBuilder.setAutoCancel(true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
-            notificationBuilder.notification.icon = 2131689478
+            notificationBuilder.setSmallIcon(2131689478)
 
             // A missing drawable throws NullPointerException here.
             val drawable: Drawable = DrawableLoader.getDrawable(service, R.drawable.ic_menu_updates)!!
@@ -292,8 +288,8 @@ abstract class NotificationHelper {
             drawable.draw(canvas)
             notificationBuilder.setLargeIcon(bitmap)
 
-            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
-            notificationBuilder.contentIntent = pendingIntent
+            notificationBuilder.setColor(ContextColor.getColor(service, R.color.colorPrimary))
+            notificationBuilder.setContentIntent(pendingIntent)
             notificationBuilder.setStyle(style)
 
             val notification = notificationBuilder.build()
@@ -332,19 +328,19 @@ abstract class NotificationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannels.init()
                 notificationManager.createNotificationChannel(
-                    NotificationChannels.progressListChannel())
+                    NotificationChannels.progressListChannel(service))
             }
 
             val user = InboxBuilder()
                 .also {
-                    it.title = sGoals
-                    it.icon = null
-                    it.action = null
-                    it.key = null
-                    it.visible = false
-                    it.silent = false
+                    it.setName(sGoals)
+                    it.setIcon(null)
+                    it.setUri(null)
+                    it.setKey(null)
+                    it.setBot(false)
+                    it.setImportant(false)
             }
-            val style = InboxStyle(user)
+            val style = InboxStyle(user.build())
 
             // Show the items in reverse order.
             val iList = arrGoalErrorMsgs.reversed()
@@ -356,13 +352,13 @@ abstract class NotificationHelper {
                         Date().time,
                         InboxBuilder()
                             .also {
-                                it.title = obj.tag
-                                it.icon = IconCompat.createWithResource(service.resources, service.packageName, obj.resId)
-                                it.action = null
-                                it.key = obj.code.toString()
-                                it.visible = true
-                                it.silent = true
-                            }
+                                it.setName(obj.tag)
+                                it.setIcon(IconCompat.createWithResource(service.resources, service.packageName, obj.resId))
+                                it.setUri(null)
+                                it.setKey(obj.code.toString())
+                                it.setBot(true)
+                                it.setImportant(true)
+                            }.build()
                     )
 
                 // Keep at most 25 items, dropping the oldest.
@@ -373,22 +369,22 @@ abstract class NotificationHelper {
                 // dropped, and m24..m0 remain.
                 if (messages.size > 25)
                     messages.removeAt(0)
-                iListDebugSumChars += obj.tag.length + obj.message.length
+                iListDebugSumChars += (obj.tag ?: "").length + obj.message.length
             }
 
-            style.expanded = true
+            style.setGroupConversation(true)
 
-            (style.builder as NotificationBuilder?)?.build()
+            style.build()
 
             Log.d("NotifScheduler", ">>>>>>>>>>>>>>>>>>> Show notification containing $iListDebugSumChars characters.")
 
-            notificationBuilder.contentTitle = NotificationBuilder.fromHtml(sGoals)
-            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
+            notificationBuilder.setContentTitle(sGoals)
+            notificationBuilder.setAutoCancel(true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
-            notificationBuilder.notification.icon = 2131689478
-            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
-            notificationBuilder.contentIntent = pendingIntent
+            notificationBuilder.setSmallIcon(2131689478)
+            notificationBuilder.setColor(ContextColor.getColor(service, R.color.colorPrimary))
+            notificationBuilder.setContentIntent(pendingIntent)
             notificationBuilder.setStyle(style)
 
             // The fixed id 101 makes each call replace the previous progress notification.
@@ -422,21 +418,21 @@ abstract class NotificationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannels.init()
                 notificationManager.createNotificationChannel(
-                    NotificationChannels.progressChannel())
+                    NotificationChannels.progressChannel(service))
             }
 
             val style = TextStyle()
-            style.bigTitle = NotificationBuilder.fromHtml(title)
-            style.summary = NotificationBuilder.fromHtml(summary)
+            style.setBigContentTitle(title)
+            style.setSummaryText(summary)
 
-            (style.builder as NotificationBuilder?)?.build()
+            style.build()
 
-            notificationBuilder.contentTitle = NotificationBuilder.fromHtml(title)
-            notificationBuilder.contentText = NotificationBuilder.fromHtml(summary)
-            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
+            notificationBuilder.setContentTitle(title)
+            notificationBuilder.setContentText(summary)
+            notificationBuilder.setAutoCancel(true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
-            notificationBuilder.notification.icon = 2131689478
+            notificationBuilder.setSmallIcon(2131689478)
 
             val drawable: Drawable = DrawableLoader.getDrawable(service, goal.iconRes)!!
             val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
@@ -445,8 +441,8 @@ abstract class NotificationHelper {
             drawable.draw(canvas)
             notificationBuilder.setLargeIcon(bitmap)
 
-            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
-            notificationBuilder.contentIntent = pendingIntent
+            notificationBuilder.setColor(ContextColor.getColor(service, R.color.colorPrimary))
+            notificationBuilder.setContentIntent(pendingIntent)
             notificationBuilder.setStyle(style)
 
             val notification = notificationBuilder.build()
@@ -681,39 +677,6 @@ abstract class NotificationHelper {
             // The product is taken in Long and truncated to the low 32 bits, the same as Int
             // overflow; 0 maps to 0.
             return (Integer.rotateLeft((hashCode * -862048943L).toInt(), 15) * 461845907L).toInt()
-        }
-
-        @JvmStatic
-        suspend fun <T> awaitTask(task: Task<T>): T {
-            if (task.isComplete) {
-                val e = task.exception
-                if (e != null) {
-                    throw e
-                }
-                // Any Task that is not a TaskImpl throws ClassCastException here. A failed task's
-                // exception is reported before cancellation is checked.
-                if ((task as TaskImpl<*>).canceled) {
-                    throw CancellationException("Task $task was cancelled normally.")
-                }
-                return task.result
-            }
-            // Cancelling the coroutine does not cancel the task. The listener still runs later,
-            // and a resume after cancellation has no effect.
-            return suspendCancellableCoroutine { cont ->
-                task.addOnCompleteListener(DirectExecutor.INSTANCE) { completed ->
-                    val e = completed.exception
-                    if (e == null) {
-                        if ((completed as TaskImpl<*>).canceled) {
-                            // The awaiting caller receives a CancellationException.
-                            cont.cancel()
-                        } else {
-                            cont.resume(completed.result)
-                        }
-                    } else {
-                        cont.resumeWithException(e)
-                    }
-                }
-            }
         }
 
         @JvmStatic

@@ -1,5 +1,6 @@
 package rating
 
+import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -13,17 +14,14 @@ import app.detail.DetailActionListener
 import app.detail.DetailDialogListener
 import app.detail.CountdownShowListener
 import app.dispatch.Dispatcher
-import app.counter.database.ActivityStartBinding
+import common.RatingHostListener
 import app.counter.database.PrefsHelper
-import executor.CounterWriter
-import executor.DialogParams
-import util.DbUtil
-import settings.PreferenceKey
+import graphics.ColorFilterHelper as DbUtil
+import prefs.PreferenceKey
 import alert.AlertDialogBuilder
 import logging.ErrorLogger
 import analytics.AnalyticsLogger
 import app.counter.DispatchRunnable
-import builder.OpenHelperCallback
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.Application
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
@@ -36,7 +34,7 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
     var title: String? = null
     var message: String? = null
     var color: Int = 0
-    var host: ActivityStartBinding? = null
+    var host: RatingHostListener? = null
     var rateHost: Dispatcher? = null
     var skipListener: DetailActionListener? = null
     var positiveText: String? = "Ok"
@@ -44,7 +42,7 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
     var negativeText: String? = "Never"
     var ratingView: View? = null
     var ratingBar: RatingBar? = null
-    var dialog: CounterWriter? = null
+    var dialog: AlertDialog? = null
     /**
      * This package-named store holds the "numOfAccess" counter and the "disabled" flag that
      * countAccessAndShow checks.
@@ -53,10 +51,7 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
     val supportEmail = "feedback@app.example"
 
     fun buildDialog() {
-        val builder = OpenHelperCallback(activity)
-
-        // This cast assumes the builder's params are DialogParams and throws otherwise.
-        val ratingBuilder = builder.params as DialogParams
+        val ratingBuilder = AlertDialogBuilder(activity)
         val layoutInflater = LayoutInflater.from(activity)
 
         ratingView = layoutInflater.inflate(R.layout.dialog_rating, null)
@@ -79,31 +74,28 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
             stars.getDrawable(2).setColorFilter(DbUtil.createColorFilter(color))
         }
 
-        ratingBuilder.title = titleT
+        ratingBuilder.setTitle(titleT)
         // Because the dialog is not cancelable, it can only close through a button and therefore
         // through onClick.
-        ratingBuilder.cancelable = false
-        ratingBuilder.view = ratingView
+        ratingBuilder.setCancelable(false)
+        ratingBuilder.setView(ratingView)
 
         // A null or empty label leaves that button off the dialog.
         if (!neutralText.isNullOrEmpty()) {
-            ratingBuilder.neutralButtonText = neutralText
-            ratingBuilder.neutralButtonListener = this
+            ratingBuilder.setNeutralButton(neutralText, this)
         }
 
         if (!positiveText.isNullOrEmpty()) {
-            ratingBuilder.positiveButtonText = positiveText
-            ratingBuilder.positiveButtonListener = this
+            ratingBuilder.setPositiveButton(positiveText, this)
         }
 
         if (!negativeText.isNullOrEmpty()) {
-            ratingBuilder.negativeButtonText = negativeText
-            ratingBuilder.negativeButtonListener = this
+            ratingBuilder.setNegativeButton(negativeText, this)
         }
 
         // Each rebuild replaces dialog and ratingBar, so onClick always works on the most recent
         // pair.
-        dialog = builder.create()
+        dialog = ratingBuilder.create()
     }
 
     fun countAccessAndShow() {

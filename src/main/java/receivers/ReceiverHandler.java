@@ -11,8 +11,8 @@ import androidx.preference.PreferenceGroup;
 
 import java.util.ArrayList;
 
-import preferences.PreferenceFragment;
-import preferences.PreferenceGroupAdapter;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroupAdapter;
 
 /**
  * One Handler serving two kinds of owner. The variant selects the owner type, and owner must be of
@@ -75,11 +75,11 @@ public final class ReceiverHandler extends Handler {
                 // Rebinds the list only when a preference screen exists; otherwise the message is
                 // dropped.
                 if (message.what == 1) {
-                    PreferenceFragment preferenceFragment = (PreferenceFragment) this.owner;
-                    PreferenceGroup preferenceScreen = preferenceFragment.preferenceManager.preferenceScreen;
+                    PreferenceFragmentCompat preferenceFragment = (PreferenceFragmentCompat) this.owner;
+                    PreferenceGroup preferenceScreen = preferenceFragment.getPreferenceManager().getPreferenceScreen();
                     if (preferenceScreen != null) {
-                        preferenceFragment.recyclerView.setAdapter(new PreferenceGroupAdapter(preferenceScreen));
-                        preferenceScreen.j();
+                        preferenceFragment.getListView().setAdapter(new PreferenceGroupAdapter(preferenceScreen));
+                        preferenceScreen.onAttached();
                     }
                     break;
                 }

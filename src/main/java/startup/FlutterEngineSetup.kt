@@ -23,10 +23,10 @@ object FlutterEngineSetup {
         Application.flutterEngine = FlutterEngine(context)
 
         // initial route
-        Application.flutterEngine.navigationChannel.setInitialRoute("/")
+        Application.flutterEngine!!.navigationChannel.setInitialRoute("/")
 
         // Start executing Dart code to pre-warm the FlutterEngine.
-        Application.flutterEngine.getDartExecutor().executeDartEntrypoint(
+        Application.flutterEngine!!.getDartExecutor().executeDartEntrypoint(
             DartExecutor.DartEntrypoint.createDefault()
         )
 

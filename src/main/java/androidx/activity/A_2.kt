@@ -65,8 +65,8 @@ class A_2(
     }
 
     /**
-     * Adds [onBackPressedCallback] unless the owner's lifecycle is already destroyed; the
-     * callback is removed again through the cancellable added to it.
+     * Offers [onBackPressedCallback] unless the owner's lifecycle is already destroyed, and updates the
+     * platform registration.
      */
     fun a(owner: androidx.lifecycle.t_2, onBackPressedCallback: q_2) {
         val lifecycle = owner.lifecycle
@@ -74,15 +74,8 @@ class A_2(
         if ((lifecycle as androidx.lifecycle.v_2).c === androidx.lifecycle.n_2.DESTROYED) {
             return
         }
-        onBackPressedCallback.addCancellable(
-            x_2(
-                this, lifecycle, onBackPressedCallback
-            )
-        )
         // The new callback may be the first enabled one, which requires platform registration.
         updateEnabledCallbacks()
-        // Later enable or disable changes recheck the registration as well.
-        onBackPressedCallback.enabledChangedCallback = ::updateEnabledCallbacks
     }
 
     /**

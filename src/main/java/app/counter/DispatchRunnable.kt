@@ -11,34 +11,26 @@ import android.util.Log
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import billing.BillingOutcome
-import channels.UpdateChannelScope
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.google.firebase.crashlytics.internal.metadata.UserMetadata
-import com.google.firebase.perf.config.DeviceCacheManager
-import com.google.firebase.perf.metrics.AppStartTrace
-import com.google.firebase.perf.v1.TraceMetric
-import com.google.firebase.remoteconfig.ConfigUpdate
-import com.google.firebase.remoteconfig.`RemoteConfigKt$configUpdates$1$registration$1`
-import core.BaseDatabase
-import core.ToastHelper
+import androidx.room.RoomDatabase as BaseDatabase
+import toasts.ToastHelper
 import crash.CrashReporter
-import data.EntityIdQuery
-import data.FixedQuery
-import data.TermRecordQuery
-import data.ValuePair
+import app.counter.database.GoalCounterQuery as EntityIdQuery
+import app.counter.database.GoalQueries as FixedQuery
+import app.counter.database.DeleteUpdateTask as TermRecordQuery
+import app.counter.database.GoalRepository
 import dwa.database.AppDatabaseHelper
-import events.MainUpdate
-import executor.SequentialExecutor
+import app.detail.MainActivityCallback as MainUpdate
+import app.executor.SerialExecutor as SequentialExecutor
 import helpers.DbUtil
 import java.io.File
 import java.net.URLConnection
-import logging.ErrorReporter
-import model.Record
+import logging.ErrorLogger as ErrorReporter
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal as Record
 import premium.ProStatus
-import purchaseflow.DelayedActivityTask
-import purchases.PurchaseResult
-import tasks.TaskScheduler
+import app.purchase.PurchaseUiTask as DelayedActivityTask
+import callbacks.ProPackStatusCallback as PurchaseResult
+import androidx.core.app.JobIntentService as TaskScheduler
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.Application
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
@@ -61,14 +53,8 @@ class DispatchRunnable(
 ) : Runnable {
     override fun run() {
         when (code) {
-            15 -> {
-                val jobService = first as JobInfoSchedulerService
-                val jobParameters = second as JobParameters
-                // false tells the scheduler not to reschedule this job.
-                jobService.jobFinished(jobParameters, false)
-            }
             14 -> {
-                PurchaseActivity.applyPurchaseResult(first as PurchaseActivity, second as PurchaseResult)
+                PurchaseActivity.checkProPackBought(first as PurchaseActivity, second as PurchaseResult)
             }
             // Response code 0 is success. first is the outcome and second the activity.
             13 -> {
@@ -113,26 +99,6 @@ class DispatchRunnable(
                     executor.scheduleNext()
                 }
             }
-            11 -> {
-                val scope = first as UpdateChannelScope
-                val configUpdate = second as ConfigUpdate
-                `RemoteConfigKt$configUpdates$1$registration$1`.a(scope, configUpdate)
-            }
-            10 -> {
-                val appStartTrace = first as AppStartTrace
-                val builder = second as TraceMetric.Builder
-                AppStartTrace.b(appStartTrace, builder)
-            }
-            9 -> {
-                val deviceCacheManager = first as DeviceCacheManager
-                val context = second as Context
-                DeviceCacheManager.a(deviceCacheManager, context)
-            }
-            8 -> {
-                val userMetadata = first as UserMetadata
-                val list = second as List<*>
-                UserMetadata.b(userMetadata, list)
-            }
             7 -> {
                 MainActivity.applyUpdate(first as MainActivity, second as MainUpdate)
             }
@@ -164,7 +130,7 @@ class DispatchRunnable(
                 }
             }
             5 -> {
-                DetailActivity.applyPurchaseResult(first as DetailActivity, second as PurchaseResult)
+                DetailActivity.checkProPackBought(first as DetailActivity, second as PurchaseResult)
             }
 
             4 -> {
@@ -203,7 +169,7 @@ class DispatchRunnable(
                     ToastHelper.showToast(Application.currentActivity, message)
 
                     val backupRestoreViewModel = activity.backupRestoreViewModel
-                    val canonicalPath = (backupRestoreViewModel.backupRepository.application as android.app.Application)
+                    val canonicalPath = (backupRestoreViewModel.backupManager.target as android.app.Application)
                         .cacheDir.canonicalPath
                     val files: Array<File>? = AppDatabaseHelper.listBackupFiles(canonicalPath)
                     val file = files?.get(0)
@@ -216,7 +182,7 @@ class DispatchRunnable(
                     } else {
                         val intent = Intent("android.intent.action.SEND")
                         intent.type = URLConnection.guessContentTypeFromName(file.name)
-                        intent.putExtra("android.intent.extra.STREAM", FileProvider.d(activity, file))
+                        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, activity.packageName + ".provider", file))
                         // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen
                         // app read the shared content URI.
                         intent.addFlags(1)
@@ -237,22 +203,22 @@ class DispatchRunnable(
                 activity.setLoading(false)
             }
             2 -> {
-                val holder = first as ValuePair
+                val holder = first as GoalRepository
                 val record = second as Record
-                val purchasesModel = (holder.second as AppDatabase).purchasesDao()
+                val purchasesModel = holder.database.notificationDao()
                 val id = record.id
                 // The five blocking queries run one after another in this order. The first four
                 // are built from the record, and the last is a fixed query.
                 DbUtil.performBlocking(purchasesModel.database as BaseDatabase, false, true, EntityIdQuery(id, 7)) as Int
-                val purchaseDao = (holder.second as AppDatabase).purchaseDao()
+                val purchaseDao = holder.database.historyDao()
                 val purchaseId = record.id
                 DbUtil.performBlocking(purchaseDao.database as AppDatabase_Impl, false, true, EntityIdQuery(purchaseId, 4)) as Int
-                val gradeDao = (holder.second as AppDatabase).gradeDao()
+                val gradeDao = holder.database.counterDao()
                 val gradeId = record.id
                 DbUtil.performBlocking(gradeDao.database as AppDatabase_Impl, false, true, EntityIdQuery(gradeId, 2))
-                val termDao = (holder.second as AppDatabase).termDao()
-                DbUtil.performBlocking(termDao.database as AppDatabase_Impl, false, true, TermRecordQuery(termDao, record, 2)) as Int
-                DbUtil.performBlocking((holder.second as AppDatabase).gradeDao().database as AppDatabase_Impl, false, true, FixedQuery(0)) as Int
+                val termDao = holder.database.goalDao()
+                DbUtil.performBlocking(termDao.database as AppDatabase_Impl, false, true, TermRecordQuery(termDao, record, 0))
+                DbUtil.performBlocking(holder.database.counterDao().database as AppDatabase_Impl, false, true, FixedQuery(0)) as Int
             }
             1 -> {
                 val activity = first as Activity

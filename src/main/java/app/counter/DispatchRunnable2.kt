@@ -3,21 +3,20 @@ package app.counter
 import android.os.Build
 import android.util.Log
 import android.view.View
-import app.analytics.AnalyticsLogger
-import app.compat.LocaleListUtil
-import app.counter.database.AboutBinding
+import analytics.AnalyticsLogger
+import app.tasks.LocaleCompat as LocaleListUtil
+import app.counter.database.DetailRepository as AboutBinding
 import app.counter.database.CounterAction
 import app.counter.database.CounterQuery
 import app.dbutil.DbUtil
 import app.text.trimText
-import com.google.android.material.sidesheet.SideSheetBehavior
 import java.util.Locale
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
 
 /**
  * The mode selects the work: 1 rolls back a goal's counter reset, 0 passes index to an
- * IndexHandler, and anything else acts on a SideSheetBehavior. Target must be of the matching type
+ * IndexHandler, and any other mode does nothing. Target must be of the matching type
  * or the cast throws.
  */
 class DispatchRunnable2(
@@ -31,24 +30,24 @@ class DispatchRunnable2(
             1 -> {
                 val d = target as AboutBinding
                 val db = d.database
-                val context = d.context
+                val context = d.application
                 val goalId = index
 
-                val goal = db.detailDao().findGoal(goalId)
+                val goal = db.goalDao().getGoal(goalId)
                 if (goal != null) {
-                    val previousDao = db.aboutContentBinding()
+                    val previousDao = db.counterDao()
                     // Query kind 0 looks up the earlier counter. If none exists, nothing is
                     // changed and only a debug line is logged.
                     val oldCounter = DbUtil.perform(
                         previousDao.database as AppDatabase_Impl,
                         true,
                         false,
-                        CounterQuery(previousDao, goalId, goal.counterId, 0)
+                        CounterQuery(previousDao, goalId, goal.currentCounterId, 0)
                     ) as Counter?
                     if (oldCounter != null) {
                         // The goal's current counter must exist, or !! throws.
-                        val currentCounter = db.aboutContentBinding().getCounter(goal.counterId)!!
-                        val nextDao = db.aboutContentBinding()
+                        val currentCounter = db.counterDao().getCounter(goal.currentCounterId)!!
+                        val nextDao = db.counterDao()
                         val newCounter = (DbUtil.perform(
                             nextDao.database as AppDatabase_Impl,
                             true,
@@ -57,15 +56,14 @@ class DispatchRunnable2(
                         ) as Counter?)!!
 
                         //todo: CANCEL(DELETE_OLD_COUNTER)x
-                        goal.counterId = oldCounter.id
+                        goal.currentCounterId = oldCounter.id
                         // The goal points at the old counter again and keeps the new one as
                         // resetCounterId; paused and startDate follow the restored counter.
-                        goal.resetCounterId = newCounter.id
+                        goal.recordCounterId = newCounter.id
                         goal.paused = oldCounter.paused
-                        goal.startDate = oldCounter.startDate
 
                         //todo: update_goal
-                        db.detailDao().update(goal)
+                        db.goalDao().update(goal)
 
                         //todo: RESTORE_OLD_COUNTER/CANCEL(DELETE_RESTORE_COUNTER)
                         oldCounter.endComment = null
@@ -75,9 +73,9 @@ class DispatchRunnable2(
                         oldCounter.record = false
 
                         //todo: update_counter
-                        db.aboutContentBinding().update(oldCounter)
+                        db.counterDao().update(oldCounter)
                         //todo:delete_counter
-                        val deleteDao = db.aboutContentBinding()
+                        val deleteDao = db.counterDao()
                         // The current counter is deleted last, after the goal has been moved back
                         // to the old counter, so the goal never points at a deleted row.
                         DbUtil.perform(
@@ -106,7 +104,7 @@ class DispatchRunnable2(
                             .log(
                                 "ACTION_Rollback_Counter",
                                 "(#1)=U:" + region + ", T:" + trimText(
-                                    goal.comment ?: ""
+                                    goal.title ?: ""
                                 ).toString()
                             )
                     } else Log.d("DetailRepository", "(rollbackReset): No previous counter to delete")
@@ -115,14 +113,6 @@ class DispatchRunnable2(
 
             0 -> (target as IndexHandler).handle(index)
 
-            else -> {
-                target as SideSheetBehavior<*>
-                // x is called only when get() returns a view.
-                val view: View? = target.p_2.get()
-                if (view != null) {
-                    target.x(index, view, false)
-                }
-            }
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
-import app.analytics.AnalyticsLogger
+import analytics.AnalyticsLogger
 import app.dialog.AlertDialogBuilder
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.AboutActivity
@@ -31,7 +31,7 @@ class AboutClickListener(private val activity: AboutActivity, private val kind: 
                     activity.defaultMode = 0
                     val animation = AnimationUtils.loadAnimation(activity.baseContext, R.anim.rotate_infinite)
                     animation.setRepeatCount(Animation.INFINITE)
-                    activity.binding.content.logo.startAnimation(animation)
+                    activity.binding.content.image.startAnimation(animation)
 
                     val analyticsLogger = AnalyticsLogger(activity, 0)
                     analyticsLogger.logEvent("ACTION_EasterEggActivated_AboutScreen")
@@ -51,7 +51,7 @@ class AboutClickListener(private val activity: AboutActivity, private val kind: 
                     // Every tap that doesn't start the animation also stops a spin left running
                     // from an earlier cycle.
                     activity.defaultMode++
-                    activity.binding.content.logo.clearAnimation()
+                    activity.binding.content.image.clearAnimation()
                 }
             }
         }

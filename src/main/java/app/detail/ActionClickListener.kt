@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import app.analytics.AnalyticsLogger
+import analytics.AnalyticsLogger
 import startup.FlutterEngineSetup
-import app.preferences.PreferenceKey
+import prefs.PreferenceKey
 import app.settings.adapter.OptionAdapter
 import app.settings.language.LanguageItem
 import app.settings.theme.ThemeItem
@@ -110,7 +110,7 @@ class ActionClickListener : View.OnClickListener {
                 val currentActivity = Application.currentActivity
                 // Restart through the splash screen so the new theme is applied
                 FlutterEngineCache.getInstance().clear()
-                FlutterEngineSetup.setup(activity3)
+                FlutterEngineSetup.initFlutterEngine(activity3)
                 l2_2.t(activity3, Intent(activity3, SplashActivity::class.java))
             }
         }

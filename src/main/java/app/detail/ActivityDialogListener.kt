@@ -3,10 +3,10 @@ package app.detail
 import android.content.Context
 import android.content.DialogInterface
 import androidx.lifecycle.MutableLiveData
-import app.analytics.AnalyticsLogger
-import app.concurrency.BackgroundExecutor
-import app.observers.SettingsClickListener
-import app.runnables.RollbackRunnable
+import analytics.AnalyticsLogger
+import executors.BackgroundExecutor
+import listeners.SettingsClickListener
+import app.tasks.RollbackRunnable
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 import tech.torbevik.dwa.app.architecture.ui.StartActivity
 import tech.torbevik.dwa.app.architecture.ui.settings.SettingsActivity

@@ -28,7 +28,7 @@ public final class BackupPurchaseListener implements DialogInterface.OnClickList
         switch (mode) {
             case 0 -> {
                 //Pro pack needs to be purchased.
-                int debug = BackupRestoreActivity.DEQBUGGEQR;
+                int debug = BackupRestoreActivity.DEFAULT_VALUE;
                 new AnalyticsLogger(activity, 0).logEvent("ACTION_PROPackNeeded_OK");
                 dialog.dismiss();
                 Intent intent = new Intent(activity, PurchaseActivity.class);
@@ -36,7 +36,7 @@ public final class BackupPurchaseListener implements DialogInterface.OnClickList
                 activity.startActivity(intent);
             }
             default -> {
-                int debug = BackupRestoreActivity.DEQBUGGEQR;
+                int debug = BackupRestoreActivity.DEFAULT_VALUE;
                 new AnalyticsLogger(activity, 0).logEvent("ACTION_PROPackNeeded_Cancelled");
                 dialog.dismiss();
                 // On cancel, the activity is finished only when p0_2.a is false. Otherwise the

@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.counter.DispatchRunnable
-import app.logging.ErrorLogger
+import logging.ErrorLogger
 import app.viewmodel.BackupRestoreTask
 import executors.BackgroundExecutor
 import tech.torbevik.dwa.R

@@ -3,20 +3,15 @@ package app.detail
 import android.text.TextUtils
 import android.text.method.PasswordTransformationMethod
 import android.view.View
-import app.billing.ProductInfo
-import app.billing.ProductParams
-import app.billing.flow.FlowParams
-import app.billing.flow.UpdateParams
+import com.android.billingclient.api.BillingFlowParams
 import app.callbacks.ResultCallback
 import app.counter.database.GoalQueries
-import app.counter.database.ProductDetailsParamsBuilder
-import app.diagnostics.MessageLog
+import logging.ErrorLogger as MessageLog
 import app.goal.tab.RecordTabFragment
-import app.logging.ErrorLogger
+import analytics.AnalyticsLogger as ErrorLogger
 import app.textfield.InputFieldController
 import app.textfield.PasswordFieldController
 import app.textfield.PopupController
-import app.util.ListUtils
 import com.google.android.gms.internal.play_billing.p0_2
 import com.google.android.material.datepicker.m_2
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
@@ -74,57 +69,31 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
                 if (p0_2.a) { activity.openStartScreen() }
                 else {
                     // Observes the number of goals before another one may be added
-                    val appDatabase = activity.mainViewModel.repository.database as AppDatabase
+                    val appDatabase = activity.mainViewModel.goalRepository.database as AppDatabase
                     (appDatabase.goalDao().database as AppDatabase_Impl).invalidationTracker
-                        .createLiveData(arrayOf("Goal"), GoalQueries(3))
+                        .createLiveData(arrayOf("Goal"), false, GoalQueries(3))
                         .observe(activity, MainBillingListener(activity, 3))
                 }
             }
 
             4 -> {
                 val activity = data as PurchaseActivity
-                val skuList = activity.purchases
+                val skuList = activity.prodDetailsList
                 if (skuList != null) {
                     // Only the first queried product is offered. An empty list throws here.
-                    val productDetails = skuList[0] as ProductInfo
-                    val paramsBuilder = ProductDetailsParamsBuilder(7, false)
-                    paramsBuilder.productDetails = productDetails
-                    if (productDetails.offerDetails() != null) {
-                        val offerToken = productDetails.offerDetails()!!.offerToken
+                    val productDetails = skuList[0]
+                    val paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(productDetails)
+                    if (productDetails.oneTimePurchaseOfferDetails != null) {
+                        val offerToken = productDetails.oneTimePurchaseOfferDetails!!.offerToken
                         // The offer token is optional. Without it the builder keeps only the
                         // product details.
                         if (offerToken != null) {
-                            paramsBuilder.offerToken = offerToken
+                            paramsBuilder.setOfferToken(offerToken)
                         }
                     }
-                    if (paramsBuilder.productDetails == null) {
-                        throw NullPointerException("ProductDetails is required for constructing ProductDetailsParams.")
-                    }
-                    val productParamsList = ArrayList(ListUtils.singleton(ProductParams(paramsBuilder)))
-                    val empty = productParamsList.isEmpty()
-                    if (empty) {
-                        throw IllegalArgumentException("Details of the products must be provided.")
-                    }
-                    for (productParams in productParamsList) {
-                        if (productParams == null) {
-                            throw IllegalArgumentException("ProductDetailsParams cannot be null.")
-                        }
-                    }
-                    val flowParams = FlowParams()
-                    // True only when the product JSON carries a non-empty packageName.
-                    flowParams.hasProductPackage = !empty &&
-                        (productParamsList[0] as ProductParams).productDetails.json.optString("packageName").isNotEmpty()
-                    // Both inputs are null, so hasOldPurchase is false and the exclusivity check
-                    // below never throws.
-                    val hasOldPurchase = !(TextUtils.isEmpty(null) && TextUtils.isEmpty(null))
-                    val noExternalTransaction = TextUtils.isEmpty(null)
-                    if (hasOldPurchase && !noExternalTransaction) {
-                        throw IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.")
-                    }
-                    flowParams.updateParams = UpdateParams(20)
-                    flowParams.extras = ArrayList<Any?>()
-                    flowParams.productParamsList = com.google.android.gms.internal.play_billing.r_2.p(productParamsList)
-                    activity.billingClient!!.launchBillingFlow(activity, flowParams)!!
+                    val flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(paramsBuilder.build())).build()
+                    activity.billingClient!!.launchBillingFlow(activity, flowParams)
                 } else {
                     MessageLog.record("skuDetailsList not initialized!")
                 }

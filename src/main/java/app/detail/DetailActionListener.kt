@@ -4,16 +4,17 @@ import analytics.AnalyticsLogger
 import android.content.Intent
 import android.util.Log
 import android.view.View
-import entity.GoalWithCounters
+import app.counter.database.models.GoalWithCounters
 import io.flutter.embedding.android.FlutterActivity
 import logging.ErrorLogger
-import model.Category
-import model.Level
+import enums.Category
+import enums.Defaults as Level
 import share.ShareHelper
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import tech.torbevik.countview.CountUpView
+import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 import tech.torbevik.dwa.app.architecture.ui.ResetGoalActivity
 import tech.torbevik.dwa.app.architecture.ui.flutter.CustomFlutterActivity
@@ -76,12 +77,12 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
                 val sharedPreferences = activity.getSharedPreferences("DWA_PREFS", 0)
                 intent.putExtra("theme", sharedPreferences.getString("APP_CURRENT_THEME", "Black"))
                 intent.putExtra("localization", activity.resources.getString(2131886265).uppercase(Locale.ROOT))
-                intent.putExtra("darkModeON", activity.getSharedPreferences(p0.x_2.b(activity), 0).getBoolean(activity.getString(2131886559), false))
+                intent.putExtra("darkModeON", activity.getSharedPreferences(preferences.PreferenceNames.defaultName(activity), 0).getBoolean(activity.getString(2131886559), false))
                 // The JSON is built by string concatenation, so goalId appears as a quoted string.
                 intent.putExtra("params", "{\"goalId\": \"" + activity.goalId + "\"}")
                 activity.startActivity(intent)
                 // Custom transition animation
-                activity.overridePendingTransition(2130771996, 2130771997)
+                activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
             }
 
             2 -> {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity;
 
-import util.ToastHelper;
+import toasts.ToastHelper;
 
 /**
  * Every click shows the same string resource as a toast, whichever view was clicked.
@@ -13,7 +13,7 @@ public final class DetailClickListener implements View.OnClickListener {
     @SuppressWarnings("ExtractMethodRecommender")
     @Override
     public final void onClick(View v) {
-        int debug = DetailActivity.DEQBUGGEQR;
+        int debug = DetailActivity.DEFAULT_VALUE;
         ToastHelper.show(2131886088);
     }
 }

@@ -7,8 +7,8 @@ import android.os.Build
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
-import app.analytics.AnalyticsLogger
-import app.preferences.PreferenceKey
+import analytics.AnalyticsLogger
+import prefs.PreferenceKey
 import app.tasks.RollbackRunnable
 import executors.BackgroundExecutor
 import java.text.SimpleDateFormat

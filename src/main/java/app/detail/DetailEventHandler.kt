@@ -4,17 +4,21 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import background.BackgroundExecutor
+import executors.BackgroundExecutor
 import billing.ProPackCheck
-import callbacks.ConsumeCallback
+import app.listeners.ConsumeCallback
+import A3.a
+import d1.a
+import d1.c
+import U1.p
 import com.android.billingclient.api.Purchase
 import crash.CrashReporter
 import app.counter.DispatchRunnable
-import entity.GoalWithCounters
+import app.counter.database.models.GoalWithCounters
 import logging.ErrorLogger
-import model.Level
+import enums.Defaults as Level
 import notifications.NotificationHelper
-import viewmodel.AdjustStartDateTask
+import app.viewmodel.ActionTask
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
@@ -41,6 +45,7 @@ class DetailEventHandler(val activity: DetailActivity, val action: Int) :
                     ErrorLogger.logError("Goal not found to be shown on the Detail screen.")
                 } else {
                     activity.goalId = goalWithCounters.goal.id
+                    activity.binding.contentLayout.tvEssence.text = goalWithCounters.goal.essence
                     if (goalWithCounters.goal.essence != "") {
                         activity.binding.contentLayout.tvEssence.visibility = View.VISIBLE
                     } else {
@@ -59,7 +64,7 @@ class DetailEventHandler(val activity: DetailActivity, val action: Int) :
                         // difference is 0.
                         val variableDaysDiff = TimeUnit.DAYS.convert(startDate.time - activity.lastResetDate!!.time, TimeUnit.MILLISECONDS).toInt()
                         val result = MutableLiveData<Boolean>()
-                        BackgroundExecutor.execute(AdjustStartDateTask(activity.detailViewModel, startDate, variableDaysDiff, result))
+                        BackgroundExecutor.execute(ActionTask(activity.detailViewModel, startDate, result))
                         // The observer is added after the task is queued. LiveData hands its
                         // latest value to a newly active observer, so an early result is still
                         // delivered.

@@ -2,6 +2,7 @@ package app.detail
 
 import android.view.View
 import android.view.animation.AnimationUtils
+import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 
 /**
@@ -18,7 +19,7 @@ class DetailViewUpdater(val activity: DetailActivity, val action: Int) : Runnabl
             }
 
             else -> {
-                val storeBtnAnim = AnimationUtils.loadAnimation(activity, 2130772018)
+                val storeBtnAnim = AnimationUtils.loadAnimation(activity, R.anim.shake_support_button)
                 // Fixed at 70 ms regardless of the duration in the animation resource.
                 storeBtnAnim.duration = 70L
                 activity.binding.contentLayout.ivBackground.startAnimation(storeBtnAnim)

@@ -3,7 +3,7 @@ package app.detail
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import app.analytics.AnalyticsLogger
+import analytics.AnalyticsLogger
 import tech.torbevik.dwa.app.architecture.ui.ResetGoalActivity
 import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
 import tech.torbevik.dwa.app.architecture.ui.settings.SettingsActivity

@@ -23,15 +23,15 @@ public final class DismissListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (selection) {
             case 0 -> {
-                int debug = AboutActivity.DEG;
+                int debug = AboutActivity.DEFAULT_VALUE;
                 dialog.dismiss();
             }
             case 1, 2 -> {
-                int debug = HelpActivity.DEG;
+                int debug = HelpActivity.DEFAULT_CODE;
                 dialog.dismiss();
             }
             case 3 -> {
-                int debug = ResetGoalActivity.DEQBUGGEQR;
+                int debug = ResetGoalActivity.DEFAULT_CODE;
                 dialog.dismiss();
             }
             case 4 -> {

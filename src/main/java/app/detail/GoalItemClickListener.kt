@@ -6,13 +6,13 @@ import android.util.Log
 import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.MutableLiveData
-import androidx.preference.PreferenceManager
+import preferences.PreferenceNames as PreferenceManager
 import app.counter.DispatchRunnable
 import app.goal.adapter.GoalAdapter
 import app.goal.adapter.GoalWidgetSelectionAdapter
 import app.viewmodel.ActionTask
 import crash.CrashReporter
-import executor.BackgroundExecutor
+import executors.BackgroundExecutor
 import logging.ErrorLogger
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.app.Application

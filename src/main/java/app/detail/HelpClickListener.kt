@@ -11,8 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.counter.database.DialogWelcomeMessageBinding
 import app.counter.database.DialogWelcomeMessageContentBinding
 import app.dialog.AlertDialogBuilder
-import app.logging.ErrorLogger
-import app.tasks.TextBreakHelper
+import analytics.AnalyticsLogger as ErrorLogger
+import util.TextViewUtil as TextBreakHelper
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.AboutActivity
 import tech.torbevik.dwa.app.architecture.ui.HelpActivity
@@ -64,7 +64,7 @@ class HelpClickListener(helpActivity: HelpActivity, actionCode: Int): View.OnCli
             4 -> {
                 ErrorLogger(activity, 0).logEvent("ACTION_Help_FAQ_Clicked")
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID")
+                intent.data = Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)
                 // Restricting to com.android.vending means the view intent resolves only when that
                 // app is installed.
                 intent.setPackage("com.android.vending")

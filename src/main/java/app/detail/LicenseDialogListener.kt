@@ -1,15 +1,9 @@
 package app.detail
 
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
-import com.google.android.vending.licensing.util.Base64DecoderException
-import app.converters.DateConverter
-import app.encoding.Base64Decoder
-import app.licensing.LicenseChecker
-import app.licensing.LicenseValidator
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
 /**
@@ -33,42 +27,8 @@ class LicenseDialogListener(
                     Log.i("LicenseChecker", "Using cached license response")
                     mLicenseCheckerCallback.markLicenseChecked()
                 } else {
-                    // Each validator gets a fresh random nonce from the shared generator, tying
-                    // the response to this request.
-                    val rlp = LicenseValidator(
-                        checker.policy, DateConverter(2),
-                        mLicenseCheckerCallback, LicenseChecker
-                            .random.nextInt(), checker.packageName, checker.versionCode
-                    )
-                    if (checker.service == null) {
-                        Log.i("LicenseChecker", "Binding to licensing service.")
-                        try {
-                            val bindResult: Boolean = checker.context.bindService(
-                                Intent(String(Base64Decoder.decode("Y29tLmFuZHJvaWQudmVuZGluZy5saWNlbnNpbmcuSUxpY2Vuc2luZ1NlcnZpY2U=")))
-                                    .setPackage(String(Base64Decoder.decode("Y29tLmFuZHJvaWQudmVuZGluZw=="))),
-                                checker, Context.BIND_AUTO_CREATE
-                            )
-                            // On a successful bind the check is only queued; nothing runs it in
-                            // this branch.
-                            if (bindResult) checker.pendingChecks.offer(rlp)
-                            else {
-                                Log.e("LicenseChecker", "Could not bind to service.")
-                                checker.handleServiceConnectionError(rlp)
-                            }
-                        } catch (e: SecurityException) {
-                            // bindService throws SecurityException when binding is not permitted;
-                            // message 6 is shown instead of a result.
-                            mLicenseCheckerCallback.showMessage(6)
-                        } catch (e: Base64DecoderException) {
-                            e.printStackTrace()
-                        }
-                    } else {
-                        // With the service already bound, the check is queued and the queue is run
-                        // right away.
-                        checker.pendingChecks.offer(rlp)
-                        // Service already bound, process the queued checks
-                        checker.runChecks()
-                    }
+                    // The checker asks the licensing service and answers the callback.
+                    checker.checkAccess(mLicenseCheckerCallback)
                 }
             }
         } else {

@@ -3,7 +3,7 @@ package app.detail
 import android.content.Intent
 import android.util.Log
 import app.goal.adapter.GoalAdapter
-import models.Goal
+import app.counter.database.models.GoalWithStartDate as Goal
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity

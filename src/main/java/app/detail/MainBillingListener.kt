@@ -8,12 +8,12 @@ import app.billing.ProductDetailsHandler
 import app.billing.PurchasesHandler
 import app.billing.consume.ConsumeRequest
 import app.billing.query.ProductQueryResult
-import app.crash.CrashReporter
+import crash.CrashReporter
 import app.dialog.AlertDialogBuilder
 import app.listeners.ConsumeCallback
-import app.logging.ErrorLogger
+import analytics.AnalyticsLogger as ErrorLogger
 import app.refresh.RefreshListener
-import app.runnables.BillingResultTask
+import app.counter.DispatchRunnable as BillingResultTask
 import com.android.billingclient.api.Purchase
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.R

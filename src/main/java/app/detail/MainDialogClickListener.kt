@@ -9,7 +9,7 @@ import android.provider.Settings
 import android.util.Log
 import androidx.recyclerview.widget.RecyclerView
 import app.goal.adapter.GoalAdapter
-import app.logging.ErrorLogger
+import analytics.AnalyticsLogger as ErrorLogger
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.MainActivity

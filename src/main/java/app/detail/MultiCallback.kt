@@ -6,11 +6,9 @@ import android.util.Log
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import action.ResultCallback
-import app.async.TaskResult
 import app.billing.BillingResponse
 import app.billing.PurchasesListener
-import app.callback.ProCallback
+import callbacks.ProPackStatusCallback as ProCallback
 import app.counter.DispatchRunnable
 import app.eventstore.EventStore
 import app.eventstore.MetadataEntry
@@ -19,19 +17,19 @@ import app.eventstore.TransactionFunction
 import app.goal.adapter.CounterListAdapter
 import app.goal.tab.HistoryTabFragment
 import app.goal.tab.ProgressTabFragment
-import app.logging.ErrorLogger
+import logging.ErrorLogger
 import app.metrics.DropReason
 import app.priority.Priority
 import app.purchase.PurchaseCallbacks
-import app.query.QueryParamsBuilder
+import app.dispatch.MultiTypeHolder as QueryParamsBuilder
+import app.dispatch.queryAsync
 import app.sync.ExecuteCallback
-import app.tasks.WorkEnqueuer
+import androidx.core.app.JobIntentService as WorkEnqueuer
+import app.detail.MainActivityCallback as MainProCallback
 import app.transport.TransportContext
 import app.upload.Uploader
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.internal.play_billing.p0_2
-import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
-import com.google.firebase.remoteconfig.internal.ConfigRealtimeHttpClient
 import tech.torbevik.dwa.app.Application
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
@@ -45,7 +43,6 @@ class MultiCallback(
     private val payload: Any?
 ) :
     PurchasesListener,
-    ResultCallback,
     Observer<Any?>,
     ExecuteCallback,
     TransactionFunction {
@@ -173,22 +170,6 @@ class MultiCallback(
                     }
                 }
                 return events
-            }
-        }
-    }
-
-    override fun onFetched(task: TaskResult): Any? {
-        when (type) {
-            2 -> {
-                return ConfigFetchHandler.c(owner as ConfigFetchHandler, payload as Date, task)
-            }
-
-            3 -> {
-                return ConfigFetchHandler.d(owner as ConfigFetchHandler, payload as HashMap<*, *>, task)
-            }
-
-            else -> {
-                return ConfigRealtimeHttpClient.a(owner as ConfigRealtimeHttpClient, payload as TaskResult, task)
             }
         }
     }

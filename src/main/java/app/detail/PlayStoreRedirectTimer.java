@@ -36,7 +36,7 @@ public final class PlayStoreRedirectTimer extends CountDownTimer {
     public final void onFinish() {
         if (((AlertDialog) dialog).isShowing()) {
             ((AlertDialog) dialog).dismiss();
-            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID"));
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
             // Restricts the intent to the Play Store app. If that app is absent, startActivity
             // throws ActivityNotFoundException.
             intent.setPackage("com.android.vending");

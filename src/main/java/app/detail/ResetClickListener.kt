@@ -3,10 +3,10 @@ package app.detail
 import android.os.Build
 import android.view.View
 import androidx.lifecycle.B_2
-import app.analytics.AnalyticsLogger
+import analytics.AnalyticsLogger
 import app.counter.DispatchRunnable
-import app.executor.BackgroundExecutor
-import app.logging.ErrorLogger
+import executors.BackgroundExecutor
+import logging.ErrorLogger
 import app.tasks.LocaleCompat
 import app.viewmodel.ResetGoalTask
 import tech.torbevik.dwa.app.Application

@@ -110,7 +110,7 @@ class ResetDateSetListener : DatePickerDialog.OnDateSetListener {
                 timeDlg2.setButton(
                     DialogInterface.BUTTON_NEGATIVE,
                     activity2.getString(R.string.cancelButton),
-                    StartDialogButtonListener(activity2, date, 1)
+                    DateDialogListener(activity2, date, 1)
                 )
                 timeDlg2.show()
             }

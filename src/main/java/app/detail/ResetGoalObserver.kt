@@ -4,10 +4,10 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.Observer
 import com.google.android.gms.internal.play_billing.p0_2
-import databinding.RecordTabBinding
+import databinding.ContentResetGoalBinding as RecordTabBinding
 import java.util.Calendar
 import logging.ErrorLogger
-import models.GoalWithCounters
+import app.counter.database.models.GoalWithCounters
 import notifications.NotificationHelper
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.ResetGoalActivity

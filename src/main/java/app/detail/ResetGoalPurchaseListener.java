@@ -26,7 +26,7 @@ public final class ResetGoalPurchaseListener implements DialogInterface.OnClickL
         switch (mode) {
             case 0 -> {
                 //Pro pack needs to be purchased.
-                int debug = ResetGoalActivity.DEQBUGGEQR;
+                int debug = ResetGoalActivity.DEFAULT_CODE;
                 new AnalyticsLogger(activity, 0).logEvent("ACTION_PROPackNeeded_OK");
                 dialog.dismiss();
                 Intent intent = new Intent(activity.getBaseContext(), PurchaseActivity.class);
@@ -35,7 +35,7 @@ public final class ResetGoalPurchaseListener implements DialogInterface.OnClickL
                 activity.startActivity(intent);
             }
             default -> {
-                int debug = ResetGoalActivity.DEQBUGGEQR;
+                int debug = ResetGoalActivity.DEFAULT_CODE;
                 new AnalyticsLogger(activity, 0).logEvent("ACTION_PROPackNeeded_Cancelled");
                 dialog.dismiss();
             }

@@ -3,7 +3,7 @@ package app.detail
 import android.app.TimePickerDialog
 import android.widget.TimePicker
 import app.base.ThemedActivity
-import app.counter.database.GoalWithCounters
+import app.counter.database.models.GoalWithCounters
 import app.dialog.AlertDialogBuilder
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.ResetGoalActivity

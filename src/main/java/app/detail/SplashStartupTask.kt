@@ -14,7 +14,7 @@ import java.util.Calendar
 import java.util.Locale
 import app.callbacks.ResultCallback
 import app.helpers.ShareHelper
-import app.reporting.CrashReporter
+import crash.CrashReporter
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 import tech.torbevik.dwa.app.receivers.AppOptimizationReceiver
 import tech.torbevik.dwa.app.services.AppOptimizationService

@@ -7,11 +7,11 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import java.util.Calendar
 import java.util.Date
-import app.analytics.AnalyticsLogger
-import app.concurrency.BackgroundExecutor
-import app.data.DatabaseUtil
-import app.goals.InsertGoalTask
-import app.model.Category
+import analytics.AnalyticsLogger
+import executors.BackgroundExecutor
+import util.DatabaseUtil
+import app.flutter.FlutterInvocation.DefinedGoalResult as InsertGoalTask
+import enums.Category
 import dwa.database.StatusResolver
 import app.tasks.LocaleCompat
 import app.viewmodel.StartGoalTask

@@ -3,9 +3,9 @@ package app.detail
 import android.content.Intent
 import android.util.Log
 import androidx.lifecycle.Observer
-import app.logging.ErrorLogger
-import app.model.Goal
-import app.reporting.CrashReporter
+import logging.ErrorLogger
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
+import crash.CrashReporter
 import dwa.database.StatusResolver
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
@@ -47,10 +47,10 @@ class StartLiveDataObserver(
                 if (goal != null) { // Updating properties of existing Goal
                     // A null title becomes an empty field; days is shown as its decimal text.
                     activity.binding.content.titleEdit.setText(goal.title ?: "")
-                    activity.binding.content.daysEdit.setText(goal.days.toString())
+                    activity.binding.content.daysEdit.setText(goal.order.toString())
 
                     // Type 2 selects the follow-up form; every other type gets the avoid form.
-                    if (goal.type == 2) {
+                    if (goal.goalTypeId == 2) {
                         activity.runOnUiThread(StartFormUpdater(activity, 0))
                     } else {
                         activity.runOnUiThread(StartFormUpdater(activity, 1))

@@ -15,7 +15,8 @@ import tech.torbevik.dwa.app.architecture.ui.MainActivity
 import w0.p
 
 /**
- * Paints a red background and a delete icon behind a row as it is swiped left.
+ * Paints a red background and a delete icon behind a row as it is swiped left; a finished swipe asks
+ * whether to delete the goal.
  */
 class SwipeDeleteCallback(val activity: MainActivity) : p() {
     var swipeFlags = 4 // swipe to the left
@@ -42,6 +43,17 @@ class SwipeDeleteCallback(val activity: MainActivity) : p() {
         // swipeFlags fills bits 0–7 and is repeated in bits 8–15. With 4 this gives 4 or 1024 =
         // 1028.
         return swipeFlags or (swipeFlags shl 8)
+    }
+
+    override fun onMove(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
+    ): Boolean = false
+
+    // The dialog's cancel path redraws the list, which brings the swiped row back.
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        activity.askForGoalToDelete(viewHolder.bindingAdapterPosition)
     }
 
     override fun e(

@@ -8,12 +8,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import app.analytics.AnalyticsLogger
+import analytics.AnalyticsLogger
 import app.base.BaseActivity
-import app.billing.ProductInfo
 import app.counter.database.PurchaseContentBinding
 import app.dialog.AlertDialogBuilder
-import app.layout.DetailContentBinding
+import databinding.ContentDetailBinding as DetailContentBinding
 import app.purchase.PurchaseUiTask
 import com.google.android.gms.internal.play_billing.p0_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -50,7 +49,7 @@ class UiUpdateRunnable private constructor(
                     ((detailActivity.binding.content as DetailContentBinding).icon as ImageView).visibility =
                         View.GONE
 
-                    val dialogType = detailActivity.nextRatingDialog()
+                    val dialogType = detailActivity.getRatingDialogType()
                     when (dialogType) {
                         RatingDialogType.SHOW_SATISFACTION_DIALOG -> detailActivity.showSatisfactionDialog()
 
@@ -172,7 +171,7 @@ class UiUpdateRunnable private constructor(
                             AnalyticsLogger(detailActivity, 0).logEvent("SHOW_PRO_DIALOG")
                         }
                     } else {
-                        val dialogType = detailActivity.nextRatingDialog()
+                        val dialogType = detailActivity.getRatingDialogType()
                         when (dialogType) {
                             RatingDialogType.SHOW_SATISFACTION_DIALOG -> detailActivity.showSatisfactionDialog()
 
@@ -188,9 +187,9 @@ class UiUpdateRunnable private constructor(
                 val mainActivity = owner as MainActivity
 
                 if (isPro) {
-                    (mainActivity.binding.fab as FloatingActionButton).d(true)
+                    (mainActivity.binding.fab as FloatingActionButton).hide()
                 } else {
-                    (mainActivity.binding.fab as FloatingActionButton).f(true)
+                    (mainActivity.binding.fab as FloatingActionButton).show()
 
                     AnalyticsLogger(mainActivity, 0).logEvent("SHOW_ADDButton_shown")
                 }
@@ -235,9 +234,9 @@ class UiUpdateRunnable private constructor(
 
                     val detailsList = purchaseActivity.prodDetailsList
 
-                    val offer = (detailsList[0] as ProductInfo).priceOffer()!!
+                    val offer = detailsList!![0].oneTimePurchaseOfferDetails!!
 
-                    val format: String = String.format(str1, offer.price)
+                    val format: String = String.format(str1, offer.formattedPrice)
 
                     buttonText.setText(format)
                     ((purchaseActivity.binding.content as PurchaseContentBinding).buyButton as Button).visibility =

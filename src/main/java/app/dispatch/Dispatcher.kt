@@ -7,10 +7,6 @@ import sqlite.StatementBinder
 
 import queries.BoundQuery
 
-import views.ViewAttributes
-
-import preferences.PreferenceFragment
-
 import common.AnalyticsService
 import dwa.database.AppDatabaseHelper
 import common.DeferredTask
@@ -22,13 +18,10 @@ import tasks.CounterReader
 import tasks.TaskHolder
 import tasks.TaskSource
 
-import app.counter.database.ActivityStartBinding
-import bindings.IndexedQueryCallable
-import bindings.QueryCallable
+import app.counter.database.GoalCounterQuery as IndexedQueryCallable
+import app.counter.database.GoalQueries as QueryCallable
 import app.counter.database.TaggedHolder
 
-import results.ActivityOutcome
-import action.ResultCallback
 
 import billing.ConnectionResult
 import billing.ProductSpec
@@ -49,29 +42,17 @@ import menus.SubMenuModel
 
 import widget.ActionMenuPresenterImpl
 import widget.HoverListener
-import widget.MenuActionListener
 
 import ui.GestureHandler
-
-import streams.StreamCollector
-import streams.ValueStream
-
-import adapters.CollectorAdapter
-
-import resume.Resumption
-
-import suspension.SuspendState
-
-import base.UnitValue
 
 import helpers.CommonUtils
 import helpers.PathTools
 
-import analytics.EventLogger
+import analytics.AnalyticsLogger as EventLogger
 
-import purchase.ProductsListener
+import app.purchase.PurchaseCallbacks as ProductsListener
 
-import reporting.CrashReporter
+import crash.CrashReporter
 
 import util.Helpers
 
@@ -79,7 +60,7 @@ import strings.StringOps
 
 import files.FileTools
 
-import models.GoalWithCounters
+import app.counter.database.models.GoalWithCounters
 
 import android.app.Activity
 import android.app.ActivityManager
@@ -102,9 +83,6 @@ import android.view.View
 import android.view.Window
 import android.widget.TextView
 
-import com.android.billingclient.api.ProxyBillingActivityV2
-import com.google.android.gms.internal.play_billing.r_2
-import com.google.android.gms.internal.play_billing.u_2
 import com.google.android.material.behavior.SwipeDismissBehavior
 
 import java.io.File
@@ -128,8 +106,8 @@ import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
  * that role needs. Calling a method that belongs to another kind fails with a ClassCastException,
  * so pair each constructor only with the methods written for its target type.
  */
-class Dispatcher : QueryCallbackSink, CounterReader, ValueStream, PreferenceFragment, ResultCallback,
-    PresenterCallback, MenuCallback, SetupListener, HoverListener, MenuActionListener {
+class Dispatcher : QueryCallbackSink, CounterReader,
+    PresenterCallback, MenuCallback, SetupListener, HoverListener {
 
     val kind: Int
     val target: Any?
@@ -139,9 +117,9 @@ class Dispatcher : QueryCallbackSink, CounterReader, ValueStream, PreferenceFrag
         this.target = target
     }
 
-    constructor(builder: MultiBuilder) : this(18, builder.value as r_2?)
+    constructor(builder: MultiBuilder) : this(18, builder.payload as List<*>?)
 
-    constructor(builder: MultiBuilder, marker: Byte) : this(19, builder.value as String?)
+    constructor(builder: MultiBuilder, marker: Byte) : this(19, builder.payload as String?)
 
     constructor(owner: Any?, kind: Int, target: Any?) : this(kind, target)
 
@@ -185,72 +163,12 @@ class Dispatcher : QueryCallbackSink, CounterReader, ValueStream, PreferenceFrag
             22 -> (target as DelegateImpl).closeMenu(menu)
             else -> {
                 if (menu is SubMenuModel) {
-                    menu.parentMenu.getRootMenu().close(false)
+                    (menu.parentMenu as MenuModel).getRootMenu().close(false)
                 }
                 val callback = (target as ActionMenuPresenterImpl).callback
                 callback?.onMenuClosed(menu, closingAll)
             }
         }
-    }
-
-    /**
-     * The view is moved a full width off-screen and made fully transparent. The direction is -1
-     * when e is 0 in right-to-left layout or 1 in left-to-right layout, and +1 otherwise. A
-     * 300-pixel view then shifts by -300 or +300. When v(view) is false, nothing changes and false
-     * is returned.
-     */
-    override fun dismissSwipeView(view: View): Boolean {
-        val behavior = target as SwipeDismissBehavior<*>
-        return if (behavior.v(view)) {
-            val isRtl = view.layoutDirection == 1
-            val direction: Int = if (behavior.e == 0 && isRtl || behavior.e == 1 && !isRtl) -1 else 1
-            val registry = ViewAttributes.registry
-            view.offsetLeftAndRight(direction * view.width)
-            view.alpha = 0.0f
-            val listener = behavior.b
-            listener?.onDismissed(view)
-            true
-        } else false
-    }
-
-    /**
-     * The suspension marker is passed back unchanged so the caller suspends. Any other result
-     * completes as the unit value.
-     */
-    override fun collect(collector: StreamCollector, continuation: Resumption): Any {
-        val result = (target as ActivityStartBinding).collect(CollectorAdapter(1, collector), continuation)
-        return if (result === SuspendState.COROUTINE_SUSPENDED) result else UnitValue.VALUE
-    }
-
-    /**
-     * A non-OK result always gets a bundle, so the error reason and details can be attached even
-     * when the intent carried no extras. The activity finishes in every case, including when there
-     * is no receiver.
-     */
-    override fun onExternalOfferResult(result: Any?) {
-        val activity = target as ProxyBillingActivityV2
-        val outcome = result as ActivityOutcome
-        val intent: Intent? = outcome.intent
-        val resultCode: Int = outcome.resultCode
-        var bundle: Bundle? = intent?.extras
-        if (resultCode != Activity.RESULT_OK) {
-            if (bundle == null) { bundle = Bundle() }
-            u_2.h("ProxyBillingActivityV2", "External offer flow finished with resultCode: ".plus(resultCode))
-            bundle.putInt("INTERNAL_LOG_ERROR_REASON", 134)
-            bundle.putString(
-                "INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS",
-                "External offer flow finished with error resultCode: ".plus(resultCode))
-        }
-        val responseCode = u_2.e(intent, "ProxyBillingActivityV2").code
-        val receiver: ResultReceiver? = activity.u
-        if (receiver != null) receiver.send(responseCode, bundle) else {
-            u_2.h("ProxyBillingActivityV2", "External offer flow result receiver is null")
-        }
-        if (responseCode != 0) u_2.h(
-            "ProxyBillingActivityV2",
-            "External offer flow finished with billing responseCode: ".plus(responseCode)
-        )
-        activity.finish()
     }
 
     override fun getName(): String {
@@ -402,10 +320,10 @@ class Dispatcher : QueryCallbackSink, CounterReader, ValueStream, PreferenceFrag
      */
     fun daysSinceGoalStart(goalId: Int): Int {
         val database = target as AppDatabase
-        val goal = database.goalDao().findById(goalId)
+        val goal = database.goalDao().getGoal(goalId)
         if (goal != null) {
-            if (!goal.finished) {
-                val counter: Counter? = database.counterDao().findById(goal.counterId)
+            if (!goal.stopped) {
+                val counter: Counter? = database.counterDao().getCounter(goal.currentCounterId)
                 val now = Calendar.getInstance().time
                 return TimeUnit.DAYS.convert(now.time - counter!!.startDate!!.time, TimeUnit.MILLISECONDS).toInt()
             } else return -1
@@ -560,8 +478,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ValueStream, PreferenceFrag
                     if (it.exists()) it.delete()
                 }
                 // SAVE BACKUP
-                val bytes = ByteArray(inputStream.available())
-                inputStream.read(bytes)
+                val bytes = inputStream.readBytes()
                 FileOutputStream(toFile).also {
                     it.write(bytes)
                     inputStream.close(); it.close()

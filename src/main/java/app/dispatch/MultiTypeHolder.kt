@@ -21,24 +21,21 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import accessibility.AccessibilityNode
 import accessibility.Api26Callback
 import accessibility.LegacyCallback
-import action.ActionResult
-import action.ResultCallback
 import analytics.AnalyticsLogger
 import app.counter.database.ContentUriGrantLegacy
 import app.counter.database.EditTextInputWrapper
 import app.counter.database.GoalQueries
 import app.detail.DetailEventHandler
 import app.detail.UiUpdateRunnable
-import app.executor.CrashReporter
+import crash.CrashReporter
 import app.tasks.DispatchTask
 import app.tasks.LocaleCompat
 import billing.BillingSetupListener
 import billing.ProductEntry
 import billing.ProductParams
 import billing.SetupResult
-import clock.WallClock
 import contentcompat.ContentUriGrant
-import coroutine.Goal
+import app.counter.database.models.GoalWithStartDate as Goal
 import fonts.ProviderQuery
 import functions.UnaryFunction
 import inject.InstanceProvider
@@ -47,15 +44,12 @@ import listeners.FailureListener
 import listeners.SuccessListener
 import network.ErrorSink
 import network.NetworkResultListener
-import prefs.PrefKey
+import prefs.PreferenceKey as PrefKey
 import sqlite.SupportOpenHelper
 import sqliteconnection.SupportConnection
 import sqldriver.SqlDatabase
 import sqldriver.SqlDriver
-import timing.UptimeClock
 import viewcompat.ContentInfoAccess
-import viewcompat.InsetsListener
-import viewcompat.InsetsSnapshot
 import widget.ReadyCheck
 import widget.ScrollListener
 import widget.StatusListener
@@ -63,10 +57,8 @@ import windowadapter.WindowLayoutHandler
 import windowadapter.WindowLayoutRemover
 import windowinfo.LayoutInfoConsumer
 import dwa.database.DbUtil
-import com.android.billingclient.api.ProxyBillingActivityV2
-import com.google.android.gms.internal.play_billing.r_2
-import com.google.android.gms.internal.play_billing.u_2
 import com.google.android.material.appbar.AppBarLayout
+import com.google.android.vending.licensing.LicenseCheckerCallback
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
@@ -80,8 +72,8 @@ import java.util.concurrent.atomic.AtomicInteger
 
 // Holder whose role is selected by kind; payload holds the wrapped object.
 class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResultListener, SuccessListener,
-    FailureListener, CancelListener, InsetsListener, BillingSetupListener, ResultCallback, StatusListener,
-    ScrollListener, InstanceProvider, ReadyCheck {
+    FailureListener, CancelListener, BillingSetupListener, StatusListener,
+    ScrollListener, InstanceProvider, ReadyCheck, LicenseCheckerCallback {
     @JvmField
     val kind: Int
     @JvmField
@@ -157,7 +149,6 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         val client = payload as ContentProviderClient? ?: return
         when (client) {
             is AutoCloseable -> client.close()
-            is ExecutorService -> LocaleCompat.abortStaleMessages(client)
             else -> client.release()
         }
     }
@@ -167,14 +158,6 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
 
     override fun get(): Any? {
         return when (kind) {
-            25 -> {
-                // Kind 25 wraps another holder whose payload is the Context. Each call builds a
-                // new function with fresh clocks, and every other kind returns the payload itself.
-                val context = (payload as MultiTypeHolder).payload as Context
-                val consumer = WallClock()
-                val dispatcher = UptimeClock()
-                UnaryFunction(context, consumer, dispatcher)
-            }
             else -> payload
         }
 
@@ -264,23 +247,6 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         (payload as CountDownLatch).countDown()
     }
 
-    override fun onApplyWindowInsets(v: View?, insets: InsetsSnapshot?): InsetsSnapshot? {
-        val layout = payload as AppBarLayout
-        // Insets are kept only while the layout fits system windows and are stored as null
-        // otherwise. Equal insets cause no redraw or relayout, and the caller always gets the
-        // original insets back.
-        val newInsets = if (layout.fitsSystemWindows) insets else null
-        if (!Objects.equals(layout.v, newInsets)) {
-            layout.v = newInsets
-            val runBackdrop = layout.L
-            // Drawing stays enabled only when layout.L is set and the top inset is positive.
-            val shouldDraw = runBackdrop == null || layout.topInset <= 0
-            layout.setWillNotDraw(shouldDraw)
-            layout.requestLayout()
-        }
-        return insets
-    }
-
     override fun onBillingSetupFinished(result: SetupResult) {
         val activity = payload as DetailActivity
         val appContext = activity.applicationContext
@@ -368,28 +334,6 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         }
     }
 
-    override fun finishOfferDialog(resultCode: Any?) {
-        val service = payload as ProxyBillingActivityV2
-        val result = resultCode as ActionResult
-        val resultIntent = result.data
-        val responseCode = u_2.e(resultIntent, "ProxyBillingActivityV2").responseCode
-        val receiver = service.t
-        if (receiver != null) {
-            // The receiver is told the response code before the activity finishes, with the result
-            // intent's extras or null.
-            receiver.send(responseCode, resultIntent?.extras)
-        }
-        // RESULT_OK is -1. A cancelled dialog and a nonzero billing code are both logged, and
-        // finish() runs in every case.
-        if (result.resultCode != -1 || responseCode != 0) {
-            u_2.h(
-                "ProxyBillingActivityV2",
-                "External offer dialog finished with resultCode: ${result.resultCode} and billing's responseCode: $responseCode"
-            )
-        }
-        service.finish()
-    }
-
     fun showMessage(resId: Int) {
         val activity = payload as SplashActivity
         if (activity.isFinishing) return
@@ -418,7 +362,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
     }
 
     fun newProductListBuilder(): ProductBuilder {
-        if ((payload as r_2?) == null) {
+        if ((payload as List<*>?) == null) {
             throw IllegalArgumentException("Product list must be set to a non empty list.")
         }
         return ProductBuilder(this)
@@ -477,12 +421,12 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         if (allProducts.size > 1) {
             throw java.lang.IllegalArgumentException("All products should be of the same product type.")
         }
-        this.payload = r_2.p(productList)
+        this.payload = ArrayList(productList)
     }
 
     fun addWindowLayoutListener(
         target: Any,
-        consumerType: kotlin.jvm.internal.e_2,
+        consumerType: kotlin.reflect.KClass<*>,
         activity: Activity,
         consumer: LayoutInfoConsumer
     ): WindowLayoutRemover {
@@ -507,4 +451,21 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         // that was added.
         return WindowLayoutRemover(removeMethod, target, consumerProxy)
     }
+
+    /** Kind 19: the product type of the purchases query this builder makes. */
+    var productType: String?
+        get() = payload as String?
+        set(value) {
+            payload = value
+        }
+
+    /** Builds the query params: kind 18 the product details query, any other kind the purchases query. */
+    fun build(): ProductBuilder = if (kind == 18) newProductListBuilder() else newProductTypeBuilder()
+
+    // Kind 16: the licence check's answer on the splash screen.
+    override fun allow(reason: Int) = markLicenseChecked()
+
+    override fun dontAllow(reason: Int) = showUpdateError(reason)
+
+    override fun applicationError(errorCode: Int) = showMessage(errorCode)
 }

@@ -1,8 +1,9 @@
 package app.flutter
 
 import app.goal.actions.DatabaseProvider
-import app.model.Category
+import enums.Category
 import app.viewmodel.DeleteGoalViewModel
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
 import io.flutter.plugin.common.MethodChannel
 import tech.torbevik.dwa.app.architecture.ui.flutter.CustomFlutterActivity
 
@@ -24,15 +25,15 @@ class FlutterInvocation(
     ) : () -> Unit {
         override operator fun invoke() {
             // Throws NullPointerException if no result has been loaded yet.
-            val toEdit = goalResetter.deleteResult.value!!
-            toEdit.goalName = goalName
-            toEdit.goalDescr = dialogSelectedCategory.title
-            toEdit.favorite = editGoalId
+            val toEdit = goalResetter.deleteResult.value!! as Goal
+            toEdit.title = goalName
+            toEdit.goalTypeId = dialogSelectedCategory.id
+            toEdit.order = editGoalId
 
-            goalResetter.GoalResetterInserter.database.goalDao().update(toEdit)
+            goalResetter.goalResetter.database.goalDao().update(toEdit)
             // Stored back after the database update so the held value matches the row that was
             // written.
-            goalResetter.deleteResult.value = toEdit
+            goalResetter.deleteResult.postValue(toEdit)
             return
         }
     }

@@ -2,7 +2,7 @@ package app.flutter
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.preference.PreferenceManager
+import preferences.PreferenceNames as PreferenceManager
 import io.flutter.embedding.android.FlutterActivity
 import app.base.ThemedActivity
 import org.json.JSONObject

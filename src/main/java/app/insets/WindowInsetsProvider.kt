@@ -19,6 +19,6 @@ object WindowInsetsProvider {
         // The metrics are read at call time, so the returned insets can go stale after a resize or
         // rotation.
         val platformInsets = wm.currentWindowMetrics.windowInsets
-        return F0_2.h(null, platformInsets)
+        return F0_2.toWindowInsetsCompat(platformInsets, null)
     }
 }

@@ -12,7 +12,7 @@ import startup.FlutterEngineSetup
 import io.flutter.embedding.engine.FlutterEngineCache
 import java.util.Locale
 import languages.LanguageChoice
-import preferences.PreferenceKey
+import prefs.PreferenceKey
 import tech.torbevik.dwa.app.Application
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 import tech.torbevik.dwa.app.architecture.ui.settings.language.SwitchLanguageActivity

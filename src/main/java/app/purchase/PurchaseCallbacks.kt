@@ -1,9 +1,11 @@
 package app.purchase
 
+import A3.a
 import A3.s_2
 import U1.k_2
-import androidx.fragment.app.d_2
 import app.counter.DispatchRunnable
+import app.detail.b
+import app.detail.c
 import com.android.billingclient.api.Purchase
 import d1.a_2
 import d1.f_2
@@ -16,12 +18,12 @@ import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
  */
 class PurchaseCallbacks(val activity: PurchaseActivity): a_2, j_2, i_2 {
 
-    // ***** Billing client setup listener *****
+    // ***** Purchase acknowledgement listener *****
     /**
-     * Billing client finish setup.
+     * Acknowledgement of the purchase finished.
      */
     override fun a(billingResult: f_2) {
-        // The setup result is handled on the UI thread.
+        // The acknowledgement result is handled on the UI thread.
         activity.runOnUiThread(DispatchRunnable(billingResult, 13, activity))
     }
 
@@ -41,7 +43,7 @@ class PurchaseCallbacks(val activity: PurchaseActivity): a_2, j_2, i_2 {
                 consumeParams.q = purchaseToken
                 activity.billingClient!!.a(
                     consumeParams,
-                    com.google.firebase.remoteconfig.a_2(2)
+                    { _, _ -> }
                 )
             }
         }
@@ -57,11 +59,10 @@ class PurchaseCallbacks(val activity: PurchaseActivity): a_2, j_2, i_2 {
     ) {
         // Handling is posted to the UI thread.
         activity.runOnUiThread(
-            d_2(
+            PurchaseProductsTask(
                 billingResult,
                 activity,
                 details,
-                9
             )
         )
     }

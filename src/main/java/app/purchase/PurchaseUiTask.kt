@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.Button
-import core.SupportBinding
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
 
@@ -24,7 +23,7 @@ class PurchaseUiTask(val activity: PurchaseActivity, val action: Int): Runnable 
                 shake.duration = 70
 
                 // Set anim
-                ((activity.binding.supportLayout as SupportBinding).supportButton as Button).startAnimation(shake)
+                activity.binding.content.buyButton.startAnimation(shake)
             }
             // Close the screen
             1 -> {
@@ -33,7 +32,7 @@ class PurchaseUiTask(val activity: PurchaseActivity, val action: Int): Runnable 
             }
             // Hide support button
             else -> {
-                ((activity.binding.supportLayout as SupportBinding).supportButton as Button).visibility = View.GONE
+                activity.binding.content.buyButton.visibility = View.GONE
             }
         }
     }

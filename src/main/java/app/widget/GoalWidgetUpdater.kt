@@ -10,7 +10,7 @@ import com.google.android.gms.internal.play_billing.p0_2
 import functions.Invokable
 import helpers.DbUtil
 import kotlin.jvm.internal.Ref
-import preferences.PreferenceKey
+import prefs.PreferenceKey
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
 import tech.torbevik.dwa.app.architecture.ui.widgets.GoalWidget
@@ -25,10 +25,10 @@ class GoalWidgetUpdater : Invokable {
     val context: Context
     val widgetIdsRef: Ref.ObjectRef<*>
 
-    constructor(context: Context, widgetIdsRef: Ref.ObjectRef<*>, kind: Int) {
+    constructor(context: Context, widgetIds: ArrayList<Int>?, kind: Int) {
         this.kind = kind
         this.context = context
-        this.widgetIdsRef = widgetIdsRef
+        this.widgetIdsRef = Ref.ObjectRef<ArrayList<Int>?>().apply { element = widgetIds }
     }
 
     override fun invoke(): Any {
@@ -45,10 +45,10 @@ class GoalWidgetUpdater : Invokable {
             } else {
                 i += 1
             }
-            var goalId = DbUtil.execute(database.goalDao().db as AppDatabase_Impl, true, false, GoalCounterQuery(i, 6)) as Int?
+            var goalId = DbUtil.execute(database.goalDao().database as AppDatabase_Impl, true, false, GoalCounterQuery(i, 6)) as Int?
             // No goal at this index: query again with the fallback and reset the index
             if (goalId == null) {
-                goalId = DbUtil.execute(database.goalDao().db as AppDatabase_Impl, true, false, GoalQueries(4)) as Int?
+                goalId = DbUtil.execute(database.goalDao().database as AppDatabase_Impl, true, false, GoalQueries(4)) as Int?
                 i = 0
             }
             // After the fallback query, `i` is 0. The index that gets stored is the one actually
@@ -86,10 +86,10 @@ class GoalWidgetUpdater : Invokable {
             } else {
                 i += 1
             }
-            var goalId = DbUtil.execute(database.goalDao().db as AppDatabase_Impl, true, false, GoalCounterQuery(i, 6)) as Int?
+            var goalId = DbUtil.execute(database.goalDao().database as AppDatabase_Impl, true, false, GoalCounterQuery(i, 6)) as Int?
             // No goal at this index: query again with the fallback and reset the index
             if (goalId == null) {
-                goalId = DbUtil.execute(database.goalDao().db as AppDatabase_Impl, true, false, GoalQueries(4)) as Int?
+                goalId = DbUtil.execute(database.goalDao().database as AppDatabase_Impl, true, false, GoalQueries(4)) as Int?
                 i = 0
             }
             val current = i

@@ -1,6 +1,7 @@
 package app.widget
 
 import androidx.lifecycle.Observer
+import app.counter.database.models.GoalWithStartDate
 import tech.torbevik.dwa.app.architecture.ui.widgets.WidgetGoalSelectionActivity
 
 class WidgetGoalListObserver : Observer<Any> {
@@ -17,7 +18,8 @@ class WidgetGoalListObserver : Observer<Any> {
      * ClassCastException at the cast.
      */
     override fun onChanged(items: Any) {
-        val list = items as List<*>
+        @Suppress("UNCHECKED_CAST")
+        val list = items as List<GoalWithStartDate>
         if (this.kind == 0) {
             val defaultResult: Int = WidgetGoalSelectionActivity.defaultResult
             this.activity.showGoals(list)

@@ -5,10 +5,9 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.detail.DismissListener
-import bindings.RecordTabBinding
 import dialogs.AlertDialogBuilder
-import helpers.LocaleHolder
-import preferences.PreferenceKey
+import localization.LocaleHolder
+import prefs.PreferenceKey
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.widgets.WidgetUpdateModeSelectionActivity
 import toasts.ToastHelper
@@ -35,10 +34,10 @@ class WidgetUpdateModeClickListener : View.OnClickListener {
             val defaultMode: Int = WidgetUpdateModeSelectionActivity.defaultMode
             val lastNotificationKey = PreferenceKey.LAST_NEW_VERSION_NOTIFICATION_DATE
             val checkedRadioButtonId =
-                ((this.activity.binding.recordTab as RecordTabBinding).modeGroup as RadioGroup).checkedRadioButtonId
+                (this.activity.binding.content.radioGroup as RadioGroup).checkedRadioButtonId
             // Mode is 1 only when option1 is checked. Anything else, including no selection (-1),
             // stores 2.
-            val mode = if (checkedRadioButtonId == ((this.activity.binding.recordTab as RecordTabBinding).option1 as RadioButton).id) 1 else 2
+            val mode = if (checkedRadioButtonId == (this.activity.binding.content.radioButton1 as RadioButton).id) 1 else 2
             val sharedPreferences =
                 this.activity.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE)
             val editor = sharedPreferences.edit()
@@ -49,8 +48,8 @@ class WidgetUpdateModeClickListener : View.OnClickListener {
             // The group is read again after saving. The reminder appears only when option2 is
             // checked, so with no selection the activity finishes instead.
             val checkedAfterSave =
-                ((this.activity.binding.recordTab as RecordTabBinding).modeGroup as RadioGroup).checkedRadioButtonId
-            if (checkedAfterSave == ((this.activity.binding.recordTab as RecordTabBinding).option2 as RadioButton).id) {
+                (this.activity.binding.content.radioGroup as RadioGroup).checkedRadioButtonId
+            if (checkedAfterSave == (this.activity.binding.content.radioButton2 as RadioButton).id) {
                 // The reminder cannot be cancelled, and this branch does not finish the activity.
                 AlertDialogBuilder(this.activity, 0).setCancelable(false)
                     .setIcon(R.drawable.ic_baseline_warning_amber_32)

@@ -3,10 +3,10 @@ package app.goal.adapter
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import level.GameLevel
-import reporting.CrashReporter
+import crash.CrashReporter
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
+import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
 import w0.D_2
 import w0.c0_2
 
@@ -15,7 +15,7 @@ class CounterListAdapter(
     val label: String?,
     val maxProgress: Int,
     val kind: Int
-) : D_2() {
+) : D_2<c0_2>() {
 
     /**
      * View type 1 marks item rows, and 0 marks the label row at position 0.
@@ -26,13 +26,13 @@ class CounterListAdapter(
      * Both kinds report items.size. Position 0 is the label row, so items[0] is never bound to an
      * item holder.
      */
-    override fun a() = when (kind) {
+    override fun getItemCount() = when (kind) {
         0 -> items.size
         else -> items.size
     }
 
     // Position 0 is the label row, every other row is an item.
-    override fun c(position: Int) = when (kind) {
+    override fun getItemViewType(position: Int) = when (kind) {
         0 -> when (position) {
             0 -> 0
             else -> itemViewType
@@ -45,7 +45,7 @@ class CounterListAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun f(parent: ViewGroup, viewType: Int): c0_2 = when (kind) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): c0_2 = when (kind) {
         0 -> {
             val layoutInflater = LayoutInflater.from(parent.context)
             if (viewType == itemViewType) CounterViewHolder(layoutInflater, parent) else {
@@ -77,7 +77,7 @@ class CounterListAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun e(holder: c0_2, position: Int) {
+    override fun onBindViewHolder(holder: c0_2, position: Int) {
         when (kind) {
             0 -> {
                 try {

@@ -26,7 +26,7 @@ class EndCommentClickListener(
         analyticsLogger.logEvent(
             "ACTION_ResetComment_Shown",
             "C:${counter.endComment}, T:${
-                t3.f_2.m0(comment ?: "").toString()
+                (comment ?: "").trim()
             }"
         )
     }

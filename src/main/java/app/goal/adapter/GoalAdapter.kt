@@ -3,29 +3,40 @@ package app.goal.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.detail.GoalItemClickListener
-import app.detail.PositionClickListener
-import entities.Goal
-import reporting.CrashReporter
+import app.detail.GoalItemClickListener as PositionClickListener
+import app.counter.database.models.GoalWithStartDate as Goal
+import crash.CrashReporter
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
 import w0.D_2
 import w0.c0_2
+import w0.a
+import w0.o
 
 /**
  * Lists goals with a header row at position 0. The item count is goals.size, so goals[0] is never
  * bound as a goal row because the header takes its slot.
  */
 class GoalAdapter(
-    val goals: MutableList<Goal>,
+    val goals: MutableList<Goal?>,
     val activity: MainActivity,
-    val listener: GoalItemClickListener,
-    val widgetListener: GoalItemClickListener,
+    val listener: ((Any?) -> Unit)?,
+    val widgetListener: ((Any?) -> Unit)?,
     val isCountMode: Boolean
 ) : D_2<c0_2>() {
     /**
      * Passed to holders inverted, as isRunning. A change only shows on rows bound after it.
      */
     var isPaused: Boolean = false
+    var paused: Boolean
+        @JvmName("getPausedAlias") get() = isPaused
+        @JvmName("setPausedAlias") set(value) { isPaused = value }
+    var pausedStatus: Boolean
+        get() = isPaused
+        set(value) { isPaused = value }
+
+    /** Redraws every row (brings back a row swiped away when its deletion was not confirmed). */
+    fun refresh() = notifyDataSetChanged()
 
     // Item count
     override fun a(): Int {

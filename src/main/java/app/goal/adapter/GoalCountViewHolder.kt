@@ -4,12 +4,12 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import C.b_2
-import entities.Goal
+import app.counter.database.models.GoalWithStartDate as Goal
 import enums.Category
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
-import reporting.CrashReporter
+import crash.CrashReporter
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.MainActivity

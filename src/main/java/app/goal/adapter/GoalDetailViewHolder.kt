@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import C.b_2
-import entities.Goal
+import app.counter.database.models.GoalWithStartDate as Goal
 import enums.Category
 import java.util.Calendar
 import java.util.Date

@@ -3,43 +3,42 @@ package app.goal.adapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.detail.PositionClickListener
+import androidx.recyclerview.widget.RecyclerView
+import app.detail.GoalItemClickListener
 import C.b_2
-import entities.Goal
+import app.counter.database.models.GoalWithStartDate
 import enums.Category
-import reporting.CrashReporter
+import crash.CrashReporter
 import app.counter.database.GoalSelectionListener
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.widgets.WidgetGoalSelectionActivity
-import w0.D_2
-import w0.c0_2
 
 /**
  * Every row is a goal. Unlike GoalAdapter there is no header, so goals[0] is shown.
  */
 class GoalWidgetSelectionAdapter(
-    val goals: List<Goal>,
+    val goals: List<GoalWithStartDate>,
     context: WidgetGoalSelectionActivity,
     val listener: GoalSelectionListener
-) : D_2<c0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val context: Context = context
 
     private val viewType1 = 1
 
     // Item count
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return goals.size
     }
 
     // Item view type
-    override fun c(position: Int): Int {
-        // There is a single view type, so f inflates item_goal without checking viewType.
+    override fun getItemViewType(position: Int): Int {
+        // There is a single view type, so onCreateViewHolder inflates item_goal without checking viewType.
         return viewType1
    }
 
     // Binds a row (onBindViewHolder)
-    override fun e(holder: c0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         try {
             if (holder is GoalWidgetViewHolder) {
                 // An out-of-range position leaves the row unbound.
@@ -48,9 +47,9 @@ class GoalWidgetSelectionAdapter(
                     val vDivider = holder.dividerView
                     val tvTitle = holder.titleView
 
-                    tvTitle?.text = goal.category.name
+                    tvTitle?.text = goal.goal.title
                     val avoid = Category.Avoid
-                    if (goal.category.type == 2) {
+                    if (goal.goal.goalTypeId == 2) {
                         vDivider?.setBackgroundColor(b_2.a(context, R.color.primary_dark_avoid))
                     } else {
                         vDivider?.setBackgroundColor(b_2.a(context, R.color.primary_dark))
@@ -58,7 +57,7 @@ class GoalWidgetSelectionAdapter(
 
                     // The listener captures the position at bind time, with 2 as its second
                     // argument where GoalAdapter passes 1.
-                    holder.a.setOnClickListener(PositionClickListener(position, 2, this@GoalWidgetSelectionAdapter))
+                    holder.itemView.setOnClickListener(GoalItemClickListener(position, 2, this@GoalWidgetSelectionAdapter))
                 }
             }
         } catch (ex: Exception) {
@@ -68,7 +67,7 @@ class GoalWidgetSelectionAdapter(
    }
 
     // Creates the view holder (onCreateViewHolder)
-    override fun f(parent: ViewGroup, viewType: Int): c0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_goal, parent, false)
         return GoalWidgetViewHolder(view).apply {

@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.gms.internal.measurement.H1_2
-import level.Defaults
-import level.GameLevel
+import enums.Defaults
+import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
 import tech.torbevik.dwa.R
 import w0.c0_2
 

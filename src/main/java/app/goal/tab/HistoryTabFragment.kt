@@ -10,19 +10,19 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import app.R
-import app.counter.database.BackupContentBinding
+import databinding.BackupContentBinding
 import app.decoration.DividerItemDecorator
-import app.executor.BackgroundExecutor
+import executors.BackgroundExecutor
 import app.gamelevel.LoadLevelsTask
 import app.gamelevel.TabHistoryViewModel
 import app.viewmodel.ViewModelFactory
 
 class HistoryTabFragment : Fragment() {
-    private lateinit var binding: BackupContentBinding
+    internal lateinit var binding: BackupContentBinding
     internal lateinit var historyViewModel: TabHistoryViewModel
 
     internal var goalId: Int = 0
-    private var goalTitle: String = ""
+    internal var goalTitle: String = ""
 
     /**
      * Same flow as loadProgress: the background task reports a counter into a new LiveData,

@@ -3,7 +3,7 @@ package app.goal.tab
 import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.detail.MultiCallback
-import app.log.ErrorLogger
+import logging.ErrorLogger
 
 class HistoryTabObserver(private val fragment: HistoryTabFragment) : Observer<Int>, SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {

@@ -10,9 +10,9 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import app.R
-import app.counter.database.AboutContentBinding
+import databinding.AboutContentBinding
 import app.decoration.DividerItemDecorator
-import app.executor.BackgroundExecutor
+import executors.BackgroundExecutor
 import app.gamelevel.GameLevelViewModel
 import app.gamelevel.LoadLevelsTask
 

@@ -5,8 +5,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.detail.MultiCallback
-import app.gamelevel.GameLevelData
 import app.goal.adapter.CounterListAdapter
+import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel as GameLevelData
 
 /**
  * Serves both as the observer of the counter posted for loadProgress and as the swipe-to-refresh

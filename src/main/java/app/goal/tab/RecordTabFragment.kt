@@ -13,13 +13,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.gamelevel.LevelViewModel
 import app.viewmodel.CounterLoadTask
-import bindings.RecordTabBinding
+import databinding.FragmentRecordTabBinding as RecordTabBinding
 import com.google.android.gms.internal.measurement.H1_2
-import core.ViewModelLookup
-import entity.GoalWithCounters
+import androidx.lifecycle.ViewModelProvider
+import app.counter.database.models.GoalWithCounters
+import app.detail.ClickDispatcher
+import app.detail.category
+import app.detail.mode
+import app.detail.progress
 import enums.Category
 import enums.Defaults
-import executor.BackgroundExecutor
+import executors.BackgroundExecutor
 import logging.ErrorLogger
 import share.ShareHelper
 import tech.torbevik.dwa.R
@@ -56,7 +60,7 @@ class RecordTabFragment : Fragment() {
             val now = Calendar.getInstance().time
             // Whole days since the start date; convert truncates, so 36 hours counts as 1.
             // startDate must be non-null or the !! throws.
-            var days = TimeUnit.DAYS.convert(now.time - goalWithCounters.goal.startDate!!.time, TimeUnit.MILLISECONDS).toInt()
+            var days = TimeUnit.DAYS.convert(now.time - goalWithCounters.currentCounter.startDate!!.time, TimeUnit.MILLISECONDS).toInt()
             var isRunning = true
             // A goal with a recorded end date whose elapsed days fall short of the stored counter,
             // or a paused goal, shows the stored counter and is treated as stopped, so
@@ -226,6 +230,7 @@ class RecordTabFragment : Fragment() {
             recordBinding.endDateText = endDateText
             recordBinding.statusText = statusText
             recordBinding.headerText = headerText
+            recordBinding.actionButton.setOnClickListener(ClickDispatcher(3, this@RecordTabFragment))
             // binding is assigned only after every view was found; updateGoalView relies on it
             // being initialized.
             binding = recordBinding
@@ -239,14 +244,14 @@ class RecordTabFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Init ViewModel
-        val provider = ViewModelLookup(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
+        val provider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
         val modelClass = LevelViewModel::class
         // qualifiedName is null for local and anonymous classes.
         val className = modelClass.qualifiedName
             ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
         // The key follows the ViewModelProvider default-key format, so this resolves the same
         // instance a plain ViewModelProvider get() would.
-        tabRecordViewModel = provider.obtain(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:$className") as LevelViewModel
+        tabRecordViewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:$className", modelClass.java)
 
         // Observe ViewModel Data
         tabRecordViewModel.result.observe(viewLifecycleOwner) {

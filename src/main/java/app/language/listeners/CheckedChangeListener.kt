@@ -3,7 +3,6 @@ package app.language.listeners
 import android.view.KeyEvent
 import android.view.View
 import android.widget.CompoundButton
-import com.google.android.material.chip.Chip
 import tech.torbevik.dwa.app.architecture.ui.settings.language.SwitchLanguageActivity
 
 class CheckedChangeListener(private val context: KeyEvent.Callback, private val type: Int) :
@@ -11,13 +10,9 @@ class CheckedChangeListener(private val context: KeyEvent.Callback, private val 
     override fun onCheckedChanged(
         buttonView: CompoundButton, isChecked: Boolean
     ) {
-        // Type 0 passes the event on to the Chip's own listener. Any other type casts context to
-        // SwitchLanguageActivity and throws ClassCastException if it is something else.
+        // Every type casts context to SwitchLanguageActivity and throws ClassCastException if it is
+        // something else.
         when (type) {
-            0 -> {
-                (context as Chip).onCheckedChangeListener?.onCheckedChanged(buttonView, isChecked)
-            }
-
             else -> {
                 context as SwitchLanguageActivity
                 // Checked hides the language list and opens the dialog. Unchecked shows the list

@@ -10,8 +10,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ThemedActivity
-import app.counter.database.ActivityDetailBinding
-import app.counter.database.BackupContentBinding
 import app.detail.ActionClickListener
 import app.settings.language.LanguageOption
 import app.settings.theme.ThemeViewHolder
@@ -19,6 +17,8 @@ import app.theme.ColorOption
 import app.util.ContextColor
 import app.view.ViewFinder
 import tech.torbevik.dwa.R
+import tech.torbevik.dwa.app.databinding.AccountHeaderBinding
+import tech.torbevik.dwa.app.databinding.ActivityDataFilterBinding
 import tech.torbevik.dwa.app.architecture.ui.settings.language.SwitchLanguageActivity
 import tech.torbevik.dwa.app.architecture.ui.settings.theme.SwitchThemeActivity
 
@@ -106,7 +106,7 @@ class OptionAdapter private constructor(
                     missingId = 2131296602
                     val secondTextView = ViewFinder.findChildViewById(2131296602, view) as TextView?
                     if (secondTextView != null) {
-                        val binding = BackupContentBinding(view as LinearLayout, firstTextView, secondTextView, 25)
+                        val binding = AccountHeaderBinding(view as LinearLayout, firstTextView, secondTextView)
                         val selectedLanguage = languageContext.getSharedPreferences(
                             "DWA_PREFS",
                             Context.MODE_PRIVATE
@@ -130,7 +130,7 @@ class OptionAdapter private constructor(
                     )
                 val colorViewHolder =
                     ThemeViewHolder(
-                        ActivityDetailBinding(view as ConstraintLayout, colorView, 15, false)
+                        ActivityDataFilterBinding(view as ConstraintLayout, colorView)
                     )
                 colorViewHolder
             }

@@ -20,6 +20,11 @@ public class LicenseChecker {
         this.policy = policy;
     }
 
+    /** The policy the checker was built with (the app's licence dialog reads its licensing URL). */
+    public Policy getPolicy() {
+        return policy;
+    }
+
     public synchronized void checkAccess(LicenseCheckerCallback callback) {
         Log.i(TAG, "Licence server stand-in: not licensed.");
         mainHandler.post(() -> callback.dontAllow(Policy.NOT_LICENSED));

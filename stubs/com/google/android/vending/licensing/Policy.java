@@ -5,6 +5,9 @@ public interface Policy {
     /** The licence server's "not licensed" answer. */
     int NOT_LICENSED = 0x0231;
 
+    /** Whether the last stored licence answer allows the app to run. */
+    boolean allowAccess();
+
     /** The URL the licence server sent for buying the app, or null when it sent none. */
     String getLicensingUrl();
 }

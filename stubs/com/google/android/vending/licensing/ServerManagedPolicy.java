@@ -8,6 +8,12 @@ public class ServerManagedPolicy implements Policy {
     public ServerManagedPolicy(Context context, Obfuscator obfuscator) {
     }
 
+    /** No licensed answer is ever stored, so access is never allowed from the cache. */
+    @Override
+    public boolean allowAccess() {
+        return false;
+    }
+
     @Override
     public String getLicensingUrl() {
         return null;

@@ -293,7 +293,7 @@ class Application : BaseApplication() {
         // New-version notification
         val appDatabase = AppDatabase.getInstance(applicationContext)!!
         // A null goal means no progress notification is scheduled further down.
-        val goal = appDatabase.goalDao().currentGoal
+        val goal = appDatabase.goalDao().getCurrent()
         val lastNewVersionNotificationDate = PrefsHelper.getStringOrNull(
             this,
             PreferenceKey.LAST_NEW_VERSION_NOTIFICATION_DATE)

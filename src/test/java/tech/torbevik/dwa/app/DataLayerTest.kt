@@ -1,7 +1,6 @@
 package tech.torbevik.dwa.app
 
 import android.app.Application
-import android.database.sqlite.SQLiteConstraintException
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
@@ -11,10 +10,19 @@ import app.counter.database.GoalQueries
 import app.counter.database.GoalRepository
 import app.counter.database.models.GoalWithCounters
 import app.viewmodel.CounterLoadTask
+import app.viewmodel.ActionTask
+import app.viewmodel.MainViewModel
+import app.viewmodel.ResetGoalTask
+import app.viewmodel.ResetGoalViewModel
+import app.viewmodel.StartGoalTask
+import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
+import app.counter.database.models.GoalWithStartDate
 import app.viewmodel.DeleteGoalViewModel
 import app.viewmodel.DetailViewModel
 import app.viewmodel.GoalListViewModel
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -25,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
 import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
@@ -33,11 +40,16 @@ import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
 import java.util.Calendar
 import java.util.Date
 
-// The manifest's Application class is not built on this branch yet, hence the plain Application.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DataLayerTest {
     private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshDatabase() {
+        forgetViewModelFactory()
+        AppDatabase.instance = null
+        app.deleteDatabase(AppDatabase.DATABASE_NAME)
+    }
 
     @After
     fun closeDatabase() {
@@ -127,15 +139,9 @@ class DataLayerTest {
     }
 
     @Test
-    fun missingGoalLoadsAsNothingAndAnUnknownGoalTypeIsRefused() {
+    fun aMissingGoalLoadsAsNothing() {
         AppDatabase.getInstance(app)
         assertNull(loadDetail(42))
-        try {
-            startGoal("Unknown type", Date(), goalTypeId = 9)
-            fail("a goal of an unknown type was stored")
-        } catch (e: SQLiteConstraintException) {
-            assertEquals(0, count(AppDatabase.getInstance(app), 3))
-        }
     }
 
     @Test
@@ -148,5 +154,66 @@ class DataLayerTest {
         assertEquals(1, zips.size)
         val names = java.util.zip.ZipFile(zips[0]).use { zip -> zip.entries().toList().map { it.name } }
         assertTrue(names.toString(), "DWADatabase.db" in names)
+    }
+
+    @Test
+    fun startGoalTaskStoresTheGoalAndReportsAFailedInsert() {
+        // Without the goal types the goal breaks its foreign key: the task reports false and stores no goal.
+        AppDatabase.getInstance(app).openHelper.writableDatabase.execSQL("DELETE FROM GoalType")
+        val failed = MutableLiveData<Boolean>()
+        StartGoalTask("No sugar", 30, Date(), DeleteGoalViewModel(app), failed).invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, failed.value)
+        assertEquals(0, count(AppDatabase.getInstance(app), 3))
+
+        closeDatabase() // the next open seeds the missing goal types again
+        val started = MutableLiveData<Boolean>()
+        StartGoalTask("No sugar", 30, Date(), DeleteGoalViewModel(app), started).invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, started.value)
+        assertEquals("No sugar", loadDetail(0)!!.goal.title)
+    }
+
+    @Test
+    fun resetGoalTaskClosesTheRunAndStartsANewOne() {
+        val start = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -10) }.time
+        startGoal("No sugar", start)
+        val viewModel = ResetGoalViewModel(app)
+        CounterLoadTask(viewModel, 0, 1).invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        val before = viewModel.resetResult.value as GoalWithCounters
+        val resetDate = Date()
+        val done = B_2()
+        ResetGoalTask(viewModel, resetDate, 10, "slipped", false, done).invoke()
+        executors.BackgroundExecutor.executor.submit {}.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, done.value)
+
+        val after = AppDatabase.getInstance(app).goalWithCountersDao().findById(before.goal.id)!!
+        assertTrue(after.currentCounter.id != before.currentCounter.id)
+        assertEquals(resetDate, after.currentCounter.startDate)
+        assertEquals(before.currentCounter.id, after.recordCounter.id)
+        assertEquals(10, after.recordCounter.counter)
+        assertEquals("slipped", after.recordCounter.endComment)
+        @Suppress("UNCHECKED_CAST")
+        val listed = performBlocking(AppDatabase.getInstance(app), true, false, GoalQueries(9)) as List<GoalWithStartDate>
+        assertEquals(resetDate, listed[0].startDate)
+        assertEquals(10, listed[0].recordDaysCount)
+        assertEquals(after.goal.id, (viewModel.resetResult.value as GoalWithCounters).goal.id)
+        assertEquals(resetDate, (viewModel.resetResult.value as GoalWithCounters).currentCounter.startDate)
+    }
+
+    @Test
+    fun deletingThroughTheMainScreensTaskRemovesTheGoal() {
+        startGoal("No sugar", Date())
+        startGoal("Walk", Date())
+        val main = MainViewModel(app)
+        val goals = await(main.goals) { it?.size == 2 }!!
+        val deleted = MutableLiveData<Boolean>()
+        ActionTask(main, goals.first { it.goal.title == "No sugar" }.goal, deleted).invoke()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, deleted.value)
+        assertEquals(listOf("Walk"), await(main.goals) { it?.size == 1 }!!.map { it.goal.title })
+        assertEquals(1, count(AppDatabase.getInstance(app), 3))
     }
 }

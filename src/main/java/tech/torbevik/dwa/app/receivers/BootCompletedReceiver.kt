@@ -1,13 +1,13 @@
 package tech.torbevik.dwa.app.receivers
 
 import support.JobEnqueuer
-import refresh.Refresher
-import locale.LocaleHolder
+import localization.LocaleHolder
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.util.Log
 import tech.torbevik.dwa.app.services.NotificationJobIntentService
+import tech.torbevik.dwa.app.services.WidgetUpdateJobIntentService
 
 class BootCompletedReceiver : BroadcastReceiver()  {
     override fun onReceive(context: Context, intent: Intent) {
@@ -36,7 +36,7 @@ class BootCompletedReceiver : BroadcastReceiver()  {
                     serviceIntent
                 )
 
-                Refresher.refresh(context)
+                WidgetUpdateJobIntentService.enqueueWork(context)
 
 
                 LocaleHolder.applyLocale(context, false)

@@ -3,8 +3,8 @@ package tech.torbevik.dwa.app.receivers
 import app.counter.database.PrefsHelper
 import support.ReceiverRegistrar
 import util.DatabaseUtil
-import locale.LocaleHolder
-import settings.PreferenceKey
+import localization.LocaleHolder
+import prefs.PreferenceKey
 import logging.ErrorLogger
 import android.content.BroadcastReceiver
 import android.content.Context

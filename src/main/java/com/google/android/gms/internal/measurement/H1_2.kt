@@ -1,12 +1,28 @@
 package com.google.android.gms.internal.measurement
 
-import androidx.room.util.getColumnIndexOrThrow
-import androidx.sqlite.SQLiteStatement
+import executors.BackgroundExecutor
+import app.widget.GoalWidgetUpdateTask
+import android.appwidget.AppWidgetManager
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.appcompat.content.res.AppCompatResources
 
 /** The app's own statics that the shrinker merged into this class. */
 @Suppress("ClassName")
 object H1_2 {
-    /** The index of the named result column (Room's column lookup). */
+    /** Index of the named column of the statement's result; throws when there is none. */
     @JvmStatic
-    fun m(statement: SQLiteStatement, name: String): Int = getColumnIndexOrThrow(statement, name)
+    fun m(statement: androidx.sqlite.SQLiteStatement, name: String): Int = androidx.room.util.getColumnIndexOrThrow(statement, name)
+
+    /** Loads a drawable or mipmap resource, vector drawables included. */
+    fun o(context: Context, resId: Int): Drawable? = AppCompatResources.getDrawable(context, resId)
+
+    /**
+     * Redraws one placed W2 widget with its goal, off the main thread (the update task reads the
+     * database). Called on APPWIDGET_UPDATE and, with fromTimeTick true, on the minute tick.
+     */
+    @JvmStatic
+    fun I(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, fromTimeTick: Boolean) {
+        BackgroundExecutor.execute(GoalWidgetUpdateTask(context, appWidgetManager, appWidgetId, 0))
+    }
 }

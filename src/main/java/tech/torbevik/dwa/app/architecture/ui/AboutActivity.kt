@@ -7,7 +7,8 @@ import android.view.View
 import app.base.ThemedActivity
 import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.play_billing.p0_2
-import app.counter.database.AboutBinding
+import tech.torbevik.dwa.app.R
+import tech.torbevik.dwa.app.databinding.AboutScreenBinding
 import app.detail.AboutClickListener
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -20,7 +21,7 @@ class AboutActivity : ThemedActivity() {
         const val DEFAULT_VALUE = 0
     }
 
-    lateinit var binding: AboutBinding
+    lateinit var binding: AboutScreenBinding
     var defaultMode = 1
 
     override fun onSupportNavigateUp(): Boolean {
@@ -31,7 +32,7 @@ class AboutActivity : ThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = AboutBinding.inflate(layoutInflater)
+        binding = AboutScreenBinding.inflate(layoutInflater)
         setContentView(binding.root)
         AnalyticsLogger(this, 0).logEvent(
             "OPENED_About",
@@ -40,7 +41,7 @@ class AboutActivity : ThemedActivity() {
 
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.A()
+        supportActionBar!!.show()
 
         binding.content.image.setOnClickListener(AboutClickListener(this, 1))
 

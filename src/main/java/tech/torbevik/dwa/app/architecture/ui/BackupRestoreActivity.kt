@@ -13,14 +13,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import app.base.ThemedActivity
 import com.google.android.gms.internal.play_billing.p0_2
-import concurrency.BackgroundExecutor
-import app.counter.database.ActivityStartBinding
+import executors.BackgroundExecutor
+import tech.torbevik.dwa.app.R
+import tech.torbevik.dwa.app.databinding.ActivityBackupRestoreBinding
 import dialogs.AlertDialogBuilder
 import app.detail.BackupPurchaseListener
 import app.detail.BackupRestoreClickListener
 import app.detail.BackupRestoreObserver
 import app.viewmodel.BackupViewModel
-import viewmodel.RestoreTask
+import app.viewmodel.ActionTask
 
 class BackupRestoreActivity : ThemedActivity() {
 
@@ -30,7 +31,7 @@ class BackupRestoreActivity : ThemedActivity() {
 
     lateinit var backupRestoreViewModel: BackupViewModel
 
-    lateinit var binding: ActivityStartBinding
+    lateinit var binding: ActivityBackupRestoreBinding
     var dialog: AlertDialog? = null
 
     override fun onSupportNavigateUp(): Boolean {
@@ -83,7 +84,7 @@ class BackupRestoreActivity : ThemedActivity() {
                     // result set before observe() runs is not lost. The observer is bound to this
                     // activity's lifecycle.
                     val liveResult = MutableLiveData<Boolean>()
-                    BackgroundExecutor.execute(RestoreTask(liveResult, backupRestoreViewModel, uri))
+                    BackgroundExecutor.execute(ActionTask(backupRestoreViewModel, uri, liveResult))
                     liveResult.observe(this, BackupRestoreObserver(this, 0))
                 }
             }
@@ -93,7 +94,7 @@ class BackupRestoreActivity : ThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ActivityStartBinding.inflate(layoutInflater)
+        binding = ActivityBackupRestoreBinding.inflate(layoutInflater)
         setContentView(binding.root)
         AnalyticsLogger(this, 0).logEvent(
             "OPENED_BK_Restore",
@@ -102,7 +103,7 @@ class BackupRestoreActivity : ThemedActivity() {
 
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.A()
+        supportActionBar!!.show()
         // The leading spaces put a gap between the navigation icon and the title.
         binding.toolbar.title = "  " + binding.toolbar.title
 
@@ -113,7 +114,7 @@ class BackupRestoreActivity : ThemedActivity() {
             viewModelStore,
             defaultViewModelProviderFactory,
             defaultViewModelCreationExtras
-        )[BackupViewModel::class]
+        )[BackupViewModel::class.java]
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

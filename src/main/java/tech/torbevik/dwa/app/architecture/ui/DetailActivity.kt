@@ -36,12 +36,13 @@ import app.base.ThemedActivity
 import billing.BillingClient
 import billing.BillingResult
 import billing.PurchasesUpdatedListener
-import callbacks.ProPackCheckCallback
-import clients.BillingClientBuilder
+import callbacks.ProPackStatusCallback as ProPackCheckCallback
+import billingsetup.BillingClientBuilder
+import billingsetup.consumeAsync
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.play_billing.p0_2
-import app.counter.database.ActivityDetailBinding
+import databinding.ActivityDetailBinding
 import app.counter.database.PrefsHelper
 import common.RatingHostListener
 import crash.CrashReporter
@@ -51,18 +52,21 @@ import app.detail.DetailClickListener
 import app.detail.DetailDialogListener
 import app.detail.DetailEventHandler
 import app.detail.MultiCallback
-import detail.RatingDialogType
+import app.detail.RatingDialogType
 import dialog.AlertDialogBuilder
 import app.dispatch.Dispatcher
 import app.dispatch.MultiTypeHolder
-import executor.BackgroundExecutor
+import executors.BackgroundExecutor
 import app.flutter.NotificationLauncher
+import app.detail.b
+import app.detail.c
+import app.dispatch.queryPurchasesAsync
 import graphics.ColorFilterHelper
 import dwa.database.AppDatabaseHelper
 import logging.ErrorLogger
-import preference.PreferenceNames
+import preferences.PreferenceNames
 import prefs.PreferenceKey
-import progress.Defaults
+import enums.Defaults
 import app.util.heap.ConsumeParams
 import rating.RatingDialog
 import app.counter.DispatchRunnable
@@ -70,7 +74,7 @@ import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.app.architecture.ui.settings.SettingsActivity
 import app.viewmodel.CounterLoadTask
 import app.viewmodel.DetailViewModel
-import views.ViewHelper
+import views.ViewFinder as ViewHelper
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -319,7 +323,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
         }
 
 
-        if (binding.content.daysText.text.toString().toInt() > 0) {
+        if ((binding.content.daysText.text.toString().toIntOrNull() ?: 0) > 0) {
             binding.content.daysText.text = String.format(
                 resources.getQuantityString(
                     2131755008,
@@ -342,7 +346,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
         binding.content.unitText.text = String.format(
             resources.getString(2131886411),
-            lastProgressLevel.dayCount - 1,
+            lastProgressLevel.level - 1,
             resources.getString(lastProgressLevel.titleRes)
         )
         binding.content.levelIcon.setImageDrawable(
@@ -383,7 +387,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
     fun connectBillingClient() {
         if (billingClient == null) {
             val builder = BillingClientBuilder(this)
-            builder.purchaseListener = AppDatabaseHelper(20)
+            builder.pendingPurchases = true
             builder.listener = this
             billingClient = builder.build()
 
@@ -586,9 +590,9 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 "firebase.test.lab"
             ) == "true"
         ) {
-            localeHolder()!!.setTheme(2131689477)
+            supportActionBar!!.setIcon(2131689477)
         } else {
-            localeHolder()!!.setTheme(2131689478)
+            supportActionBar!!.setIcon(2131689478)
         }
 
 

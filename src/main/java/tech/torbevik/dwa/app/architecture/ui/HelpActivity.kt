@@ -10,14 +10,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
-import app.counter.database.ActivityStartBinding
+import tech.torbevik.dwa.app.databinding.ActivityHelpBinding
 import content.HelpContentBinding
 import app.detail.HelpClickListener
 import tech.torbevik.dwa.app.R
 import views.ViewFinder
 
 class HelpActivity : ThemedActivity() {
-    lateinit var binding: ActivityStartBinding
+    lateinit var binding: ActivityHelpBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -47,7 +47,7 @@ class HelpActivity : ThemedActivity() {
         val toolbar = requireChild<Toolbar>(root, 2131296925)
         // Throws ClassCastException if the layout's root is not a CoordinatorLayout.
         val rootLayout = root as CoordinatorLayout
-        binding = ActivityStartBinding(rootLayout, content, toolbar, 11)
+        binding = ActivityHelpBinding(rootLayout, content, toolbar)
         setContentView(rootLayout)
 
         val logger = AnalyticsLogger(this, 0)

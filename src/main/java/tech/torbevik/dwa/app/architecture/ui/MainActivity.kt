@@ -28,7 +28,10 @@ import androidx.core.content.edit
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import adapters.GoalAdapter
+import app.goal.adapter.GoalAdapter
+import app.counter.database.models.GoalWithStartDate
+import billingsetup.consumeAsync
+import helpers.getViewModel
 import app.base.ThemedActivity
 import billing.BillingClient
 import billing.BillingResult
@@ -49,10 +52,8 @@ import databinding.HelpContentBinding
 import dialogs.AlertDialogBuilder
 import app.counter.DispatchRunnable
 import app.counter.database.PrefsHelper
-import helpers.SnackbarQueue
 import app.counter.database.TaggedHolder
 import helpers.ViewModelProviderImpl
-import io.flutter.embedding.engine.renderer.AccessibilityTimeouts
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -66,27 +67,33 @@ import app.detail.GoalScrollListener
 import app.detail.MainActivityCallback
 import app.detail.MainBillingListener
 import app.detail.MainDialogClickListener
-import mainlisteners.PurchasesQueryListener
+import app.detail.MultiCallback as PurchasesQueryListener
 import app.detail.SwipeDeleteCallback
 import preferences.PreferenceNames
 import prefs.PreferenceKey
-import recycler.ItemTouchUiUtil
-import recycler.ScrollHelper
-import recycler.TouchGestureListener
-import recycler.TouchHelper
+import app.decoration.DividerItemDecorator as ScrollHelper
+import androidx.recyclerview.widget.ItemTouchHelper
 import snackbars.MessageSnackbar
-import snackbars.SnackbarRecord
-import support.GestureDetectorHelper
-import support.PurchaseQueryBuilder
+import app.dispatch.MultiTypeHolder as PurchaseQueryBuilder
+import app.dispatch.queryPurchasesAsync
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.R.string
 import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
 import tech.torbevik.dwa.app.architecture.ui.settings.SettingsActivity
-import viewbinding.ViewLookup
+import views.ViewFinder as ViewLookup
 import app.viewmodel.MainViewModel
 
 class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
+    companion object {
+        /** The PRO check, for callers that hold the activity (the product query, the retry after 2.5 s). */
+        @JvmStatic
+        fun checkProPackBought(activity: MainActivity, callback: MainActivityCallback) = activity.checkPROPackBought(callback)
+
+        @JvmStatic
+        fun applyUpdate(activity: MainActivity, callback: MainActivityCallback) = activity.checkPROPackBought(callback)
+    }
+
     lateinit var mainViewModel: MainViewModel
     lateinit var binding: HelpContentBinding
 
@@ -163,58 +170,10 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
 
         val callback = SwipeDeleteCallback(this)
 
-        val t = TouchHelper(callback)
-        // Attach the touch helper to the goal list, detaching it from a previous list first
+        val t = ItemTouchHelper(callback)
+        // Attach the touch helper to the goal list (it detaches from a previous list first)
         val goalList = binding.recyclerView
-        val previousRecyclerView = t.recyclerView
-        if (previousRecyclerView !== goalList) {
-            val touchListener = t.onItemTouchListener
-            if (previousRecyclerView != null) {
-                previousRecyclerView.removeItemDecoration(t)
-                val attachedView = t.recyclerView
-                attachedView.onItemTouchListeners.remove(touchListener)
-                if (attachedView.interceptingOnItemTouchListener === touchListener) {
-                    attachedView.interceptingOnItemTouchListener = null
-                }
-                val attachListeners = t.recyclerView.onChildAttachStateListeners
-                attachListeners?.remove(t)
-                val animations = t.recoverAnimations
-                repeat(animations.size) {
-                    val animation = animations[0]
-                    animation.valueAnimator.cancel()
-                    ItemTouchUiUtil.clearView(animation.viewHolder)
-                }
-                animations.clear()
-                t.selected = null
-                val tracker = t.velocityTracker
-                if (tracker != null) {
-                    tracker.recycle()
-                    t.velocityTracker = null
-                }
-                val gestureListener = t.gestureListener
-                if (gestureListener != null) {
-                    gestureListener.shouldReactToLongPress = false
-                    t.gestureListener = null
-                }
-                if (t.gestureDetector != null) {
-                    t.gestureDetector = null
-                }
-            }
-            t.recyclerView = goalList
-            val resources = goalList.resources
-            t.swipeEscapeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity)
-            t.maxSwipeVelocity = resources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity)
-            t.slop = ViewConfiguration.get(t.recyclerView.context).scaledTouchSlop
-            t.recyclerView.addItemDecoration(t)
-            t.recyclerView.onItemTouchListeners.add(touchListener)
-            val attachedView = t.recyclerView
-            if (attachedView.onChildAttachStateListeners == null) {
-                attachedView.onChildAttachStateListeners = ArrayList()
-            }
-            attachedView.onChildAttachStateListeners.add(t)
-            t.gestureListener = TouchGestureListener(t)
-            t.gestureDetector = GestureDetectorHelper(t.recyclerView.context, t.gestureListener)
-        }
+        t.attachToRecyclerView(goalList)
 
         mainViewModel.goals.observe(this, MainBillingListener(this, 2))
 
@@ -388,78 +347,16 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         CountUpView.updateCounter = true
         Log.e("DWA","Update counter = true")
 
-        // Find the parent the snackbar is shown in
-        var current: View? = binding.coordinatorLayout
         val message = getString(string.no_internet_available)
-        var parentGroup: ViewGroup? = null
-        do {
-            if (current is CoordinatorLayout) {
-                parentGroup = current
-                break
-            }
-            if (current is FrameLayout) {
-                if (current.id == android.R.id.content) {
-                    parentGroup = current
-                    break
-                }
-                parentGroup = current
-            }
-            if (current != null) {
-                val parent = current.parent
-                current = if (parent is View) parent else null
-            }
-        } while (current != null)
-        if (parentGroup == null) {
-            throw IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.")
-        }
-
-        val context = parentGroup.context
-        val inflater = LayoutInflater.from(context)
-        val attributes = context.obtainStyledAttributes(MessageSnackbar.styleAttributes)
-        val resourceId = attributes.getResourceId(0, -1)
-        val resourceId1 = attributes.getResourceId(1, -1)
-        attributes.recycle()
-        val contentLayout = inflater.inflate(
-            if (resourceId != -1 && resourceId1 != -1) R.layout.mtrl_layout_snackbar_include else R.layout.design_layout_snackbar_include,
-            parentGroup, false) as SnackbarContentLayout
-        val newSnackbar = MessageSnackbar(context, parentGroup, contentLayout, contentLayout)
-        (newSnackbar.view.getChildAt(0) as SnackbarContentLayout).messageView.text = message
-        newSnackbar.duration = 7500
+        val newSnackbar = MessageSnackbar.make(binding.coordinatorLayout, message, 7500)
         snackbar = newSnackbar
-
-        // Queue the snackbar for display
-        val manager = SnackbarQueue.getInstance()
-        var duration = newSnackbar.duration
-        if (duration != -2 && Build.VERSION.SDK_INT >= 29) {
-            duration = AccessibilityTimeouts.getRecommendedTimeout(newSnackbar.accessibilityManager, duration)
-        }
-        val managerCallback = newSnackbar.managerCallback
-        synchronized(manager.lock) {
-            if (manager.isCurrent(managerCallback)) {
-                val currentRecord = manager.currentRecord as SnackbarRecord
-                currentRecord.duration = duration
-                (manager.handler as Handler).removeCallbacksAndMessages(currentRecord)
-                manager.scheduleTimeout(manager.currentRecord as SnackbarRecord)
-            } else {
-                val nextRecord = manager.nextRecord as SnackbarRecord?
-                if (nextRecord != null && nextRecord.callback.get() === managerCallback) {
-                    (manager.nextRecord as SnackbarRecord).duration = duration
-                } else {
-                    manager.nextRecord = SnackbarRecord(duration, managerCallback)
-                }
-                val currentRecord = manager.currentRecord as SnackbarRecord?
-                if (currentRecord == null || !manager.cancelRecord(currentRecord, 4)) {
-                    manager.currentRecord = null
-                    manager.showNext()
-                }
-            }
-        }
+        newSnackbar.show()
 
         bindViewModel()
         invalidateOptionsMenu()
 
         if (!ProPackStatus.isBought) {
-            binding.fab.hide(true)
+            binding.fab.hide()
             startBillingConnection()
         }
     }
@@ -476,7 +373,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
     fun startBillingConnection() {
         if (billingClient == null) {
             val builder = BillingClientBuilder(this)
-            builder.pendingPurchases = AppDatabaseHelper(20)
+            builder.pendingPurchases = true
             builder.listener = this
             billingClient = builder.build()
         }
@@ -515,7 +412,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
             val sharedPref: SharedPreferences = getSharedPreferences("DWA_PREFS", MODE_PRIVATE)
             sharedPref.edit(commit = true) { putBoolean("PRO_PACK_BOUGHT", true) }
             ProPackStatus.isBought = true
-            binding.fab.hide(true)
+            binding.fab.hide()
 
             val purchase: Purchase? = list.firstOrNull()
             if (purchase != null && !purchase.isAcknowledged) {
@@ -537,7 +434,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
     }
 
     fun bindViewModel() {
-        mainViewModel.goals = mainViewModel.repository.getGoals()
+        mainViewModel.goals = mainViewModel.goalRepository.getAllGoals()
         mainViewModel.goals.observe(this, MainBillingListener(this, 5))
         hideProgress()
     }
@@ -552,7 +449,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
 
     fun updateFabVisibility() {
         if (!binding.recyclerView.canScrollVertically(1) && !binding.recyclerView.canScrollVertically(-1) && !binding.fab.isShown) {
-            binding.fab.show(true)
+            binding.fab.show()
         }
     }
 
@@ -563,6 +460,9 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         startActivity(intent)
     }
 
+    /** Long-press on a goal row: the same delete confirmation as a swipe. */
+    fun showUpdateDialog(position: Int) = askForGoalToDelete(position)
+
     fun askForGoalToDelete(position: Int) {
         if (position > 0) {
             CountUpView.updateCounter = false
@@ -572,8 +472,8 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
                 .setMessage(getString(string.message_delete_goal))
                 .setIcon(R.drawable.ic_notification)
                 .setCancelable(false)
-                .setPositiveButton(getString(string.action_keep_goal), null)
-                .setNegativeButton(getString(string.action_delete), MainDialogClickListener(this, 2))
+                .setPositiveButton(getString(string.action_delete), null)
+                .setNegativeButton(getString(string.action_keep_goal), MainDialogClickListener(this, 2))
                 .create()
             if (getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(this), MODE_PRIVATE)
                     .getBoolean(getString(string.key_pref_delete_animation), false)) {
@@ -584,12 +484,13 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         }
     }
 
-    fun showGoals(goals: MutableList<Any?>) {
+    fun showGoals(goals: List<*>) {
         if (goals.isNotEmpty()) {
-            goals.add(0, null)
+            @Suppress("UNCHECKED_CAST") val rows = ArrayList(goals as List<GoalWithStartDate?>)
+            rows.add(0, null)
             binding.recyclerView.let {
                 it.layoutManager = LinearLayoutManager(this)
-                it.adapter = GoalAdapter(goals, this,
+                it.adapter = GoalAdapter(rows, this,
                     MainActivityCallback(this, 1) ,
                     MainActivityCallback(this, 2),
                     getSharedPreferences("DWA_PREFS", MODE_PRIVATE).getInt("MAIN_LIST_VIEW_MODE", 1) == 1)

@@ -15,14 +15,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
-import app.counter.database.AboutBinding
+import databinding.ActivityResetGoalBinding as AboutBinding
 import dialogs.AlertDialogBuilder
 import executors.BackgroundExecutor
 import app.detail.ResetClickListener
 import app.detail.ResetGoalObserver
 import app.detail.ResetGoalPurchaseListener
-import reporting.CrashReporter
-import tabs.RecordTabBinding
+import crash.CrashReporter
+import databinding.ContentResetGoalBinding as RecordTabBinding
 import tech.torbevik.dwa.app.R
 import app.viewmodel.CounterLoadTask
 import app.viewmodel.ResetGoalViewModel
@@ -42,7 +42,7 @@ class ResetGoalActivity : ThemedActivity() {
     lateinit var resetViewModel: ResetGoalViewModel
 
     private val dateTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
-    private var lastResetDate: Date? = null
+    var lastResetDate: Date? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,9 +116,9 @@ class ResetGoalActivity : ThemedActivity() {
         Log.d("DetailActivity", "onDestroy method called.")
     }
 
-    private var isPaused = false
+    var isPaused = false
 
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
@@ -164,7 +164,7 @@ class ResetGoalActivity : ThemedActivity() {
         const val DEFAULT_CODE = 0
     }
 
-    private val dialogTitleRes = R.string.getpro
+    val dialogTitleRes = R.string.getpro
 
     /**
      * With cancelable off, back and outside taps do not close the dialog; only the yes (0) or no

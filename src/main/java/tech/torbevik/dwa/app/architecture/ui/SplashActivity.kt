@@ -1,13 +1,13 @@
 package tech.torbevik.dwa.app.architecture.ui
 
-import app.analytics.AnalyticsLogger
+import analytics.AnalyticsLogger
 import app.dispatch.MultiTypeHolder
-import app.crash.CrashReporter
+import crash.CrashReporter
 import app.detail.ClickDispatcher
 import app.detail.SplashStartupTask
 import app.executor.BaseActivity
-import app.locale.LocaleHolder
-import app.preference.PreferenceNames
+import localization.LocaleHolder
+import preferences.PreferenceNames
 import app.viewmodel.GoalListViewModel
 import android.content.SharedPreferences
 import android.content.res.Configuration
@@ -32,6 +32,7 @@ import tech.torbevik.dwa.app.databinding.ActivitySplashBinding
 class SplashActivity : BaseActivity() {
 
     lateinit var viewModel: GoalListViewModel
+    val splashViewModel: GoalListViewModel get() = viewModel
     lateinit var binding: ActivitySplashBinding
     @JvmField
     var firstLaunch = true

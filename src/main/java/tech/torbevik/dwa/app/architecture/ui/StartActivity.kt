@@ -3,10 +3,10 @@ package tech.torbevik.dwa.app.architecture.ui
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
 import app.counter.database.ActivityStartBinding
-import app.counter.database.BackupContentBinding
+import app.counter.database.DialogWelcomeMessageBinding
 import dialog.AlertDialogBuilder
-import executor.BackgroundExecutor
-import finder.ViewFinder
+import executors.BackgroundExecutor
+import views.ViewFinder
 import app.detail.ActivityDialogListener
 import app.detail.FocusChangeListener
 import app.detail.StartButtonListener
@@ -35,6 +35,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import java.text.DateFormat
 import java.util.Calendar
+import tech.torbevik.dwa.app.R
 
 class StartActivity : ThemedActivity() {
     companion object {
@@ -42,6 +43,9 @@ class StartActivity : ThemedActivity() {
          * 0 marks no goal; only positive ids select edit mode.
          */
         const val NO_GOAL: Int = 0
+
+        /** Read by DismissListener; nothing else uses it. */
+        const val DEQBUGGEQR: Int = 0
     }
 
     lateinit var binding: ActivityStartBinding
@@ -66,17 +70,17 @@ class StartActivity : ThemedActivity() {
 
     fun showWelcomeDialog() {
         // The dialog inflates its own binding, separate from the activity's binding.
-        val dialogView = ActivityStartBinding.inflate(LayoutInflater.from(this))
-        val backupContentBinding = dialogView.extra as BackupContentBinding
+        val dialogView = DialogWelcomeMessageBinding.inflate(LayoutInflater.from(this))
+        val backupContentBinding = dialogView.content
         // Text view setup is applied only on API 29 (Q) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            TextViewUtil.setup(backupContentBinding.textOne as TextView)
-            TextViewUtil.setup(backupContentBinding.textTwo as TextView)
-            TextViewUtil.setup(backupContentBinding.textThree as TextView)
+            TextViewUtil.setup(backupContentBinding.textFirst)
+            TextViewUtil.setup(backupContentBinding.textSecond)
+            TextViewUtil.setup(backupContentBinding.textThird)
         }
 
         AlertDialogBuilder(this, 0)
-            .setView(dialogView.body as CoordinatorLayout)
+            .setView(dialogView.root)
             .setPositiveButton(
                 R.string.OK,
                 ActivityDialogListener(1, this)
@@ -188,9 +192,9 @@ class StartActivity : ThemedActivity() {
         )
         // The literal comes first, so a null setting compares false instead of throwing.
         if ("true" == out) {
-            actionBarHolder!!.setTitle(2131689477)
+            actionBarHolder!!.setIcon(2131689477)
         } else {
-            actionBarHolder!!.setTitle(2131689478)
+            actionBarHolder!!.setIcon(2131689478)
         }
 
         // If reading extras throws, the plain "OPENED_Start" event is logged. goalId and

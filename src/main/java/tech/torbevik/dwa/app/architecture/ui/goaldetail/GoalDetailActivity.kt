@@ -1,7 +1,7 @@
 package tech.torbevik.dwa.app.architecture.ui.goaldetail
 
 import analytics.AnalyticsLogger
-import app.counter.database.AboutBinding
+import databinding.ActivityGoalDetailBinding as AboutBinding
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem

@@ -2,8 +2,8 @@ package tech.torbevik.dwa.app.architecture.ui.purchase
 
 import callbacks.ProPackStatusCallback
 import app.counter.DispatchRunnable
-import app.counter.database.AboutBinding
-import app.counter.database.ActivityDetailBinding
+import app.counter.database.PurchaseContentBinding
+import tech.torbevik.dwa.app.databinding.ActivityPurchaseBinding
 import app.dispatch.Dispatcher
 import android.os.Bundle
 import android.os.Handler
@@ -21,7 +21,8 @@ import app.detail.MultiCallback
 import pager.PurchasePagerAdapter
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import app.util.heap.ConsumeParams
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryPurchasesParams
@@ -63,10 +64,10 @@ class PurchaseActivity : ThemedActivity(), PurchasesUpdatedListener {
         }
     }
 
-    private lateinit var binding: ActivityDetailBinding
-    private var purchases : MutableList<Purchase>? = null
-    private var billingClient: BillingClient? = null
-    private var openedDate : Date? = null
+    lateinit var binding: ActivityPurchaseBinding
+    var prodDetailsList : List<ProductDetails>? = null
+    var billingClient: BillingClient? = null
+    var openedDate : Date? = null
 
     override fun onPurchasesUpdated(billingResult: BillingResult, mPurchases: MutableList<Purchase>?) {
         Log.d("PurchaseActivity", "onPurchasesUpdated: ${billingResult.responseCode}")
@@ -81,14 +82,14 @@ class PurchaseActivity : ThemedActivity(), PurchasesUpdatedListener {
                     editor.commit()
                     p0_2.a = true
 
-                    ((binding.first as AboutBinding).first as Button).visibility = View.GONE
+                    binding.content.buyButton.visibility = View.GONE
 
                     if (!purchase.isAcknowledged) {
-                        // Consume the purchase
-                        val consumeParams = ConsumeParams.newBuilder()
+                        // Acknowledge the purchase
+                        val consumeParams = AcknowledgePurchaseParams.newBuilder()
                                 .setPurchaseToken(purchase.purchaseToken)
                                 .build()
-                        billingClient!!.consumeAsync(consumeParams, PurchaseCallbacks(this))
+                        billingClient!!.acknowledgePurchase(consumeParams, PurchaseCallbacks(this))
                     }
                 } else {
                     Log.d("PurchaseActivity", "onPurchasesUpdated: purchase not completed yet")
@@ -126,15 +127,14 @@ class PurchaseActivity : ThemedActivity(), PurchasesUpdatedListener {
             ?: throw NullPointerException("Missing required view with ID: " + pagerContainer.resources.getResourceName(R.id.tabs))
         val pager = DatabaseUtil.findChildViewById(R.id.view_pager, pagerContainer) as ViewPager?
             ?: throw NullPointerException("Missing required view with ID: " + pagerContainer.resources.getResourceName(R.id.view_pager))
-        val pagerBinding = ActivityDetailBinding(tabs, pager, 14, false)
-        val contentBinding = AboutBinding(purchaseButton, 15, pagerBinding)
+        val contentBinding = PurchaseContentBinding(purchaseButton, tabs, pager)
         val root = view as CoordinatorLayout
         val toolbar = DatabaseUtil.findChildViewById(R.id.toolbar, view) as Toolbar?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar))
-        binding = ActivityDetailBinding(root, contentBinding, toolbar, 12)
+        binding = ActivityPurchaseBinding(root, contentBinding, toolbar)
         setContentView(root)
 
-        setSupportActionBar(binding.second as Toolbar)
+        setSupportActionBar(binding.toolbar)
 
         AnalyticsLogger(this, 0).logEventWithDetail(
             "OPENED_\$\$\$_Purchase_UserName",
@@ -158,15 +158,15 @@ class PurchaseActivity : ThemedActivity(), PurchasesUpdatedListener {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setHomeButtonEnabled(true)
 
-        val titleToolbar = binding.second as Toolbar
+        val titleToolbar = binding.toolbar
         titleToolbar.setTitle("  " + titleToolbar.getTitle())
 
         //Set pager adapter
-        val viewPager = ((binding.first as AboutBinding).second as ActivityDetailBinding).second as ViewPager
+        val viewPager = binding.content.viewPager
         val adapter = PurchasePagerAdapter(this)
         viewPager.setAdapter(adapter)
 
-        val tabLayout = ((binding.first as AboutBinding).second as ActivityDetailBinding).first as TabLayout
+        val tabLayout = binding.content.tabs
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
 
@@ -177,8 +177,8 @@ class PurchaseActivity : ThemedActivity(), PurchasesUpdatedListener {
         openedDate = Calendar.getInstance().time
 
         //Purchase BTN
-        ((binding.first as AboutBinding).first as Button).setOnClickListener(ClickDispatcher(4, this))
-        ((binding.first as AboutBinding).first as Button).visibility = View.INVISIBLE
+        binding.content.buyButton.setOnClickListener(ClickDispatcher(4, this))
+        binding.content.buyButton.visibility = View.INVISIBLE
 
         if (!p0_2.a)
             connectBillingClient()
@@ -196,7 +196,7 @@ class PurchaseActivity : ThemedActivity(), PurchasesUpdatedListener {
         billingClient?.endConnection()
     }
 
-    private fun connectBillingClient() {
+    fun connectBillingClient() {
         if (billingClient == null) {
             billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build()
         }

@@ -65,7 +65,7 @@ class SettingsActivity : ThemedActivity() {
                 val userName = sharedPreferences.getString("USER_NAME", "Unknown")!!
                 analyticsLogger.logEventDaily("OPENED_Settings", userName)
 
-                setSupportActionBar(binding.secondaryText as Toolbar)
+                setSupportActionBar(binding.payload as Toolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 supportActionBar?.setDisplayShowHomeEnabled(true)
                 // replace() drops any fragment already in the container, including one restored
@@ -85,7 +85,7 @@ class SettingsActivity : ThemedActivity() {
      * by SettingsClickListener.
      */
     class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener {
-        private lateinit var viewModel: StatsViewModel
+        lateinit var settingsViewModel: StatsViewModel
         private var dialog: AlertDialog? = null
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -305,7 +305,7 @@ class SettingsActivity : ThemedActivity() {
             // Scoped to this fragment's own store, so the instance is not shared with the
             // activity.
             val viewModelProvider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
-            viewModel = viewModelProvider[StatsViewModel::class]
+            settingsViewModel = viewModelProvider[StatsViewModel::class.java]
         }
     }
 

@@ -12,7 +12,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.google.android.gms.internal.play_billing.p0_2
-import kotlin.jvm.internal.k_2
+import app.widget.k_2
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
 /**
@@ -107,12 +107,13 @@ class GoalWidget : AppWidgetProvider() {
             }
 
             "android.appwidget.action.APPWIDGET_ENABLED" -> {
-                // These lifecycle actions are only logged and sent to analytics; no widget is
-                // redrawn.
+                // These lifecycle actions are logged and sent to analytics; enabling and disabling
+                // also record the widget's state (onEnabled/onDisabled). No widget is redrawn here.
                 k_2.g(
                     LOG_TAG, "DWAGoalWidget action DEF_APPWIDGET_ENABLED fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_ENABLED"
                 )
+                onEnabled(context)
             }
 
             "android.appwidget.action.APPWIDGET_DISABLED" -> {
@@ -120,6 +121,7 @@ class GoalWidget : AppWidgetProvider() {
                     LOG_TAG, "DWAGoalWidget action DEF_APPWIDGET_DISABLED fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_DISABLED"
                 )
+                onDisabled(context)
             }
 
             "android.appwidget.action.APPWIDGET_DELETED" -> {

@@ -12,7 +12,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.google.android.gms.internal.measurement.H1_2
-import kotlin.jvm.internal.k_2
+import app.widget.k_2
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
 class GoalWidget2 : AppWidgetProvider() {
@@ -105,11 +105,13 @@ class GoalWidget2 : AppWidgetProvider() {
             }
 
             "android.appwidget.action.APPWIDGET_ENABLED" -> {
-                // Lifecycle actions here are only logged and reported; no redraw happens.
+                // Lifecycle actions here are logged and reported; enabling and disabling also
+                // record the widget's state (onEnabled/onDisabled). No redraw happens here.
                 k_2.g(
                     LOG_TAG, "DWAGoalWidget2 action DEF_APPWIDGET_ENABLED fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_ENABLED"
                 )
+                onEnabled(context)
             }
 
             "android.appwidget.action.APPWIDGET_DISABLED" -> {
@@ -117,6 +119,7 @@ class GoalWidget2 : AppWidgetProvider() {
                     LOG_TAG, "DWAGoalWidget2 action DEF_APPWIDGET_DISABLED fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_DISABLED"
                 )
+                onDisabled(context)
             }
 
             "android.appwidget.action.APPWIDGET_DELETED" -> {

@@ -6,11 +6,11 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import background.BackgroundExecutor
+import executors.BackgroundExecutor
 import analytics.AnalyticsLogger
-import tasks.ContextTask
+import app.database.StartupTask
 import com.google.android.gms.internal.measurement.Q1_2
-import kotlin.jvm.internal.k_2
+import app.widget.k_2
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
 /**
@@ -21,14 +21,14 @@ class GoalWidget3 : AppWidgetProvider() {
 
     override fun onEnabled(paramContext: Context) {
         Log.e(TAG, "WIDGET3 onEnabled  called.")
-        BackgroundExecutor.execute(ContextTask(paramContext, 6))
+        BackgroundExecutor.execute(StartupTask(paramContext, 6))
         AnalyticsLogger(paramContext, 0).logCategoryEvent("WIDGET_Event", "e:onEnabled")
 
     }
 
     override fun onDisabled(paramContext: Context) {
         Log.e(TAG, "WIDGET3 onDisabled called.")
-        BackgroundExecutor.execute(ContextTask(paramContext, 7))
+        BackgroundExecutor.execute(StartupTask(paramContext, 7))
         AnalyticsLogger(paramContext, 0).logCategoryEvent("WIDGET_Event", "e:onDisabled")
     }
 
@@ -68,15 +68,18 @@ class GoalWidget3 : AppWidgetProvider() {
                     ?.toCollection(ArrayList())
         }
         // Actions are matched by literal string, and an unmatched action is ignored. The lifecycle
-        // branches only hand the tag, a message and an event name to k_2; they redraw nothing.
+        // branches hand the tag, a message and an event name to k_2 (enable/disable also record the
+        // widget's state); they redraw nothing.
         when (paramIntent.action) {
             "android.appwidget.action.APPWIDGET_ENABLED" -> {
                 k_2.g(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_ENABLED fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_ENABLED")
+                onEnabled(paramContext)
             }
             "android.appwidget.action.APPWIDGET_DISABLED" -> {
                 k_2.g(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_DISABLED fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_DISABLED")
+                onDisabled(paramContext)
             }
             "android.appwidget.action.APPWIDGET_CONFIGURE" -> {
                 k_2.g(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_CONFIGURE fired.", paramContext,

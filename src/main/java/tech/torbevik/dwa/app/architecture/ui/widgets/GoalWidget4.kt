@@ -6,11 +6,11 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import background.BackgroundExecutor
+import executors.BackgroundExecutor
 import analytics.AnalyticsLogger
-import tasks.ContextTask
+import app.database.StartupTask
 import com.google.android.gms.internal.measurement.l2_2
-import kotlin.jvm.internal.k_2
+import app.widget.k_2
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
 /**
@@ -21,13 +21,13 @@ class GoalWidget4 : AppWidgetProvider() {
 
     override fun onEnabled(paramContext: Context) {
         Log.e(TAG, "WIDGET4 onEnabled  called.")
-        BackgroundExecutor.execute(ContextTask(paramContext, 9))
+        BackgroundExecutor.execute(StartupTask(paramContext, 9))
         AnalyticsLogger(paramContext, 0).logCategoryEvent("WIDGET_Event", "e:onEnabled")
     }
 
     override fun onDisabled(paramContext: Context) {
         Log.e(TAG, "WIDGET4 onDisabled called.")
-        BackgroundExecutor.execute(ContextTask(paramContext, 10))
+        BackgroundExecutor.execute(StartupTask(paramContext, 10))
         AnalyticsLogger(paramContext, 0).logCategoryEvent("WIDGET_Event", "e:onDisabled")
     }
 
@@ -65,15 +65,18 @@ class GoalWidget4 : AppWidgetProvider() {
                     ?.toCollection(ArrayList())
         }
         // The match is on the literal action string, and other actions fall through untouched.
-        // Lifecycle branches only pass a message and event name to k_2.
+        // Lifecycle branches pass a message and event name to k_2 (enable/disable also record the
+        // widget's state).
         when (paramIntent.action) {
             "android.appwidget.action.APPWIDGET_ENABLED" -> {
                 k_2.g(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_ENABLED fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_ENABLED")
+                onEnabled(paramContext)
             }
             "android.appwidget.action.APPWIDGET_DISABLED" -> {
                 k_2.g(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_DISABLED fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_DISABLED")
+                onDisabled(paramContext)
             }
             "android.appwidget.action.APPWIDGET_CONFIGURE" -> {
                 k_2.g(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_CONFIGURE fired.", paramContext,

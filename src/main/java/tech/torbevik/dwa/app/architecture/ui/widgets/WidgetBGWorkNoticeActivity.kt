@@ -13,12 +13,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
-import app.counter.database.AboutBinding
-import app.counter.database.BackupContentBinding
+import tech.torbevik.dwa.app.databinding.ActivityAboutBinding
+import tech.torbevik.dwa.app.databinding.ContentAboutBinding
 import helpers.ViewHelper
 import listeners.ClickListener
 import text.HtmlHelper
-import com.google.android.material.datepicker.w_2
+import androidx.core.text.HtmlCompat
 import tech.torbevik.dwa.app.R
 
 /**
@@ -26,7 +26,7 @@ import tech.torbevik.dwa.app.R
  */
 @Suppress("DEPRECATION")
 class WidgetBGWorkNoticeActivity : ThemedActivity() {
-    private lateinit var binding: AboutBinding
+    private lateinit var binding: ActivityAboutBinding
     /**
      * Up navigation behaves exactly like Back; returning true marks the event as handled.
      */
@@ -43,7 +43,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         // Each required child is looked up by id, and a missing one throws NullPointerException
         // naming the resource. A layout edit that drops a view therefore fails when the screen
         // opens.
-        val include: BackupContentBinding = run {
+        val include: ContentAboutBinding = run {
             val include = ViewHelper.findChildViewById(R.id.content, inflater) ?: throw NullPointerException("Missing required view with ID: ".plus(inflater.resources.getResourceName(R.id.content)))
             val btInternal = ViewHelper.findChildViewById(R.id.btInternal, include) as Button? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.btInternal)))
             val btExternal = ViewHelper.findChildViewById(R.id.btExternal, include) as Button? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.btExternal)))
@@ -54,11 +54,11 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
             ViewHelper.findChildViewById(R.id.lblAutomatic, include) as TextView? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.lblAutomatic)))
             // The content view must be a ConstraintLayout, or this cast throws ClassCastException.
             val constraintLayout = include as ConstraintLayout
-            BackupContentBinding(btInternal, btExternal, lblExternalDate, 23)
+            ContentAboutBinding(btInternal, btExternal, lblExternalDate)
         }
         val toolbar = ViewHelper.findChildViewById(R.id.toolbar, inflater) as Toolbar? ?: throw NullPointerException("Missing required view with ID: ".plus(inflater.resources.getResourceName(R.id.toolbar)))
         val coordinatorLayout = inflater as CoordinatorLayout
-        binding = AboutBinding(coordinatorLayout, include, toolbar, 14)
+        binding = ActivityAboutBinding(coordinatorLayout, include, toolbar)
         setContentView(coordinatorLayout)
         AnalyticsLogger(this, 0).logEvent("OPENED_WidgetBGWorkNotice")
         // This must run before supportActionBar is read below, or the !! calls throw.
@@ -66,16 +66,16 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         // Firebase Test Lab devices report "true" for this system setting, and those runs get a
         // different resource id.
         if ("true" == Settings.System.getString(contentResolver, "firebase.test.lab")) {
-            supportActionBar!!.B(2131689477)
+            supportActionBar!!.setIcon(2131689477)
         } else {
-            supportActionBar!!.B(2131689478)
+            supportActionBar!!.setIcon(2131689478)
         }
         val titleBar = binding.toolbar as Toolbar
         // Two spaces are prepended to the title the toolbar holds at this point.
         titleBar.title = "  " + titleBar.title
 
-        ((binding.content as BackupContentBinding).btInternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX))
-        ((binding.content as BackupContentBinding).btExternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX + 1))
+        (binding.content.btInternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX))
+        (binding.content.btExternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX + 1))
         // Any failure while loading or converting the notice text is swallowed, and the label
         // keeps the text it already had.
         try {
@@ -85,10 +85,10 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
             aboutHtml = aboutHtml.replace("[", "\"<b>")
             aboutHtml = aboutHtml.replace("]", "\"</b>")
             var fileAsHtml: Spanned? = null
-            // From API 24 (N) the text goes through w_2.k; below that it uses Html.fromHtml
-            // without flags.
+            // From API 24 (N) the text goes through HtmlCompat in legacy mode; below that it uses
+            // Html.fromHtml without flags.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                fileAsHtml = w_2.k(aboutHtml)
+                fileAsHtml = HtmlCompat.fromHtml(aboutHtml, HtmlCompat.FROM_HTML_MODE_LEGACY)
             } else {
                 if (Build.VERSION.SDK_INT >= 24) {
                     fileAsHtml = HtmlHelper.fromHtml(aboutHtml, Html.FROM_HTML_MODE_LEGACY)
@@ -97,7 +97,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
                     fileAsHtml = Html.fromHtml(aboutHtml)
                 }
             }
-            ((binding.content as BackupContentBinding).lblExternalDate as TextView).text = fileAsHtml
+            (binding.content.lblExternalDate as TextView).text = fileAsHtml
         } catch (e: Exception) {
         }
     }

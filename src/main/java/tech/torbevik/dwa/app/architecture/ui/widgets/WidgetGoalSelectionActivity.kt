@@ -17,13 +17,13 @@ import app.widget.DialogClickListener
 import app.widget.WidgetGoalListObserver
 import com.google.android.gms.internal.play_billing.p0_2
 import app.counter.database.GoalSelectionListener
-import common.setBoolean
+import app.counter.database.PrefsHelper.setBoolean
 import databinding.GoalSelectionBinding
 import dialogs.AlertDialogBuilder
-import entities.Goal
-import listeners.GoalListTouchListener
-import preferences.PreferenceKey
-import relations.GoalWithDetails
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
+import app.decoration.DividerItemDecorator
+import prefs.PreferenceKey
+import app.counter.database.models.GoalWithStartDate
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.services.WidgetUpdateJobIntentService
 import app.viewmodel.HomeViewModel
@@ -67,16 +67,16 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
 
         widgetGoalSelectionViewModel = ViewModelProvider(
             this,
-        )[HomeViewModel::class]
+        )[HomeViewModel::class.java]
 
         // The list stays hidden until onResume takes the branch that shows it.
         binding.recyclerView.visibility = View.GONE
-        binding.recyclerView.g(GoalListTouchListener(this))
+        binding.recyclerView.addItemDecoration(DividerItemDecorator(this))
 
         widgetGoalSelectionViewModel.goals.observe(this@WidgetGoalSelectionActivity, WidgetGoalListObserver(this, 1))
     }
 
-    fun showGoals(list: List<GoalWithDetails?>) {
+    fun showGoals(list: List<GoalWithStartDate>) {
 
         // An empty list leaves the cancelled result in place.
         if (list.isEmpty()) {
@@ -189,5 +189,10 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
         WidgetUpdateJobIntentService.notifyWidgetUpdate(this)
 
         finish()
+    }
+
+    companion object {
+        /** Read and discarded by WidgetGoalListObserver. */
+        const val defaultResult = 0
     }
 }

@@ -9,26 +9,26 @@ import android.view.Menu
 import android.view.View
 import app.base.ThemedActivity
 import app.widget.WidgetUpdateModeClickListener
-import app.counter.database.ActivityStartBinding
+import tech.torbevik.dwa.app.databinding.ActivityWidgetUpdateModeBinding
 import tech.torbevik.dwa.app.R
 
 class WidgetUpdateModeSelectionActivity : ThemedActivity() {
 
-    lateinit var binding: ActivityStartBinding
+    lateinit var binding: ActivityWidgetUpdateModeBinding
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = ActivityStartBinding.inflate(layoutInflater)
+        binding = ActivityWidgetUpdateModeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         val firebaseAnalytics: AnalyticsLogger = AnalyticsLogger(this, 0)
         firebaseAnalytics.logScreen("OPENED_WidgetUpdateSelection")
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.z(true)
-        supportActionBar!!.A()
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.show()
 
         binding.content.textView3.movementMethod = LinkMovementMethod.getInstance()
         binding.content.textView4.text = binding.content.textView4.text.toString() + "\nsupport@mail.example"
@@ -76,5 +76,11 @@ class WidgetUpdateModeSelectionActivity : ThemedActivity() {
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.about_menu, menu)
         return true
+    }
+
+    companion object {
+        /** Read and discarded by WidgetUpdateModeClickListener and DismissListener. */
+        const val defaultMode = 0
+        const val DEQBUGGEQR = 0
     }
 }

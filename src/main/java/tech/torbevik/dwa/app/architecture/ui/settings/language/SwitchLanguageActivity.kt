@@ -1,6 +1,6 @@
 package tech.torbevik.dwa.app.architecture.ui.settings.language
 
-import app.counter.database.DetailDao
+import tech.torbevik.dwa.app.databinding.ActivitySwitchLanguageBinding
 import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem
@@ -26,7 +26,7 @@ import tech.torbevik.dwa.app.R
  * value.
  */
 class SwitchLanguageActivity : ThemedActivity() {
-    lateinit var binding: DetailDao
+    lateinit var binding: ActivitySwitchLanguageBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Inflated with no parent, so this view becomes the content root below.
@@ -53,7 +53,7 @@ class SwitchLanguageActivity : ThemedActivity() {
                                 // The cast needs a ConstraintLayout at the layout root; any other
                                 // root type throws ClassCastException.
                                 val root = view as ConstraintLayout
-                                val viewHolder = DetailDao()
+                                val viewHolder = ActivitySwitchLanguageBinding()
                                 viewHolder.layout = layout
                                 viewHolder.recyclerView = recyclerView
                                 viewHolder.switchCompat = switchCompat
@@ -103,10 +103,11 @@ class SwitchLanguageActivity : ThemedActivity() {
      * in declaration order.
      */
     fun populateLanguages() {
-        val adapter: OptionAdapter<AppLanguage> = OptionAdapter<AppLanguage>(this, this)
+        val adapter = OptionAdapter(this, this)
         (binding.recyclerView as RecyclerView).adapter = (adapter)
         (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(this)
-        adapter.setItems(AppLanguage.values())
+        adapter.items = AppLanguage.values()
+        adapter.notifyDataSetChanged()
     }
 
     fun showLanguageDialog(context: Context, option: AppLanguage?) {

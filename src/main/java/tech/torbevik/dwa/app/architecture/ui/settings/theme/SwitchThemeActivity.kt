@@ -1,6 +1,6 @@
 package tech.torbevik.dwa.app.architecture.ui.settings.theme
 
-import app.counter.database.ActivityDetailBinding
+import tech.torbevik.dwa.app.databinding.ActivitySwitchThemeBinding
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -19,7 +19,7 @@ import tech.torbevik.dwa.app.R
  * Settings screen that lists a fixed set of theme colors in one column.
  */
 class SwitchThemeActivity : ThemedActivity() {
-    lateinit var binding: ActivityDetailBinding
+    lateinit var binding: ActivitySwitchThemeBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +39,7 @@ class SwitchThemeActivity : ThemedActivity() {
                     // The cast needs a ConstraintLayout at the layout root; any other root type
                     // throws ClassCastException.
                     val layout = view as ConstraintLayout
-                    binding = ActivityDetailBinding(layout, recyclerView, toolbar, 13)
+                    binding = ActivitySwitchThemeBinding(layout, recyclerView, toolbar)
                     setContentView(layout)
                     setSupportActionBar(binding.toolbar as Toolbar)
                     supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -49,7 +49,7 @@ class SwitchThemeActivity : ThemedActivity() {
                     // on every onCreate.
                     toolbarTitle.title = "  " + toolbarTitle.title
                     // The adapter and layout manager are attached before items are supplied.
-                    val adapter: OptionAdapter<ThemeOption> = OptionAdapter<ThemeOption>(this, this)
+                    val adapter = OptionAdapter(this, this)
                     (binding.recyclerView as RecyclerView).adapter = adapter
                     (binding.recyclerView as RecyclerView).layoutManager = GridLayoutManager(this, 1)
 
@@ -119,7 +119,8 @@ class SwitchThemeActivity : ThemedActivity() {
                     themeOptions.add(option15)
 
                     // All 15 options are handed over at once.
-                    adapter.setItems(themeOptions)
+                    adapter.items = themeOptions
+                    adapter.notifyDataSetChanged()
                     return
                 }
             }

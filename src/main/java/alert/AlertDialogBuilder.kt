@@ -1,0 +1,4 @@
+package alert
+
+/** The framework dialog builder; callers keep its create()/show() results as android.app.AlertDialog. */
+typealias AlertDialogBuilder = android.app.AlertDialog.Builder

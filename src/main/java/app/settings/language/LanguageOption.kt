@@ -1,0 +1,4 @@
+package app.settings.language
+
+/** A language of the list (canonical: AppLanguage). */
+typealias LanguageOption = AppLanguage

@@ -1,0 +1,4 @@
+package app.view
+
+/** The app's child-view lookup (canonical: views.ViewFinder). */
+typealias ViewFinder = views.ViewFinder

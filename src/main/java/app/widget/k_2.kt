@@ -1,0 +1,15 @@
+package app.widget
+
+import analytics.AnalyticsLogger
+import android.content.Context
+import android.util.Log
+
+/** Logs a widget lifecycle broadcast and reports it as an analytics event. */
+@Suppress("ClassName")
+object k_2 {
+    @JvmStatic
+    fun g(tag: String, message: String, context: Context, category: String, event: String) {
+        Log.e(tag, message)
+        AnalyticsLogger(context, 0).logEvent(category, event)
+    }
+}

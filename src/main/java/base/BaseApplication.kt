@@ -1,0 +1,4 @@
+package base
+
+/** The platform Application. */
+typealias BaseApplication = android.app.Application

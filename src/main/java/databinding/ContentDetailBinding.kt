@@ -1,0 +1,44 @@
+package databinding
+
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import tech.torbevik.countview.CountUpView
+
+/**
+ * Views of the goal detail content (id content inside layout activity_detail), in the order
+ * DetailActivity looks them up. The listeners reach some of them under a second name (below).
+ */
+class ContentDetailBinding(
+    val btnBuy: Button,
+    val btnQuote: Button,
+    val btnPause: Button,
+    val btnResetNow: Button,
+    val btnResetCustomDate: Button,
+    val counter: CountUpView,
+    val imageBuyPro: ImageView,
+    val levelIcon: ImageView,
+    val clickableImage: ImageView,
+    val recordLevelIcon: ImageView,
+    val daysText: TextView,
+    val label: TextView,
+    val mottoText: TextView,
+    val recordText: TextView,
+    val textBuyPro: TextView,
+    val quoteText: TextView,
+    val unitText: TextView
+) {
+    // The "buy PRO" views: button, pitch text and image
+    val adBanner: Button get() = btnBuy
+    val progressBar: Button get() = btnBuy
+    val adContainer: TextView get() = textBuyPro
+    val pullToRefreshHintView: TextView get() = textBuyPro
+    val icon: ImageView get() = imageBuyPro
+    val ivBackground: ImageView get() = imageBuyPro
+
+    /** The paused indicator */
+    val ivPause: ImageView get() = clickableImage
+
+    /** The goal title */
+    val tvEssence: TextView get() = quoteText
+}

@@ -1,0 +1,10 @@
+package helpers
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import kotlin.reflect.KClass
+
+/** lifecycle's ViewModelProvider; getViewModel(class, key) = get(key, class). */
+typealias ViewModelProviderImpl = ViewModelProvider
+
+fun <T : ViewModel> ViewModelProvider.getViewModel(modelClass: KClass<T>, key: String): T = get(key, modelClass.java)

@@ -1,0 +1,31 @@
+package prefs
+
+/**
+ * Keys of the app's own preference file "DWA_PREFS". The constant's name is the stored key, because
+ * other code reads and writes the same entries by their raw names.
+ */
+enum class PreferenceKey {
+    APP_CURRENT_THEME,
+    APP_WAS_RATED,
+    CHOSEN_APP_LANGUAGE,
+    CURRENT_GOAL_ID_WIDGET,
+    CURRENT_GOAL_ID_WIDGET_2,
+    CURRENT_GOAL_WIDGET,
+    CURRENT_GOAL_WIDGET_2,
+    FIRST_LOAD,
+    FIRST_LOGIN,
+    LAST_ASK_4_NOTIFICATION_ON_DATE,
+    LAST_NEW_VERSION_NOTIFICATION_DATE,
+    LAST_RATE_DIALOG_NOTIFICATION_DATE,
+    LAST_RATE_SATISFACTION_VOTE,
+    PRO_PACK_BOUGHT,
+    SET_APP_LANGUAGE_AUTOMATICALLY,
+    USER_LOCATION,
+    USER_NAME,
+    USER_NAME_SIMPLE,
+    USER_PREV_LOCATION,
+    WIDGET_2_ENABLED,
+    WIDGET_3_ENABLED,
+    WIDGET_4_ENABLED,
+    WIDGET_ENABLED,
+}

@@ -1,0 +1,4 @@
+package snackbars
+
+/** Material's Snackbar. */
+typealias MessageSnackbar = com.google.android.material.snackbar.Snackbar

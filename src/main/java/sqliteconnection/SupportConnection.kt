@@ -1,0 +1,4 @@
+package sqliteconnection
+
+/** Room's connection over a SupportSQLiteDatabase. */
+typealias SupportConnection = androidx.room.driver.SupportSQLiteConnection

@@ -1,0 +1,11 @@
+package tech.torbevik.dwa.app.architecture.ui
+
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+
+/** The screen's action bar (the toolbar set as support action bar), under the names StartActivity uses. */
+val AppCompatActivity.actionBarHolder: ActionBar? get() = supportActionBar
+
+fun ActionBar.setHomeUpEnabled(enabled: Boolean) = setDisplayHomeAsUpEnabled(enabled)
+
+fun ActionBar.showNavigation() = show()

@@ -1,0 +1,4 @@
+package text
+
+/** The framework HTML parser (fromHtml(source, flags)). */
+typealias HtmlHelper = android.text.Html

@@ -1,0 +1,4 @@
+package ui
+
+/** The listener a gesture detector reports to. */
+typealias GestureHandler = android.view.GestureDetector.OnGestureListener

@@ -1,0 +1,4 @@
+package util
+
+/** The back-callback stack: kotlin's ArrayDeque (newest last). */
+typealias CallbackStack<T> = ArrayDeque<T>

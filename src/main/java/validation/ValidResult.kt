@@ -1,0 +1,19 @@
+package validation
+
+import core.ShareHelper
+import kotlin.Function1 as UnaryFunction
+
+class ValidResult<T : Any>(
+    private val value: T,
+    val verificationMode: Int,
+    val failureFactory: FailureFactory?
+) : ShareHelper<T>() {
+    override fun getValue(): T = value
+
+    override fun validate(message: String, predicate: UnaryFunction<T, Boolean>): ShareHelper<T> {
+        // Returns this on success. The `!!` throws if the predicate yields null.
+        return if (predicate.invoke(value)!!)
+            this
+        else CounterReader(value, message, failureFactory, verificationMode)
+    }
+}

@@ -1,0 +1,11 @@
+package widget
+
+import menus.MenuModel
+import menus.PresenterCallback
+
+/** An action menu presenter: the callback it reports to, its root menu and the id of the open submenu. */
+interface ActionMenuPresenterImpl {
+    val callback: PresenterCallback?
+    val menu: MenuModel?
+    var openSubMenuId: Int
+}

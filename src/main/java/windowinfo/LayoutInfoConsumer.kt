@@ -1,0 +1,4 @@
+package windowinfo
+
+/** Receives each window layout info value. */
+typealias LayoutInfoConsumer = (Any) -> Unit
