@@ -7,9 +7,12 @@ import compat.NotificationBuilder
 import compat.TextStyle
 import validation.SemanticVersion
 import errors.ErrorMessage
+import tasks.Task
+import tasks.TaskImpl
 import enums.Defaults
 import transition.LayoutTransitions
 import colors.ContextColor
+import executors.DirectExecutor
 import graphics.DrawableTint
 import bundles.BundleSizeHelper
 import layout.OrientationMetrics
@@ -677,6 +680,39 @@ abstract class NotificationHelper {
             // The product is taken in Long and truncated to the low 32 bits, the same as Int
             // overflow; 0 maps to 0.
             return (Integer.rotateLeft((hashCode * -862048943L).toInt(), 15) * 461845907L).toInt()
+        }
+
+        @JvmStatic
+        suspend fun <T> awaitTask(task: Task<T>): T {
+            if (task.isComplete) {
+                val e = task.exception
+                if (e != null) {
+                    throw e
+                }
+                // Any Task that is not a TaskImpl throws ClassCastException here. A failed task's
+                // exception is reported before cancellation is checked.
+                if ((task as TaskImpl<*>).canceled) {
+                    throw CancellationException("Task $task was cancelled normally.")
+                }
+                return task.result
+            }
+            // Cancelling the coroutine does not cancel the task. The listener still runs later,
+            // and a resume after cancellation has no effect.
+            return suspendCancellableCoroutine { cont ->
+                task.addOnCompleteListener(DirectExecutor.INSTANCE) { completed ->
+                    val e = completed.exception
+                    if (e == null) {
+                        if ((completed as TaskImpl<*>).canceled) {
+                            // The awaiting caller receives a CancellationException.
+                            cont.cancel()
+                        } else {
+                            cont.resume(completed.result)
+                        }
+                    } else {
+                        cont.resumeWithException(e)
+                    }
+                }
+            }
         }
 
         @JvmStatic

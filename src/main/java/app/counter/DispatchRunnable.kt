@@ -11,7 +11,15 @@ import android.util.Log
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import billing.BillingOutcome
+import channels.UpdateChannelScope
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.firebase.crashlytics.internal.metadata.UserMetadata
+import com.google.firebase.perf.config.DeviceCacheManager
+import com.google.firebase.perf.metrics.AppStartTrace
+import com.google.firebase.perf.v1.TraceMetric
+import com.google.firebase.remoteconfig.ConfigUpdate
+import com.google.firebase.remoteconfig.`RemoteConfigKt$configUpdates$1$registration$1`
 import androidx.room.RoomDatabase as BaseDatabase
 import toasts.ToastHelper
 import crash.CrashReporter
@@ -53,6 +61,12 @@ class DispatchRunnable(
 ) : Runnable {
     override fun run() {
         when (code) {
+            15 -> {
+                val jobService = first as JobInfoSchedulerService
+                val jobParameters = second as JobParameters
+                // false tells the scheduler not to reschedule this job.
+                jobService.jobFinished(jobParameters, false)
+            }
             14 -> {
                 PurchaseActivity.checkProPackBought(first as PurchaseActivity, second as PurchaseResult)
             }
@@ -98,6 +112,26 @@ class DispatchRunnable(
                 } finally {
                     executor.scheduleNext()
                 }
+            }
+            11 -> {
+                val scope = first as UpdateChannelScope
+                val configUpdate = second as ConfigUpdate
+                `RemoteConfigKt$configUpdates$1$registration$1`.a(scope, configUpdate)
+            }
+            10 -> {
+                val appStartTrace = first as AppStartTrace
+                val builder = second as TraceMetric.Builder
+                AppStartTrace.b(appStartTrace, builder)
+            }
+            9 -> {
+                val deviceCacheManager = first as DeviceCacheManager
+                val context = second as Context
+                DeviceCacheManager.a(deviceCacheManager, context)
+            }
+            8 -> {
+                val userMetadata = first as UserMetadata
+                val list = second as List<*>
+                UserMetadata.b(userMetadata, list)
             }
             7 -> {
                 MainActivity.applyUpdate(first as MainActivity, second as MainUpdate)

@@ -13,11 +13,15 @@ import android.util.AttributeSet
 import android.util.Xml
 import android.widget.ImageView
 import appstyles.AppCompatStyleables
+import collections.CompactImmutableMap
+import collections.DuplicateKeyEntry
 import com.google.android.gms.internal.measurement.H1_2
+import data.CapacityUtil
 import data.StyledAttributes
 import data.ValuePair
 import descriptors.FieldDescriptor
 import descriptors.StructureKinds
+import helpers.LocaleHolder
 import imagecompat.ImageTintCompat
 import java.io.IOException
 import java.util.ArrayList
@@ -67,6 +71,16 @@ class TypedHolder {
     }
 
     /**
+     * Map builder form. Keys and values sit interleaved in one array, key at 2*i and value at
+     * 2*i+1, and size counts entries, not slots. An initial size of 4 reserves 8 slots.
+     */
+    constructor(size: Int) {
+        kind = 1
+        value = arrayOfNulls<Any>(size * 2)
+        this.size = 0
+    }
+
+    /**
      * Only kind is set. value, extra and size keep their defaults.
      */
     constructor(kind: Int, marker: Byte) {
@@ -105,6 +119,24 @@ class TypedHolder {
         this.size = size
         this.extra = extra
         this.value = value
+    }
+
+    /**
+     * Throws any DuplicateKeyEntry already held in extra. create() then receives this holder, and
+     * extra is checked again afterwards, so a DuplicateKeyEntry present after creation is thrown
+     * instead of the map being returned.
+     */
+    fun build(): CompactImmutableMap {
+        val eValue = extra as DuplicateKeyEntry?
+        if (eValue != null) {
+            throw eValue.toException()
+        }
+        val map = CompactImmutableMap.create(size, value as Array<Any?>, this)
+        val eValue2 = extra as DuplicateKeyEntry?
+        if (eValue2 != null) {
+            throw eValue2.toException()
+        }
+        return map
     }
 
     /**
@@ -195,6 +227,39 @@ class TypedHolder {
             }
         } finally {
             tintAttributes.recycle()
+        }
+    }
+
+    /**
+     * The store is grown before anything is written. checkEntry runs before either slot is set, so
+     * if it throws, size is unchanged. For example, with size 3 and an array of length 6, the
+     * required length is 8, so the array is copied to a larger one.
+     */
+    fun putEntry(key: Any?, value: Any?) {
+        val prevSize = size
+        val requiredCapacity = (prevSize + 1) * 2
+        if (requiredCapacity > (this.value as Array<Any>).size) {
+            this.value = Arrays.copyOf(this.value as Array<Any>, CapacityUtil.expandedCapacity((this.value as Array<Any>).size, requiredCapacity))
+        }
+        LocaleHolder.checkEntry(key, value)
+        (this.value as Array<Any?>)[prevSize * 2] = key
+        (this.value as Array<Any?>)[prevSize * 2 + 1] = value
+        size = prevSize + 1
+    }
+
+    /**
+     * Grows the array once for the whole collection, so the putEntry calls below do not reallocate
+     * one by one. putEntry still checks capacity itself. An empty collection changes nothing.
+     */
+    fun putAll(from: Collection<Map.Entry<*, *>>) {
+        if (from.isNotEmpty()) {
+            val requiredCapacity = (size + from.size) * 2
+            if (requiredCapacity > (value as Array<Any>).size) {
+                value = Arrays.copyOf(value as Array<Any>, CapacityUtil.expandedCapacity((value as Array<Any>).size, requiredCapacity))
+            }
+        }
+        for (entry in from) {
+            putEntry(entry.key, entry.value)
         }
     }
 

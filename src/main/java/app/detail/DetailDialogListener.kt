@@ -76,7 +76,7 @@ class DetailDialogListener(private val activity: DetailActivity, private val kin
             }
             5 -> {
                 dialogInterface.dismiss()
-                val uri1: String = "https://play.google.com/store/apps/details?id=tech.torbevik.dwa"
+                val uri1: String = "https://play.google.com/store/apps/details?id=" + activity.packageName
                 val intent = Intent("android.intent.action.VIEW")
                 intent.setData(Uri.parse(uri1))
                 // setPackage restricts the VIEW intent to the Play Store app. If no such app is
@@ -136,7 +136,7 @@ class DetailDialogListener(private val activity: DetailActivity, private val kin
                     .putBoolean("APP_WAS_RATED", true)
                     .commit()
                 val intent = Intent("android.intent.action.VIEW")
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=tech.torbevik.dwa"))
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName))
                 intent.setPackage("com.android.vending")
                 activity.startActivity(intent)
                 dialogInterface.dismiss()

@@ -22,6 +22,8 @@ import app.counter.database.GoalCounterQuery as IndexedQueryCallable
 import app.counter.database.GoalQueries as QueryCallable
 import app.counter.database.TaggedHolder
 
+import action.ActivityResult as ActivityOutcome
+import action.ResultCallback
 
 import billing.ConnectionResult
 import billing.ProductSpec
@@ -83,6 +85,8 @@ import android.view.View
 import android.view.Window
 import android.widget.TextView
 
+import com.android.billingclient.api.ProxyBillingActivityV2
+import com.google.android.gms.internal.play_billing.u_2
 import com.google.android.material.behavior.SwipeDismissBehavior
 
 import java.io.File
@@ -106,7 +110,7 @@ import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
  * that role needs. Calling a method that belongs to another kind fails with a ClassCastException,
  * so pair each constructor only with the methods written for its target type.
  */
-class Dispatcher : QueryCallbackSink, CounterReader,
+class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
     PresenterCallback, MenuCallback, SetupListener, HoverListener {
 
     val kind: Int
@@ -169,6 +173,37 @@ class Dispatcher : QueryCallbackSink, CounterReader,
                 callback?.onMenuClosed(menu, closingAll)
             }
         }
+    }
+
+    /**
+     * A non-OK result always gets a bundle, so the error reason and details can be attached even
+     * when the intent carried no extras. The activity finishes in every case, including when there
+     * is no receiver.
+     */
+    override fun onActivityResult(result: Any?) {
+        val activity = target as ProxyBillingActivityV2
+        val outcome = result as ActivityOutcome
+        val intent: Intent? = outcome.data
+        val resultCode: Int = outcome.resultCode
+        var bundle: Bundle? = intent?.extras
+        if (resultCode != Activity.RESULT_OK) {
+            if (bundle == null) { bundle = Bundle() }
+            u_2.h("ProxyBillingActivityV2", "External offer flow finished with resultCode: ".plus(resultCode))
+            bundle.putInt("INTERNAL_LOG_ERROR_REASON", 134)
+            bundle.putString(
+                "INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS",
+                "External offer flow finished with error resultCode: ".plus(resultCode))
+        }
+        val responseCode = u_2.e(intent, "ProxyBillingActivityV2").code
+        val receiver: ResultReceiver? = activity.u
+        if (receiver != null) receiver.send(responseCode, bundle) else {
+            u_2.h("ProxyBillingActivityV2", "External offer flow result receiver is null")
+        }
+        if (responseCode != 0) u_2.h(
+            "ProxyBillingActivityV2",
+            "External offer flow finished with billing responseCode: ".plus(responseCode)
+        )
+        activity.finish()
     }
 
     override fun getName(): String {

@@ -21,6 +21,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import accessibility.AccessibilityNode
 import accessibility.Api26Callback
 import accessibility.LegacyCallback
+import action.ActivityResult as ActionResult
+import action.ResultCallback
 import analytics.AnalyticsLogger
 import app.counter.database.ContentUriGrantLegacy
 import app.counter.database.EditTextInputWrapper
@@ -57,6 +59,8 @@ import windowadapter.WindowLayoutHandler
 import windowadapter.WindowLayoutRemover
 import windowinfo.LayoutInfoConsumer
 import dwa.database.DbUtil
+import com.android.billingclient.api.ProxyBillingActivityV2
+import com.google.android.gms.internal.play_billing.u_2
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.vending.licensing.LicenseCheckerCallback
 import tech.torbevik.dwa.R
@@ -72,7 +76,7 @@ import java.util.concurrent.atomic.AtomicInteger
 
 // Holder whose role is selected by kind; payload holds the wrapped object.
 class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResultListener, SuccessListener,
-    FailureListener, CancelListener, BillingSetupListener, StatusListener,
+    FailureListener, CancelListener, BillingSetupListener, ResultCallback, StatusListener,
     ScrollListener, InstanceProvider, ReadyCheck, LicenseCheckerCallback {
     @JvmField
     val kind: Int
@@ -149,6 +153,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         val client = payload as ContentProviderClient? ?: return
         when (client) {
             is AutoCloseable -> client.close()
+            is ExecutorService -> LocaleCompat.abortStaleMessages(client)
             else -> client.release()
         }
     }
@@ -332,6 +337,28 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
             5 -> "ContentInfoCompat{" + (payload as ContentInfo).toString() + '}'
             else -> super.toString()
         }
+    }
+
+    override fun onActivityResult(resultCode: Any?) {
+        val service = payload as ProxyBillingActivityV2
+        val result = resultCode as ActionResult
+        val resultIntent = result.data
+        val responseCode = u_2.e(resultIntent, "ProxyBillingActivityV2").responseCode
+        val receiver = service.t
+        if (receiver != null) {
+            // The receiver is told the response code before the activity finishes, with the result
+            // intent's extras or null.
+            receiver.send(responseCode, resultIntent?.extras)
+        }
+        // RESULT_OK is -1. A cancelled dialog and a nonzero billing code are both logged, and
+        // finish() runs in every case.
+        if (result.resultCode != -1 || responseCode != 0) {
+            u_2.h(
+                "ProxyBillingActivityV2",
+                "External offer dialog finished with resultCode: ${result.resultCode} and billing's responseCode: $responseCode"
+            )
+        }
+        service.finish()
     }
 
     fun showMessage(resId: Int) {

@@ -2,6 +2,8 @@ package app.tasks
 
 import android.os.LocaleList
 import java.util.Locale
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 
 /** The first (primary) locale of a configuration's locale list, under the names the callers use. */
 object LocaleCompat {
@@ -12,4 +14,10 @@ object LocaleCompat {
     fun firstLocale(locales: LocaleList): Locale = getPrimaryLocale(locales)
 
     fun first(locales: LocaleList): Locale = getPrimaryLocale(locales)
+
+    /** Closes [executor]: no new tasks, and waits until the queued ones have run. */
+    fun abortStaleMessages(executor: ExecutorService) {
+        executor.shutdown()
+        while (!executor.awaitTermination(1, TimeUnit.DAYS)) continue
+    }
 }

@@ -1,15 +1,21 @@
 package app.counter.database
 
+import androidx.datastore.core.CorruptionException
 import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
 import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
 import app.counter.database.models.GoalWithCounters
 import app.counter.database.models.GoalWithStartDate
+import app.error.IllegalStateError
+import app.process.ProcessConfig
+import app.session.data.SessionEventData
 import app.sqlite.SqlDatabase
 import app.sqlite.SqlStatement
 import app.util.DatabaseUtil
 import util.DateConverter
 import app.util.IntList
 import com.google.android.gms.internal.measurement.H1_2
+import com.google.firebase.sessions.FirebaseSessionsComponent
+import coroutine.SessionEvent
 import functions.UnaryFunction
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
 
@@ -25,7 +31,7 @@ class GoalQueries(@JvmField val p: Int) : UnaryFunction {
 
     // Dispatches to the query or callback selected by p.
     override fun invoke(o: Any?): Any? {
-        // p is fixed at construction and picks one branch on every call. Any value outside 0..12 and 16
+        // p is fixed at construction and picks one branch on every call. Any value outside 0..16
         // falls through to the else branch, so an unknown selector does not fail: it is treated as
         // a statement of ids.
         return when (p) {
@@ -42,6 +48,19 @@ class GoalQueries(@JvmField val p: Int) : UnaryFunction {
             10 -> getGoalsGroupedByIntervalAll(o as SqlDatabase)
             11 -> getFirstGoalGroupedByIntervalSync(o as SqlDatabase)
             12 -> getGoalByIdWithCounters(o as SqlDatabase)
+            13 -> FirebaseSessionsComponent.MainModule.Companion.c(o as CorruptionException)
+            14 -> {
+                // The safe cast passes through only a SessionEventData. Null or any other
+                // SessionEvent gives null.
+                val event = o as SessionEvent?
+                if (event is SessionEventData) event else null
+            }
+            15 -> {
+                // The cast makes a wrong argument type fail before the throw. This branch never
+                // returns a value.
+                o as ProcessConfig
+                throw IllegalStateError(0)
+            }
             // Advances the statement once. The result is step()'s Boolean, true when a row is
             // available.
             16 -> (o as SqlStatement).step()

@@ -153,6 +153,8 @@ class DetailResetHistoryTest {
         val ended = history.findViewHolderForAdapterPosition(2)!!.itemView
         assertEquals("10", ended.findViewById<TextView>(R.id.text_counter).text.toString())
         assertEquals(View.VISIBLE, ended.findViewById<View>(R.id.img_comment).visibility)
+        ended.findViewById<View>(R.id.img_comment).performClick() // the end comment opens in a dialog
+        assertEquals("Slipped", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         assertEquals("...", history.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.text_end_date).text.toString())
 
         // Record: the best run so far

@@ -1,0 +1,4 @@
+package app.error
+
+/** An illegal state, told apart by [code]. */
+class IllegalStateError(val code: Int) : IllegalStateException()

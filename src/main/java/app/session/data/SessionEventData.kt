@@ -1,0 +1,6 @@
+package app.session.data
+
+import coroutine.SessionEvent
+
+/** A session event that carries data. */
+abstract class SessionEventData : SessionEvent
