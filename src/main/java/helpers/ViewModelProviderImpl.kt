@@ -8,3 +8,6 @@ import kotlin.reflect.KClass
 typealias ViewModelProviderImpl = ViewModelProvider
 
 fun <T : ViewModel> ViewModelProvider.getViewModel(modelClass: KClass<T>, key: String): T = get(key, modelClass.java)
+
+/** `provider[Model::class]`, as the screens write it; = get(Model::class.java). */
+operator fun <T : ViewModel> ViewModelProvider.get(modelClass: KClass<T>): T = get(modelClass.java)

@@ -269,14 +269,14 @@ abstract class NotificationHelper {
             }
 
             val style = TextStyle()
-            style.setBigContentTitle(sMessage)
-            style.setSummaryText(sPostAt)
+            style.bigTitle = NotificationBuilder.fromHtml(sMessage)
+            style.summary = NotificationBuilder.fromHtml(sPostAt)
 
-            style.build()
+            (style.builder as NotificationBuilder?)?.build()
 
-            notificationBuilder.setContentTitle(sMessage)
-            notificationBuilder.setContentText(sPostAt)
-            notificationBuilder.setAutoCancel(true)
+            notificationBuilder.contentTitle = NotificationBuilder.fromHtml(sMessage)
+            notificationBuilder.contentText = NotificationBuilder.fromHtml(sPostAt)
+            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
             notificationBuilder.setSmallIcon(2131689478)
@@ -291,8 +291,8 @@ abstract class NotificationHelper {
             drawable.draw(canvas)
             notificationBuilder.setLargeIcon(bitmap)
 
-            notificationBuilder.setColor(ContextColor.getColor(service, R.color.colorPrimary))
-            notificationBuilder.setContentIntent(pendingIntent)
+            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
+            notificationBuilder.contentIntent = pendingIntent
             notificationBuilder.setStyle(style)
 
             val notification = notificationBuilder.build()
@@ -336,14 +336,14 @@ abstract class NotificationHelper {
 
             val user = InboxBuilder()
                 .also {
-                    it.setName(sGoals)
-                    it.setIcon(null)
-                    it.setUri(null)
-                    it.setKey(null)
-                    it.setBot(false)
-                    it.setImportant(false)
+                    it.title = sGoals
+                    it.icon = null
+                    it.action = null
+                    it.key = null
+                    it.visible = false
+                    it.silent = false
             }
-            val style = InboxStyle(user.build())
+            val style = InboxStyle(user)
 
             // Show the items in reverse order.
             val iList = arrGoalErrorMsgs.reversed()
@@ -355,13 +355,13 @@ abstract class NotificationHelper {
                         Date().time,
                         InboxBuilder()
                             .also {
-                                it.setName(obj.tag)
-                                it.setIcon(IconCompat.createWithResource(service.resources, service.packageName, obj.resId))
-                                it.setUri(null)
-                                it.setKey(obj.code.toString())
-                                it.setBot(true)
-                                it.setImportant(true)
-                            }.build()
+                                it.title = obj.tag
+                                it.icon = IconCompat.createWithResource(service.resources, service.packageName, obj.resId)
+                                it.action = null
+                                it.key = obj.code.toString()
+                                it.visible = true
+                                it.silent = true
+                            }
                     )
 
                 // Keep at most 25 items, dropping the oldest.
@@ -375,19 +375,19 @@ abstract class NotificationHelper {
                 iListDebugSumChars += (obj.tag ?: "").length + obj.message.length
             }
 
-            style.setGroupConversation(true)
+            style.expanded = true
 
-            style.build()
+            (style.builder as NotificationBuilder?)?.build()
 
             Log.d("NotifScheduler", ">>>>>>>>>>>>>>>>>>> Show notification containing $iListDebugSumChars characters.")
 
-            notificationBuilder.setContentTitle(sGoals)
-            notificationBuilder.setAutoCancel(true)
+            notificationBuilder.contentTitle = NotificationBuilder.fromHtml(sGoals)
+            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
             notificationBuilder.setSmallIcon(2131689478)
-            notificationBuilder.setColor(ContextColor.getColor(service, R.color.colorPrimary))
-            notificationBuilder.setContentIntent(pendingIntent)
+            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
+            notificationBuilder.contentIntent = pendingIntent
             notificationBuilder.setStyle(style)
 
             // The fixed id 101 makes each call replace the previous progress notification.
@@ -425,14 +425,14 @@ abstract class NotificationHelper {
             }
 
             val style = TextStyle()
-            style.setBigContentTitle(title)
-            style.setSummaryText(summary)
+            style.bigTitle = NotificationBuilder.fromHtml(title)
+            style.summary = NotificationBuilder.fromHtml(summary)
 
-            style.build()
+            (style.builder as NotificationBuilder?)?.build()
 
-            notificationBuilder.setContentTitle(title)
-            notificationBuilder.setContentText(summary)
-            notificationBuilder.setAutoCancel(true)
+            notificationBuilder.contentTitle = NotificationBuilder.fromHtml(title)
+            notificationBuilder.contentText = NotificationBuilder.fromHtml(summary)
+            notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
             notificationBuilder.setSmallIcon(2131689478)
@@ -444,8 +444,8 @@ abstract class NotificationHelper {
             drawable.draw(canvas)
             notificationBuilder.setLargeIcon(bitmap)
 
-            notificationBuilder.setColor(ContextColor.getColor(service, R.color.colorPrimary))
-            notificationBuilder.setContentIntent(pendingIntent)
+            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
+            notificationBuilder.contentIntent = pendingIntent
             notificationBuilder.setStyle(style)
 
             val notification = notificationBuilder.build()

@@ -9,3 +9,6 @@ typealias c0_2 = RecyclerView.ViewHolder
 val c0_2.a: View get() = itemView
 
 fun c0_2.o(recyclable: Boolean) = setIsRecyclable(recyclable)
+
+/** RecyclerView's `g(decoration)`: addItemDecoration. */
+fun RecyclerView.g(decor: RecyclerView.ItemDecoration) = addItemDecoration(decor)

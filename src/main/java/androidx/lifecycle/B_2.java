@@ -1,18 +1,7 @@
 package androidx.lifecycle;
 
-/**
- * MutableLiveData under its shrunk name, with its shrunk calls: h posts a value from any thread,
- * d reads the value, e observes.
- */
-public class B_2 extends MutableLiveData<Object> {
-    public void h(Object value) {
-        postValue(value);
-    }
-
-    public Object d() {
-        return getValue();
-    }
-
+/** The view models' result LiveData under its shrunk name (an A_2); e observes. */
+public class B_2 extends A_2 {
     public void e(LifecycleOwner owner, Observer<Object> observer) {
         observe(owner, observer);
     }

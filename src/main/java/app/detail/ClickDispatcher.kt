@@ -6,6 +6,7 @@ import android.view.View
 import com.android.billingclient.api.BillingFlowParams
 import app.callbacks.ResultCallback
 import app.counter.database.GoalQueries
+import app.counter.database.createLiveData
 import logging.ErrorLogger as MessageLog
 import app.goal.tab.RecordTabFragment
 import analytics.AnalyticsLogger as ErrorLogger
@@ -69,9 +70,9 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
                 if (p0_2.a) { activity.openStartScreen() }
                 else {
                     // Observes the number of goals before another one may be added
-                    val appDatabase = activity.mainViewModel.goalRepository.database as AppDatabase
+                    val appDatabase = activity.mainViewModel.repository.database as AppDatabase
                     (appDatabase.goalDao().database as AppDatabase_Impl).invalidationTracker
-                        .createLiveData(arrayOf("Goal"), false, GoalQueries(3))
+                        .createLiveData(arrayOf("Goal"), GoalQueries(3))
                         .observe(activity, MainBillingListener(activity, 3))
                 }
             }

@@ -16,6 +16,8 @@ import databinding.ContentDetailBinding as DetailContentBinding
 import app.purchase.PurchaseUiTask
 import com.google.android.gms.internal.play_billing.p0_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.floatingactionbutton.d
+import com.google.android.material.floatingactionbutton.f
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -49,7 +51,7 @@ class UiUpdateRunnable private constructor(
                     ((detailActivity.binding.content as DetailContentBinding).icon as ImageView).visibility =
                         View.GONE
 
-                    val dialogType = detailActivity.getRatingDialogType()
+                    val dialogType = detailActivity.nextRatingDialog()
                     when (dialogType) {
                         RatingDialogType.SHOW_SATISFACTION_DIALOG -> detailActivity.showSatisfactionDialog()
 
@@ -171,7 +173,7 @@ class UiUpdateRunnable private constructor(
                             AnalyticsLogger(detailActivity, 0).logEvent("SHOW_PRO_DIALOG")
                         }
                     } else {
-                        val dialogType = detailActivity.getRatingDialogType()
+                        val dialogType = detailActivity.nextRatingDialog()
                         when (dialogType) {
                             RatingDialogType.SHOW_SATISFACTION_DIALOG -> detailActivity.showSatisfactionDialog()
 
@@ -187,9 +189,9 @@ class UiUpdateRunnable private constructor(
                 val mainActivity = owner as MainActivity
 
                 if (isPro) {
-                    (mainActivity.binding.fab as FloatingActionButton).hide()
+                    (mainActivity.binding.fab as FloatingActionButton).d(true)
                 } else {
-                    (mainActivity.binding.fab as FloatingActionButton).show()
+                    (mainActivity.binding.fab as FloatingActionButton).f(true)
 
                     AnalyticsLogger(mainActivity, 0).logEvent("SHOW_ADDButton_shown")
                 }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import androidx.lifecycle.B_2;
+import androidx.lifecycle.A_2;
 
 import app.gamelevel.LevelViewModel;
 
@@ -10,7 +10,7 @@ import tech.torbevik.dwa.app.architecture.model.room.AppDatabase;
 
 import tech.torbevik.dwa.app.architecture.model.room.entities.Goal;
 
-import kotlin.Unit;
+import core.UnitValue;
 
 /**
  * Loads goal or counter data for one of four view models. The variant chooses the view model, and
@@ -41,7 +41,7 @@ public final class CounterLoadTask implements Invokable {
         switch (this.variant) {
             case 0:
                 DetailViewModel detailViewModel = (DetailViewModel) this.source;
-                B_2 goalState = detailViewModel.goalState;
+                A_2 goalState = detailViewModel.goalState;
                 AppDatabase appDatabase = (AppDatabase) detailViewModel.goalRepository.database;
                 int i2 = this.goalId;
                 // A non-positive id means the current goal.
@@ -56,11 +56,11 @@ public final class CounterLoadTask implements Invokable {
                 } else {
                     i = i2;
                 }
-                goalState.h(appDatabase.goalWithCountersDao().findById(i));
+                goalState.h(appDatabase.counterDao().getByGoalId(i));
                 break;
             case 1:
                 ResetGoalViewModel resetGoalViewModel = (ResetGoalViewModel) this.source;
-                B_2 resetResult = resetGoalViewModel.resetResult;
+                A_2 resetResult = resetGoalViewModel.resetResult;
                 AppDatabase appDatabase2 = (AppDatabase) resetGoalViewModel.goalRepository.database;
                 int i3 = this.goalId;
                 if (i3 <= 0) {
@@ -73,18 +73,18 @@ public final class CounterLoadTask implements Invokable {
                 } else {
                     i = i3;
                 }
-                resetResult.h(appDatabase2.goalWithCountersDao().findById(i));
+                resetResult.h(appDatabase2.counterDao().getByGoalId(i));
                 break;
             case 2:
                 // Only this branch uses goalId unchanged, even if zero or negative, and it loads
                 // the goal itself rather than its counters.
                 DeleteGoalViewModel deleteGoalViewModel = (DeleteGoalViewModel) this.source;
-                deleteGoalViewModel.deleteResult.h(deleteGoalViewModel.goalResetter.database.goalDao().getGoal(this.goalId));
+                deleteGoalViewModel.deleteResult.h(deleteGoalViewModel.goalResetter.database.goalDao().getById(this.goalId));
                 break;
             // Any variant other than 0, 1 or 2 is treated as a LevelViewModel.
             default:
                 LevelViewModel levelViewModel = (LevelViewModel) this.source;
-                B_2 levelResult = levelViewModel.result;
+                A_2 levelResult = levelViewModel.result;
                 AppDatabase appDatabase3 = levelViewModel.goalResetter.database;
                 int i4 = this.goalId;
                 if (i4 <= 0) {
@@ -97,9 +97,9 @@ public final class CounterLoadTask implements Invokable {
                 } else {
                     i = i4;
                 }
-                levelResult.h(appDatabase3.goalWithCountersDao().findById(i));
+                levelResult.h(appDatabase3.counterDao().getByGoalId(i));
                 break;
         }
-        return Unit.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 }

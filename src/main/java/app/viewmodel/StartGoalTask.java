@@ -16,7 +16,7 @@ import functions.Invokable;
 
 import logging.ErrorLogger;
 
-import kotlin.Unit;
+import core.UnitValue;
 
 /**
  * Starts a new goal together with its first counter, then reports to result. Failures are logged
@@ -51,7 +51,7 @@ public final class StartGoalTask implements Invokable {
             // The goal is stamped with the current time; $startDate is used only for the counter.
             Goal goal = new Goal(1, 0, 0, str, time, i);
             Counter counter = new Counter(date, true, false);
-            deleteGoalViewModel.goalResetter.insertCounterGoal(goal, counter);
+            deleteGoalViewModel.goalResetter.startGoal(goal, counter);
             Log.i("StartViewModel", "Goal started.");
             result.postValue(Boolean.TRUE);
         } catch (Exception e) {
@@ -59,6 +59,6 @@ public final class StartGoalTask implements Invokable {
             ErrorLogger.error("StartViewModel", "Error starting a goal.", e, "Error starting a goal.", e);
             result.postValue(Boolean.FALSE);
         }
-        return Unit.INSTANCE;
+        return UnitValue.INSTANCE;
     }
 }

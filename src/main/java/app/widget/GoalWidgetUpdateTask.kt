@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import android.preference.PreferenceManager
-import app.counter.database.models.GoalWithStartDate
+import app.counter.database.models.GoalWithStartDate as Goal
 import app.counter.database.models.GoalWithCounters
 import format.padNumber
 import enums.Defaults
@@ -48,7 +48,7 @@ class GoalWidgetUpdateTask(
                 // One fixed preference key serves every W2 instance, so all W2 widgets show the
                 // same goal. W3 and W4 instead keep a key per widgetId.
                 var goalId = PrefsHelper.getInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET_2, 0)
-                var goal: GoalWithStartDate? = null
+                var goal: Goal? = null
                 val app = AppDatabase.getInstance(context)
                 // A null database instance throws NullPointerException here. In that case no
                 // update is sent for this widget.
@@ -56,7 +56,7 @@ class GoalWidgetUpdateTask(
                 // The stored id is used only when positive. A missing goal, for example a deleted
                 // one, falls back to the current goal.
                 if (goalId > 0) {
-                    goal = app2db.goalDao().findWithStartDateById(goalId)
+                    goal = app2db.goalDao().findById(goalId)
                     if(goal == null){
                         goal = app2db.goalDao().getFirstWithStartDate()
                     }
@@ -66,7 +66,7 @@ class GoalWidgetUpdateTask(
                 // The resolved id is written back so later runs skip the fallback. When no goal is
                 // found, the stored value is left as it was.
                 if(goal !=null){
-                    PrefsHelper.putInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET_2, goal.goal.id)
+                    PrefsHelper.putInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET_2, goal.entity.id)
                 }
 
                 // These visibilities are set before the null check, so the no-goal state also
@@ -116,7 +116,7 @@ class GoalWidgetUpdateTask(
                     }
 
                     // Goal type 2 is an "avoid" goal
-                    if (goal.goal.goalTypeId == 2) {
+                    if (goal.entity.type == 2) {
                         views.setInt(R.id.widget, "setBackgroundResource", R.drawable.roundlayout)
                     } else {
                         views.setInt(R.id.widget, "setBackgroundResource", R.drawable.roundlayout2)
@@ -165,7 +165,7 @@ class GoalWidgetUpdateTask(
                     val seconds = ((Calendar.getInstance().time.time % (1000 * 60)) / 1000).toInt()
                     views.setInt(R.id.update_status_4, "setDisplayedChild", padNumber(2, seconds.toString()).toInt())
 
-                    if (goal.goal.paused) {
+                    if (goal.entity.isCompleted) {
                         views.setViewVisibility(R.id.completed,View.VISIBLE)
                     }else{
                         views.setViewVisibility(R.id.completed,View.GONE)
@@ -251,7 +251,7 @@ class GoalWidgetUpdateTask(
                         "Red3" -> views.setInt(R.id.face_2, "setBackgroundResource", R.drawable.shape_8dp_red3)
                     }
                     // Goal type 2 is an "avoid" goal
-                    if (item.goal.goalTypeId == 2) {
+                    if (item.goal.type == 2) {
                         views.setInt(R.id.widget, "setBackgroundResource", R.drawable.roundlayout)
                     } else {
                         views.setInt(R.id.widget, "setBackgroundResource", R.drawable.roundlayout2)
@@ -263,7 +263,7 @@ class GoalWidgetUpdateTask(
                     // TimeUnit.DAYS.convert keeps only whole days. Example: 47 hours gives 1. A
                     // start after now gives 0 or a negative count.
                     var weeksToCount = TimeUnit.DAYS.convert(
-                        now.time - item.currentCounter.startDate!!.time,
+                        now.time - item.info.startDate!!.time,
                         TimeUnit.MILLISECONDS
                     ).toInt()
 
@@ -278,7 +278,7 @@ class GoalWidgetUpdateTask(
                         views.setTextViewText(R.id.update_status,String.format(context.resources.getQuantityString(R.plurals.days, 2), ""))
                     }
 
-                    if (item.goal.paused) {
+                    if (item.goal.isCompleted) {
                         views.setViewVisibility(R.id.completed,View.VISIBLE)
                     }else{
                         views.setViewVisibility(R.id.completed,View.GONE)
@@ -287,12 +287,12 @@ class GoalWidgetUpdateTask(
                     // both the count and the date with the counter's values. Example: 5 days
                     // elapsed with counter 8 shows 8 and counter.endDate. endDate must be non-null
                     // whenever this branch is taken.
-                    if(weeksToCount<item.recordCounter.counter || item.goal.paused){
-                        weeksToCount = item.recordCounter.counter
-                        now = item.recordCounter.endDate!!
+                    if(weeksToCount<item.counter.counter || item.goal.isCompleted){
+                        weeksToCount = item.counter.counter
+                        now = item.counter.endDate!!
                     }
-                    val statusEnum = Defaults.forDays(weeksToCount)
-                    val id = statusEnum.level
+                    val statusEnum = Defaults.resolve(weeksToCount)
+                    val id = statusEnum.index
                     val dt = DateFormat.getDateInstance(DateFormat.SHORT)
                     if(weeksToCount>0){
                         // The quantity and the shown number are the same value. The short date
@@ -305,7 +305,7 @@ class GoalWidgetUpdateTask(
                     }
                     // The resolved index is treated as 1-based. An index of 0, or one above the
                     // number of Defaults values, throws here and the widget is not updated.
-                    views.setImageViewResource(R.id.update_at, Defaults.values()[id-1].iconRes)
+                    views.setImageViewResource(R.id.update_at, Defaults.values()[id-1].drawableRes)
                 } else{
                     // This is the no-goal state. The avoid background, "-" as the name, "XX" in
                     // place of the count, and the quantity-2 plural.
@@ -387,7 +387,7 @@ class GoalWidgetUpdateTask(
                         "Red3" -> views.setInt(R.id.face_2, "setBackgroundResource", R.drawable.shape_8dp_red3)
                     }
                     // Goal type 2 is an "avoid" goal
-                    if (item.goal.goalTypeId == 2) {
+                    if (item.goal.type == 2) {
                         views.setInt(R.id.widget, "setBackgroundResource", R.drawable.roundlayout)
                     } else {
                         views.setInt(R.id.widget, "setBackgroundResource", R.drawable.roundlayout2)
@@ -400,12 +400,12 @@ class GoalWidgetUpdateTask(
                     // This whole-day count drives the plural, the counter override and the icon.
                     // The d/h/m fields below use the calendar path instead.
                     var weeksToCount = TimeUnit.DAYS.convert(
-                        now.time - item.currentCounter.startDate!!.time,
+                        now.time - item.info.startDate!!.time,
                         TimeUnit.MILLISECONDS
                     ).toInt()
 
                     val yearCalendar = Calendar.getInstance()
-                    yearCalendar.time = item.currentCounter.startDate!!
+                    yearCalendar.time = item.info.startDate!!
                     yearCalendar.set(Calendar.SECOND, 0)
                     yearCalendar.set(Calendar.MILLISECOND, 0)
                     val initDate = yearCalendar.timeInMillis
@@ -428,7 +428,7 @@ class GoalWidgetUpdateTask(
                     val seconds = ((Calendar.getInstance().time.time % (1000 * 60)) / 1000).toInt()
                     views.setInt(R.id.update_status_4, "setDisplayedChild", padNumber(2, seconds.toString()).toInt())
 
-                    if (item.goal.paused) {
+                    if (item.goal.isCompleted) {
                         views.setViewVisibility(R.id.completed,View.VISIBLE)
                     }else{
                         views.setViewVisibility(R.id.completed,View.GONE)
@@ -437,12 +437,12 @@ class GoalWidgetUpdateTask(
                     // now is replaced only after the d/h/m fields above are filled. Those fields
                     // always show elapsed time up to the current moment. Only update_at_2 uses the
                     // counter's end date.
-                    if(weeksToCount<item.recordCounter.counter || item.goal.paused){
-                        weeksToCount = item.recordCounter.counter
-                        now = item.recordCounter.endDate!!
+                    if(weeksToCount<item.counter.counter || item.goal.isCompleted){
+                        weeksToCount = item.counter.counter
+                        now = item.counter.endDate!!
                     }
-                    val statusEnum = Defaults.forDays(weeksToCount)
-                    val id = statusEnum.level
+                    val statusEnum = Defaults.resolve(weeksToCount)
+                    val id = statusEnum.index
                     val dt = DateFormat.getDateInstance(DateFormat.SHORT)
                     if(weeksToCount>0){
                         views.setTextViewText(R.id.update_at_2,String.format(context.resources.getQuantityString(R.plurals.days, weeksToCount.toString().toInt()), weeksToCount.toString())+ " - "+dt.format(now))
@@ -451,7 +451,7 @@ class GoalWidgetUpdateTask(
                     }
                     // Same 1-based lookup as above. An index outside 1..values().size throws
                     // before updateAppWidget runs.
-                    views.setImageViewResource(R.id.update_at, Defaults.values().get(id-1).iconRes)
+                    views.setImageViewResource(R.id.update_at, Defaults.values().get(id-1).drawableRes)
                     Log.e("DWAGoalWidget4","UPDATED: "+padNumber(2, days.toString())+":"+padNumber(2, hours.toString())+":"+padNumber(2, minutes.toString())+":"+padNumber(2, seconds.toString()))
                 } else{
                     // The no-goal state here sets only the background and the name. The count
@@ -472,11 +472,11 @@ class GoalWidgetUpdateTask(
                 val views = RemoteViews(context.getPackageName(), R.layout.goal_widget)
                 // A single shared key, so every W1 instance shows the same goal.
                 var goalId = PrefsHelper.getInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET, 0)
-                var goal: GoalWithStartDate? = null
+                var goal: Goal? = null
                 val app = AppDatabase.getInstance(context)
                 val app2db = app!!
                 if (goalId > 0) {
-                    goal = app2db.goalDao().findWithStartDateById(goalId)
+                    goal = app2db.goalDao().findById(goalId)
                     if(goal == null){
                         goal = app2db.goalDao().getFirstWithStartDate()
                     }
@@ -487,7 +487,7 @@ class GoalWidgetUpdateTask(
                 // The fallback result is stored for later runs. A null result leaves the key
                 // untouched.
                 if(goal !=null){
-                    PrefsHelper.putInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET, goal.goal.id)
+                    PrefsHelper.putInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET, goal.entity.id)
                 }
                 views.setViewVisibility(R.id.not_found_text,View.GONE)
                 views.setViewVisibility(R.id.container,View.GONE)
@@ -527,7 +527,7 @@ class GoalWidgetUpdateTask(
                         "Red3" -> views.setInt(R.id.face_2, "setBackgroundResource", R.drawable.shape_8dp_red3)
                     }
                     // Goal type 2 is an "avoid" goal
-                    if (goal.goal.goalTypeId == 2) {
+                    if (goal.entity.type == 2) {
                         views.setInt(R.id.widget, "setBackgroundResource", R.drawable.roundlayout)
                     } else {
                         views.setInt(R.id.widget, "setBackgroundResource", R.drawable.roundlayout2)
@@ -554,7 +554,7 @@ class GoalWidgetUpdateTask(
                         views.setTextViewText(R.id.update_status,String.format(context.resources.getQuantityString(R.plurals.days, 2), ""))
                     }
 
-                    if (goal.goal.paused) {
+                    if (goal.entity.isCompleted) {
                         views.setViewVisibility(R.id.completed,View.VISIBLE)
                     }else{
                         views.setViewVisibility(R.id.completed,View.GONE)

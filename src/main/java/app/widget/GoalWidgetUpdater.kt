@@ -45,10 +45,10 @@ class GoalWidgetUpdater : Invokable {
             } else {
                 i += 1
             }
-            var goalId = DbUtil.execute(database.goalDao().database as AppDatabase_Impl, true, false, GoalCounterQuery(i, 6)) as Int?
+            var goalId = DbUtil.execute(database.goalDao().db as AppDatabase_Impl, true, false, GoalCounterQuery(i, 6)) as Int?
             // No goal at this index: query again with the fallback and reset the index
             if (goalId == null) {
-                goalId = DbUtil.execute(database.goalDao().database as AppDatabase_Impl, true, false, GoalQueries(4)) as Int?
+                goalId = DbUtil.execute(database.goalDao().db as AppDatabase_Impl, true, false, GoalQueries(4)) as Int?
                 i = 0
             }
             // After the fallback query, `i` is 0. The index that gets stored is the one actually
@@ -86,10 +86,10 @@ class GoalWidgetUpdater : Invokable {
             } else {
                 i += 1
             }
-            var goalId = DbUtil.execute(database.goalDao().database as AppDatabase_Impl, true, false, GoalCounterQuery(i, 6)) as Int?
+            var goalId = DbUtil.execute(database.goalDao().db as AppDatabase_Impl, true, false, GoalCounterQuery(i, 6)) as Int?
             // No goal at this index: query again with the fallback and reset the index
             if (goalId == null) {
-                goalId = DbUtil.execute(database.goalDao().database as AppDatabase_Impl, true, false, GoalQueries(4)) as Int?
+                goalId = DbUtil.execute(database.goalDao().db as AppDatabase_Impl, true, false, GoalQueries(4)) as Int?
                 i = 0
             }
             val current = i

@@ -8,11 +8,15 @@ import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
 
 /** Reads and writes goals. */
 class GoalDao(@JvmField val database: RoomDatabase) {
+    /** The database, under the name the goal actions and the widget updater read. */
+    val db: RoomDatabase get() = database
     @JvmField val insertAdapter = EntityInsertAdapter(3)
     @JvmField val deleteAdapter = EntityDeleteUpdateAdapter(3)
     @JvmField val updateAdapter = EntityDeleteUpdateAdapter(4)
 
     fun getGoal(id: Int): Goal? = performBlocking(database, true, false, GoalCounterQuery(id, 5)) as Goal?
+
+    fun getById(id: Int): Goal? = getGoal(id)
 
     /** The first goal: favorites first, then by order. */
     fun getCurrent(): Goal? = performBlocking(database, true, false, GoalQueries(5)) as Goal?

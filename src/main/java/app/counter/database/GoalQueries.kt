@@ -524,3 +524,6 @@ class GoalQueries(@JvmField val p: Int) : UnaryFunction {
         }
     }
 }
+
+/** InvalidationTracker.createLiveData(tables, query) for these queries, outside a transaction, as ClickDispatcher calls it. */
+fun androidx.room.InvalidationTracker.createLiveData(tableNames: Array<String>, computeFunction: UnaryFunction): androidx.lifecycle.LiveData<Any?> = createLiveData(tableNames, false, computeFunction)

@@ -20,4 +20,9 @@ public final class GoalRepository {
     public LiveData<List<GoalWithStartDate>> getAllGoals() {
         return database.goalDao().getAllWithStartDate();
     }
+
+    /** The same list under the name MainActivity asks for it by. */
+    public LiveData<List<GoalWithStartDate>> getGoals() {
+        return getAllGoals();
+    }
 }

@@ -3,7 +3,7 @@ package app.goal.actions
 import analytics.AnalyticsLogger
 import android.app.Application
 import android.os.Build
-import app.counter.database.DetailRepository
+import app.counter.database.DetailRepository as AboutBinding
 import app.counter.database.GoalCounterQuery
 import app.counter.database.InsertTask
 import callbacks.CallbackHolder
@@ -29,7 +29,7 @@ class CounterActionTask(
         when (kind) {
             0 -> {
                 // These casts throw ClassCastException when payload or value does not match kind.
-                payload as DetailRepository
+                payload as AboutBinding
                 value as Date
                 val database = payload.database as AppDatabase
                 val application = payload.application as Application
@@ -39,18 +39,18 @@ class CounterActionTask(
                     val historyDao = database.historyDao()
                     // The non-null assertion throws if the query returns no history row.
                     val currentHistory = (DbUtil.execute(
-                        historyDao.database as AppDatabase_Impl, true, false,
+                        historyDao.db as AppDatabase_Impl, true, false,
                         GoalCounterQuery(item.id, 3, historyDao)
                     ) as GameLevelHistory?)!!
                     currentCounter.startDate = value
-                    item.creationDate = value
-                    currentHistory.eventDate = value
-                    item.lastMilestoneNotificationDate = value
+                    item.startDate = value
+                    currentHistory.startDate = value
+                    item.endDate = value
                     database.counterDao().update(currentCounter)
                     database.goalDao().update(item)
                     val historyUpdateDao = database.historyDao()
                     DbUtil.execute(
-                        historyUpdateDao.database as AppDatabase_Impl, false, true,
+                        historyUpdateDao.db as AppDatabase_Impl, false, true,
                         InsertTask(historyUpdateDao, currentHistory, 1)
                     )
 
@@ -70,7 +70,7 @@ class CounterActionTask(
                     // trimmed.
                     AnalyticsLogger(application, 0).logEvent(
                         "ACTION_ResetCounter",
-                        "(#1)=U:$country, T:${(item.title ?: "").trim()}"
+                        "(#1)=U:$country, T:${(item.name ?: "").trim()}"
                     )
                 } else {
                     // Nothing is written when the goal is missing; only the error is logged.

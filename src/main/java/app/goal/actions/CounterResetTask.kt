@@ -1,6 +1,6 @@
 package app.goal.actions
 
-import app.counter.database.DetailRepository
+import app.counter.database.DetailRepository as AboutBinding
 import app.counter.database.CounterAction
 import logging.ErrorLogger
 import storage.DbUtil
@@ -14,7 +14,7 @@ import java.util.Date
  * given paused state.
  */
 class CounterResetTask(
-    val holder: DetailRepository,
+    val holder: AboutBinding,
     val goalId: Int,
     val endDate: Date,
     val counterValue: Int,
@@ -48,11 +48,11 @@ class CounterResetTask(
             // Start a new counter from the reset date
             val counterDao = database.counterDao()
             val newCounter = Counter(item.id, endDate, paused)
-            (DbUtil.execute(counterDao.database as AppDatabase_Impl, false, true, CounterAction(counterDao, newCounter, 1)) as Long).let {
+            (DbUtil.execute(counterDao.db as AppDatabase_Impl, false, true, CounterAction(counterDao, newCounter, 1)) as Long).let {
                 item.currentCounterId = it.toInt()
             }
             item.paused = paused
-            item.lastMilestoneNotificationDate = endDate
+            item.endDate = endDate
             // Written last so the goal points at the new current counter and any new record
             // together.
             database.goalDao().update(item)

@@ -26,13 +26,13 @@ class CounterListAdapter(
      * Both kinds report items.size. Position 0 is the label row, so items[0] is never bound to an
      * item holder.
      */
-    override fun getItemCount() = when (kind) {
+    override fun a() = when (kind) {
         0 -> items.size
         else -> items.size
     }
 
     // Position 0 is the label row, every other row is an item.
-    override fun getItemViewType(position: Int) = when (kind) {
+    override fun c(position: Int) = when (kind) {
         0 -> when (position) {
             0 -> 0
             else -> itemViewType
@@ -45,7 +45,7 @@ class CounterListAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): c0_2 = when (kind) {
+    override fun f(parent: ViewGroup, viewType: Int): c0_2 = when (kind) {
         0 -> {
             val layoutInflater = LayoutInflater.from(parent.context)
             if (viewType == itemViewType) CounterViewHolder(layoutInflater, parent) else {
@@ -77,7 +77,7 @@ class CounterListAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: c0_2, position: Int) {
+    override fun e(holder: c0_2, position: Int) {
         when (kind) {
             0 -> {
                 try {

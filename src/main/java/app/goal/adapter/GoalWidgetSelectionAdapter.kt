@@ -3,42 +3,44 @@ package app.goal.adapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.recyclerview.widget.RecyclerView
-import app.detail.GoalItemClickListener
+import app.detail.GoalItemClickListener as PositionClickListener
 import C.b_2
-import app.counter.database.models.GoalWithStartDate
+import app.counter.database.models.GoalWithStartDate as Goal
 import enums.Category
 import crash.CrashReporter
 import app.counter.database.GoalSelectionListener
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.widgets.WidgetGoalSelectionActivity
+import w0.D_2
+import w0.c0_2
+import w0.a
 
 /**
  * Every row is a goal. Unlike GoalAdapter there is no header, so goals[0] is shown.
  */
 class GoalWidgetSelectionAdapter(
-    val goals: List<GoalWithStartDate>,
+    val goals: List<Goal>,
     context: WidgetGoalSelectionActivity,
     val listener: GoalSelectionListener
-) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+) : D_2<c0_2>() {
 
     val context: Context = context
 
     private val viewType1 = 1
 
     // Item count
-    override fun getItemCount(): Int {
+    override fun a(): Int {
         return goals.size
     }
 
     // Item view type
-    override fun getItemViewType(position: Int): Int {
-        // There is a single view type, so onCreateViewHolder inflates item_goal without checking viewType.
+    override fun c(position: Int): Int {
+        // There is a single view type, so f inflates item_goal without checking viewType.
         return viewType1
    }
 
     // Binds a row (onBindViewHolder)
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun e(holder: c0_2, position: Int) {
         try {
             if (holder is GoalWidgetViewHolder) {
                 // An out-of-range position leaves the row unbound.
@@ -47,9 +49,9 @@ class GoalWidgetSelectionAdapter(
                     val vDivider = holder.dividerView
                     val tvTitle = holder.titleView
 
-                    tvTitle?.text = goal.goal.title
+                    tvTitle?.text = goal.category.name
                     val avoid = Category.Avoid
-                    if (goal.goal.goalTypeId == 2) {
+                    if (goal.category.type == 2) {
                         vDivider?.setBackgroundColor(b_2.a(context, R.color.primary_dark_avoid))
                     } else {
                         vDivider?.setBackgroundColor(b_2.a(context, R.color.primary_dark))
@@ -57,7 +59,7 @@ class GoalWidgetSelectionAdapter(
 
                     // The listener captures the position at bind time, with 2 as its second
                     // argument where GoalAdapter passes 1.
-                    holder.itemView.setOnClickListener(GoalItemClickListener(position, 2, this@GoalWidgetSelectionAdapter))
+                    holder.a.setOnClickListener(PositionClickListener(position, 2, this@GoalWidgetSelectionAdapter))
                 }
             }
         } catch (ex: Exception) {
@@ -67,7 +69,7 @@ class GoalWidgetSelectionAdapter(
    }
 
     // Creates the view holder (onCreateViewHolder)
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun f(parent: ViewGroup, viewType: Int): c0_2 {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_goal, parent, false)
         return GoalWidgetViewHolder(view).apply {

@@ -9,3 +9,10 @@ val AppCompatActivity.actionBarHolder: ActionBar? get() = supportActionBar
 fun ActionBar.setHomeUpEnabled(enabled: Boolean) = setDisplayHomeAsUpEnabled(enabled)
 
 fun ActionBar.showNavigation() = show()
+
+/** ActionBar's short names: A = show, B = setIcon, z = setDisplayHomeAsUpEnabled. */
+fun ActionBar.A() = show()
+
+fun ActionBar.B(resId: Int) = setIcon(resId)
+
+fun ActionBar.z(showHomeAsUp: Boolean) = setDisplayHomeAsUpEnabled(showHomeAsUp)

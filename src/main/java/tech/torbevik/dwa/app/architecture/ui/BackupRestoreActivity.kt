@@ -22,6 +22,7 @@ import app.detail.BackupRestoreClickListener
 import app.detail.BackupRestoreObserver
 import app.viewmodel.BackupViewModel
 import app.viewmodel.ActionTask
+import helpers.get
 
 class BackupRestoreActivity : ThemedActivity() {
 
@@ -103,7 +104,7 @@ class BackupRestoreActivity : ThemedActivity() {
 
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.show()
+        supportActionBar!!.A()
         // The leading spaces put a gap between the navigation icon and the title.
         binding.toolbar.title = "  " + binding.toolbar.title
 
@@ -114,7 +115,7 @@ class BackupRestoreActivity : ThemedActivity() {
             viewModelStore,
             defaultViewModelProviderFactory,
             defaultViewModelCreationExtras
-        )[BackupViewModel::class.java]
+        )[BackupViewModel::class]
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -233,6 +233,9 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
 
 
+    /** The rating dialog to show next, under the name UiUpdateRunnable asks for it by. */
+    fun nextRatingDialog(): RatingDialogType = getRatingDialogType()
+
     fun getRatingDialogType(): RatingDialogType {
         var result = RatingDialogType.DO_NOT_SHOW
         val downVotedNegativelyKey = PreferenceKey.APP_WAS_RATED

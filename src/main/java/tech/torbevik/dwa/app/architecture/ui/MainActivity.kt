@@ -76,6 +76,8 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import snackbars.MessageSnackbar
 import app.dispatch.MultiTypeHolder as PurchaseQueryBuilder
 import app.dispatch.queryPurchasesAsync
+import com.google.android.material.floatingactionbutton.hide
+import com.google.android.material.floatingactionbutton.show
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.R.string
@@ -356,7 +358,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         invalidateOptionsMenu()
 
         if (!ProPackStatus.isBought) {
-            binding.fab.hide()
+            binding.fab.hide(true)
             startBillingConnection()
         }
     }
@@ -412,7 +414,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
             val sharedPref: SharedPreferences = getSharedPreferences("DWA_PREFS", MODE_PRIVATE)
             sharedPref.edit(commit = true) { putBoolean("PRO_PACK_BOUGHT", true) }
             ProPackStatus.isBought = true
-            binding.fab.hide()
+            binding.fab.hide(true)
 
             val purchase: Purchase? = list.firstOrNull()
             if (purchase != null && !purchase.isAcknowledged) {
@@ -434,7 +436,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
     }
 
     fun bindViewModel() {
-        mainViewModel.goals = mainViewModel.goalRepository.getAllGoals()
+        mainViewModel.goals = mainViewModel.repository.getGoals()
         mainViewModel.goals.observe(this, MainBillingListener(this, 5))
         hideProgress()
     }
@@ -449,7 +451,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
 
     fun updateFabVisibility() {
         if (!binding.recyclerView.canScrollVertically(1) && !binding.recyclerView.canScrollVertically(-1) && !binding.fab.isShown) {
-            binding.fab.show()
+            binding.fab.show(true)
         }
     }
 

@@ -21,7 +21,8 @@ import app.detail.MultiCallback
 import pager.PurchasePagerAdapter
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.AcknowledgePurchaseParams
+import app.util.heap.ConsumeParams
+import billingsetup.consumeAsync
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -85,11 +86,11 @@ class PurchaseActivity : ThemedActivity(), PurchasesUpdatedListener {
                     binding.content.buyButton.visibility = View.GONE
 
                     if (!purchase.isAcknowledged) {
-                        // Acknowledge the purchase
-                        val consumeParams = AcknowledgePurchaseParams.newBuilder()
+                        // Consume the purchase
+                        val consumeParams = ConsumeParams.newBuilder()
                                 .setPurchaseToken(purchase.purchaseToken)
                                 .build()
-                        billingClient!!.acknowledgePurchase(consumeParams, PurchaseCallbacks(this))
+                        billingClient!!.consumeAsync(consumeParams, PurchaseCallbacks(this))
                     }
                 } else {
                     Log.d("PurchaseActivity", "onPurchasesUpdated: purchase not completed yet")

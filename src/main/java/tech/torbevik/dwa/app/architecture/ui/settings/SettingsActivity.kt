@@ -34,6 +34,7 @@ import prefs.PreferenceKey
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.services.WidgetUpdateJobIntentService
 import util.DatabaseUtil
+import helpers.get
 
 /**
  * Hosts the settings list and records the opening as a daily analytics event under the stored user
@@ -85,7 +86,9 @@ class SettingsActivity : ThemedActivity() {
      * by SettingsClickListener.
      */
     class SettingsFragment : PreferenceFragmentCompat(), Preference.OnPreferenceChangeListener {
-        lateinit var settingsViewModel: StatsViewModel
+        private lateinit var viewModel: StatsViewModel
+        /** The view model under the name ActivityDialogListener reads it by. */
+        val settingsViewModel: StatsViewModel get() = viewModel
         private var dialog: AlertDialog? = null
 
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -305,7 +308,7 @@ class SettingsActivity : ThemedActivity() {
             // Scoped to this fragment's own store, so the instance is not shared with the
             // activity.
             val viewModelProvider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
-            settingsViewModel = viewModelProvider[StatsViewModel::class.java]
+            viewModel = viewModelProvider[StatsViewModel::class]
         }
     }
 

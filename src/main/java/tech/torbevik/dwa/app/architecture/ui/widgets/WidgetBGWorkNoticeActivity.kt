@@ -13,20 +13,21 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
-import tech.torbevik.dwa.app.databinding.ActivityAboutBinding
-import tech.torbevik.dwa.app.databinding.ContentAboutBinding
+import tech.torbevik.dwa.app.databinding.ActivityAboutBinding as AboutBinding
+import tech.torbevik.dwa.app.databinding.ContentAboutBinding as BackupContentBinding
 import helpers.ViewHelper
 import listeners.ClickListener
 import text.HtmlHelper
-import androidx.core.text.HtmlCompat
+import com.google.android.material.datepicker.w_2
 import tech.torbevik.dwa.app.R
+import tech.torbevik.dwa.app.architecture.ui.B
 
 /**
  * Widget background services info / notice activity
  */
 @Suppress("DEPRECATION")
 class WidgetBGWorkNoticeActivity : ThemedActivity() {
-    private lateinit var binding: ActivityAboutBinding
+    private lateinit var binding: AboutBinding
     /**
      * Up navigation behaves exactly like Back; returning true marks the event as handled.
      */
@@ -43,7 +44,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         // Each required child is looked up by id, and a missing one throws NullPointerException
         // naming the resource. A layout edit that drops a view therefore fails when the screen
         // opens.
-        val include: ContentAboutBinding = run {
+        val include: BackupContentBinding = run {
             val include = ViewHelper.findChildViewById(R.id.content, inflater) ?: throw NullPointerException("Missing required view with ID: ".plus(inflater.resources.getResourceName(R.id.content)))
             val btInternal = ViewHelper.findChildViewById(R.id.btInternal, include) as Button? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.btInternal)))
             val btExternal = ViewHelper.findChildViewById(R.id.btExternal, include) as Button? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.btExternal)))
@@ -54,11 +55,11 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
             ViewHelper.findChildViewById(R.id.lblAutomatic, include) as TextView? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.lblAutomatic)))
             // The content view must be a ConstraintLayout, or this cast throws ClassCastException.
             val constraintLayout = include as ConstraintLayout
-            ContentAboutBinding(btInternal, btExternal, lblExternalDate)
+            BackupContentBinding(btInternal, btExternal, lblExternalDate)
         }
         val toolbar = ViewHelper.findChildViewById(R.id.toolbar, inflater) as Toolbar? ?: throw NullPointerException("Missing required view with ID: ".plus(inflater.resources.getResourceName(R.id.toolbar)))
         val coordinatorLayout = inflater as CoordinatorLayout
-        binding = ActivityAboutBinding(coordinatorLayout, include, toolbar)
+        binding = AboutBinding(coordinatorLayout, include, toolbar)
         setContentView(coordinatorLayout)
         AnalyticsLogger(this, 0).logEvent("OPENED_WidgetBGWorkNotice")
         // This must run before supportActionBar is read below, or the !! calls throw.
@@ -66,16 +67,16 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         // Firebase Test Lab devices report "true" for this system setting, and those runs get a
         // different resource id.
         if ("true" == Settings.System.getString(contentResolver, "firebase.test.lab")) {
-            supportActionBar!!.setIcon(2131689477)
+            supportActionBar!!.B(2131689477)
         } else {
-            supportActionBar!!.setIcon(2131689478)
+            supportActionBar!!.B(2131689478)
         }
         val titleBar = binding.toolbar as Toolbar
         // Two spaces are prepended to the title the toolbar holds at this point.
         titleBar.title = "  " + titleBar.title
 
-        (binding.content.btInternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX))
-        (binding.content.btExternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX + 1))
+        ((binding.content as BackupContentBinding).btInternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX))
+        ((binding.content as BackupContentBinding).btExternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX + 1))
         // Any failure while loading or converting the notice text is swallowed, and the label
         // keeps the text it already had.
         try {
@@ -85,10 +86,10 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
             aboutHtml = aboutHtml.replace("[", "\"<b>")
             aboutHtml = aboutHtml.replace("]", "\"</b>")
             var fileAsHtml: Spanned? = null
-            // From API 24 (N) the text goes through HtmlCompat in legacy mode; below that it uses
-            // Html.fromHtml without flags.
+            // From API 24 (N) the text goes through w_2.k; below that it uses Html.fromHtml
+            // without flags.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                fileAsHtml = HtmlCompat.fromHtml(aboutHtml, HtmlCompat.FROM_HTML_MODE_LEGACY)
+                fileAsHtml = w_2.k(aboutHtml)
             } else {
                 if (Build.VERSION.SDK_INT >= 24) {
                     fileAsHtml = HtmlHelper.fromHtml(aboutHtml, Html.FROM_HTML_MODE_LEGACY)
@@ -97,7 +98,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
                     fileAsHtml = Html.fromHtml(aboutHtml)
                 }
             }
-            (binding.content.lblExternalDate as TextView).text = fileAsHtml
+            ((binding.content as BackupContentBinding).lblExternalDate as TextView).text = fileAsHtml
         } catch (e: Exception) {
         }
     }

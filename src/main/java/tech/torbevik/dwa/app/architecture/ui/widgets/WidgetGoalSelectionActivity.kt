@@ -21,12 +21,14 @@ import app.counter.database.PrefsHelper.setBoolean
 import databinding.GoalSelectionBinding
 import dialogs.AlertDialogBuilder
 import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
-import app.decoration.DividerItemDecorator
+import app.decoration.DividerItemDecorator as GoalListTouchListener
 import prefs.PreferenceKey
 import app.counter.database.models.GoalWithStartDate
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.services.WidgetUpdateJobIntentService
 import app.viewmodel.HomeViewModel
+import helpers.get
+import w0.g
 
 class WidgetGoalSelectionActivity : AppCompatActivity() {
 
@@ -67,11 +69,11 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
 
         widgetGoalSelectionViewModel = ViewModelProvider(
             this,
-        )[HomeViewModel::class.java]
+        )[HomeViewModel::class]
 
         // The list stays hidden until onResume takes the branch that shows it.
         binding.recyclerView.visibility = View.GONE
-        binding.recyclerView.addItemDecoration(DividerItemDecorator(this))
+        binding.recyclerView.g(GoalListTouchListener(this))
 
         widgetGoalSelectionViewModel.goals.observe(this@WidgetGoalSelectionActivity, WidgetGoalListObserver(this, 1))
     }
