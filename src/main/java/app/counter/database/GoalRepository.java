@@ -11,14 +11,19 @@ import tech.torbevik.dwa.app.architecture.model.room.AppDatabase;
 
 /** The goals list of the main and widget selection screens. */
 public final class GoalRepository {
-    public final AppDatabase database;
+    private final Application application;
 
     public GoalRepository(Application application) {
-        this.database = AppDatabase.Companion.getInstance(application);
+        this.application = application;
+    }
+
+    /** The open database at the time of use: a restore or its undo closes the one before. */
+    public AppDatabase getDatabase() {
+        return AppDatabase.Companion.getInstance(application);
     }
 
     public LiveData<List<GoalWithStartDate>> getAllGoals() {
-        return database.goalDao().getAllWithStartDate();
+        return getDatabase().goalDao().getAllWithStartDate();
     }
 
     /** The same list under the name MainActivity asks for it by. */

@@ -2,10 +2,12 @@ package tech.torbevik.dwa.app
 
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.lifecycle.MutableLiveData
 import app.goal.actions.GoalCounterInserter
@@ -25,12 +27,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
 import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
 import tech.torbevik.dwa.app.architecture.ui.BackupRestoreActivity
+import tech.torbevik.dwa.app.architecture.ui.MainActivity
 import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
+import tech.torbevik.dwa.app.architecture.ui.settings.SettingsActivity
 import java.io.File
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -101,6 +106,52 @@ class BackupPurchaseTest {
 
         assertEquals(activity.getString(R.string.restore_success), ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("Kept goal"), goalTitles())
+    }
+
+    @Test
+    fun mainListShowsTheRestoredGoalsAndThenTheUndoneRestore() {
+        becomePro()
+        addGoal("Run 5 km")
+        addGoal("Read 20 pages")
+        val mainScreen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = mainScreen.get()
+        assertTrue(StartApp.settle { main.listedTitles() == goalTitles() && goalTitles().size == 2 })
+        val backup = Robolectric.buildActivity(BackupRestoreActivity::class.java).setup().get()
+        val picked = File(backup.filesDir, "picked.zip")
+        backup.contentResolver.openInputStream(backUp(backup))!!.use { input -> picked.outputStream().use { input.copyTo(it) } }
+        main.deleteRow("Read 20 pages")
+        assertEquals(listOf("Run 5 km"), goalTitles())
+
+        mainScreen.pause().stop()
+        restoreFrom(backup, picked)
+        mainScreen.restart().start().resume() // back on the main list
+        assertTrue(StartApp.settle { main.listedTitles() == goalTitles() && goalTitles().size == 2 })
+
+        mainScreen.pause().stop()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+        val fragment = settings.supportFragmentManager.findFragmentById(R.id.container) as SettingsActivity.SettingsFragment
+        clickPreference(fragment.listView, fragment.findPreference(settings.getString(R.string.TAPPED_COUNTER_TIME))!!)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(StartApp.settle { ShadowToast.getTextOfLatestToast() == settings.getString(R.string.rollback_success) })
+        mainScreen.restart().start().resume()
+        assertTrue(StartApp.settle { main.listedTitles() == listOf("Run 5 km") && goalTitles() == listOf("Run 5 km") })
+
+        main.deleteRow("Run 5 km")
+        assertEquals(emptyList<String>(), goalTitles())
+    }
+
+    private fun MainActivity.listedTitles(): List<String> = (0 until binding.recyclerView.childCount)
+        .mapNotNull { binding.recyclerView.getChildAt(it).findViewById<TextView>(R.id.tv_goal_title)?.text?.toString() }
+        .filter { it != getString(R.string.goal_list_header_title) }
+
+    /** Long-press on the goal's row, then Delete in the confirmation. */
+    private fun MainActivity.deleteRow(title: String) {
+        val list = binding.recyclerView
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tv_goal_title)?.text?.toString() == title }.performLongClick()
+        idle() // the dialog's show listener sets the Delete button's action
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(StartApp.settle { title !in listedTitles() && title !in goalTitles() })
     }
 
     @Test
