@@ -167,7 +167,7 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
             // again rather than hidden.
             if (ratingBar?.rating!! > 0) {
                 context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).edit().apply {
-                    putBoolean("disabled", false)
+                    putBoolean("disabled", true)
                     apply()
                     if (rateHost != null) {
                         val stars = ratingBar?.rating!!.toInt()
@@ -209,7 +209,7 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
         if (i == DialogInterface.BUTTON_NEGATIVE) {
             // never
             context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).edit().apply {
-                putBoolean("disabled", false)
+                putBoolean("disabled", true)
                 apply()
             }
             dialog!!.hide()

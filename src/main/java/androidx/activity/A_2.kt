@@ -41,9 +41,9 @@ class A_2(
                     },
                     { backEvent -> c?.handleOnBackProgressed(backEvent) },
                     {
-                        // c is cleared before dispatch so the next gesture picks afresh. If no
-                        // callback is enabled, a runs.
-                        b.findLast { it.isEnabled }
+                        // The callback picked at gesture start finishes it; c is cleared before
+                        // dispatch so the next gesture picks afresh. If none, a runs.
+                        (c ?: b.findLast { it.isEnabled })
                             .also {
                                 c = null
                             }?.handleOnBackPressed() ?: a.run()

@@ -107,7 +107,7 @@ class h_2 : androidx.lifecycle.r_2 {
                     }
                     if (r == 1) {
                         val imm =
-                            q.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                            (source as Context).getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
                         // Synchronize on InputMethodManager's mH
                         val lock: Any?

@@ -135,6 +135,15 @@ class DetailResetHistoryTest {
     }
 
     @Test
+    fun counterWithoutAStartDateGetsOneAndTheDaysReadLessThanADay() {
+        val counter = goal().currentCounter.apply { startDate = null }
+        AppDatabase.getInstance(app).counterDao().update(counter)
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, goalIntent(DetailActivity::class.java)).setup().get()
+        val days = activity.findViewById<TextView>(R.id.days_text)
+        waitFor { goal().currentCounter.startDate != null && days.text.toString() == activity.getString(R.string.less_than_a_day) }
+    }
+
+    @Test
     fun historyTabsListThePastCounters() {
         val vm = ResetGoalViewModel(app)
         CounterLoadTask(vm, goalId, 1).invoke()

@@ -19,6 +19,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,8 +52,10 @@ import tech.torbevik.dwa.app.architecture.ui.settings.theme.SwitchThemeActivity
 import tech.torbevik.dwa.app.architecture.ui.widgets.WidgetBGWorkNoticeActivity
 import tech.torbevik.dwa.app.architecture.ui.widgets.WidgetUpdateModeSelectionActivity
 import tech.torbevik.dwa.app.receivers.ProgressNotificationReceiver
+import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /** Help, About, the licence dialog, the other settings (issue 7) and the detail screen's remaining actions (issue 6). */
@@ -241,11 +244,28 @@ class ScreensJobsTest {
         rating.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertTrue(detail.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE).getBoolean("APP_WAS_RATED", false))
+        assertTrue(detail.getSharedPreferences(detail.packageName, Context.MODE_PRIVATE).getBoolean("disabled", false))
         val thanks = latestDialog()
         assertEquals(detail.getString(R.string.rating_thanks_title), shadowOf(thanks).title.toString())
         thanks.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertStorePage(lastStarted()!!)
+    }
+
+    @Test
+    fun ratingPromptAnsweredNeverStaysAwayWhenItIsDueAgain() {
+        p0_2.a = true
+        val goalId = startGoal()
+        detailScreen(goalId)
+        val prompt = latestDialog()
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        val sixteenDaysAgo = Date(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(16))
+        app.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE).edit().putString("LAST_RATE_DIALOG_NOTIFICATION_DATE",
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(sixteenDaysAgo)).commit()
+
+        detailScreen(goalId)
+        assertSame(prompt, latestDialog())
     }
 
     private fun latestDialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog

@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowAlertDialog
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 import tech.torbevik.dwa.app.architecture.ui.ResetGoalActivity
+import tech.torbevik.dwa.app.architecture.ui.widgets.GoalWidget
+import tech.torbevik.dwa.app.architecture.ui.widgets.GoalWidget2
 import tech.torbevik.dwa.app.architecture.ui.widgets.GoalWidget3
+import tech.torbevik.dwa.app.architecture.ui.widgets.GoalWidget4
 import tech.torbevik.dwa.app.architecture.ui.widgets.WidgetGoalSelectionActivity
 import tech.torbevik.dwa.app.receivers.BootCompletedReceiver
 import tech.torbevik.dwa.app.receivers.MilestoneNotificationReceiver
@@ -84,6 +87,19 @@ class WidgetsNotificationsTest {
         waitFor { text(view, R.id.goal_label) == "No sugar" }
         assertEquals("10", text(view, R.id.update_days))
         assertEquals(" days", text(view, R.id.update_status))
+    }
+
+    @Test
+    fun firstPlacedAndLastRemovedWidgetOfEachKindRecordsItsState() {
+        val flags = app.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE)
+        val providers = listOf(GoalWidget() to "WIDGET_ENABLED", GoalWidget2() to "WIDGET_2_ENABLED",
+            GoalWidget3() to "WIDGET_3_ENABLED", GoalWidget4() to "WIDGET_4_ENABLED")
+        for ((provider, flag) in providers) {
+            provider.onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED))
+            waitFor { flags.getBoolean(flag, false) }
+            provider.onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED))
+            waitFor { !flags.getBoolean(flag, true) }
+        }
     }
 
     @Test

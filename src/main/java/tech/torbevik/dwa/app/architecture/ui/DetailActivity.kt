@@ -453,9 +453,10 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                     )
                 )
 
-            dialogBuilder.create().requestWindowFeature(Window.FEATURE_NO_TITLE)
+            val rateDialog = dialogBuilder.create()
+            rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
-            dialogBuilder.show()
+            rateDialog.show()
         }
     }
 

@@ -39,6 +39,7 @@ class SplashActivity : BaseActivity() {
 
     lateinit var delayedTask: MultiTypeHolder
     lateinit var handler: Handler
+    private val startupTask = SplashStartupTask(this, 1)
     @JvmField
     var licenseChecker: LicenseChecker? = null
 
@@ -178,8 +179,13 @@ class SplashActivity : BaseActivity() {
         Application.currentActivity = this
         checkCrashlyticsLibraryFolderSize()
 
-        // A new 1.5 s task is posted on every resume, not only the first.
-        Handler().postDelayed(SplashStartupTask(this, 1), 1500L)
+        // The 1.5 s task is posted on every resume; onPause removes it while still pending.
+        handler.postDelayed(startupTask, 1500L)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacks(startupTask)
     }
 
     private fun checkCrashlyticsLibraryFolderSize() {

@@ -310,6 +310,11 @@ class SettingsActivity : ThemedActivity() {
             val viewModelProvider = ViewModelProvider(viewModelStore, defaultViewModelProviderFactory, defaultViewModelCreationExtras)
             viewModel = viewModelProvider[StatsViewModel::class]
         }
+
+        override fun onDestroyView() {
+            super.onDestroyView()
+            dialog?.dismiss()
+        }
     }
 
 
