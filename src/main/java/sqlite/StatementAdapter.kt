@@ -35,11 +35,10 @@ class StatementAdapter : BaseStatement {
                 // This dispatches on ordinal, so reordering the TransactionOp constants changes
                 // which database call runs.
                 when ((this.delegate as TransactionOp).ordinal) {
-                    // begin/end transaction
+                    // begin transaction
                     0 -> {
-                        // Ordinal 0 begins a transaction and ends it immediately.
+                        // Ordinal 0 begins a transaction; ordinals 1 to 4 end it.
                         this.db.beginTransaction()
-                        this.db.endTransaction()
                     }
 
                     1 -> {

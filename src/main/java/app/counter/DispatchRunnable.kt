@@ -206,8 +206,8 @@ class DispatchRunnable(
                     val canonicalPath = (backupRestoreViewModel.backupManager.target as android.app.Application)
                         .cacheDir.canonicalPath
                     val files: Array<File>? = AppDatabaseHelper.listBackupFiles(canonicalPath)
-                    val file = files?.get(0)
-                    // No file list means the backup is reported as failed. Otherwise the first
+                    val file = files?.firstOrNull()
+                    // No file found means the backup is reported as failed. Otherwise the first
                     // listed file is shared.
                     if (file == null) {
                         Log.e("BackupRestoreActivity", "Backup file was not found!")

@@ -506,7 +506,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         }
         // The resolved file only supplies the name of the saved copy. The bytes are read from the
         // URI stream itself.
-        context.contentResolver.openInputStream(uri).let { inputStream ->
+        context.contentResolver.openInputStream(uri).use { inputStream ->
             if (file != null && inputStream != null) {
                 Log.d("AppDatabase", "saveUserBackup: Preparing to copy userBK files to $userBackupPath")
                 val toFile = File(userBackupPath, file.name).also {
@@ -514,7 +514,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
                 }
                 // SAVE BACKUP
                 val bytes = inputStream.readBytes()
-                FileOutputStream(toFile).also {
+                FileOutputStream(toFile).use {
                     it.write(bytes)
                     inputStream.close(); it.close()
                 }
@@ -530,9 +530,10 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
             val destination = File(path)
             if (!destination.exists()) destination.mkdir()
 
+            var zis: ZipInputStream? = null
             try {
                 val fis = FileInputStream(zip)
-                val zis = ZipInputStream(fis)
+                zis = ZipInputStream(fis)
                 var zipEntry: ZipEntry? = zis.nextEntry
                 while (zipEntry != null) {
                     if (!zipEntry.isDirectory) {
@@ -557,10 +558,11 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
                         }
                         val newFile = fileZip
                         // 3. Create a file inside the directory and copy data
-                        val fos = FileOutputStream(newFile)
-                        var byte: Int = zis.read()
-                        while (byte != -1) { fos.write(byte); byte = zis.read() }
-                        zis.closeEntry(); fos.close()
+                        FileOutputStream(newFile).use { fos ->
+                            var byte: Int = zis.read()
+                            while (byte != -1) { fos.write(byte); byte = zis.read() }
+                            zis.closeEntry(); fos.close()
+                        }
                     } else {
                         // Guard against zip path traversal.
                         val dir = File(destination.canonicalPath, zipEntry.name)
@@ -576,6 +578,8 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
                 Log.d("FileUtils", "unzip: Job done.")
             } catch (ex: Exception) {
                 Log.e("FileUtils", "Error on unzip method.", ex)
+            } finally {
+                zis?.close()
             }
         }
         val userDBs = Helpers.join(context.cacheDir.canonicalPath, "/userBackup").let { parent ->

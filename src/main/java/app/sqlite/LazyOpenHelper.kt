@@ -12,14 +12,14 @@ class LazyOpenHelper(
     private val callback: OpenHelperCallback
 ) : SupportOpenHelper {
 
-    // The underlying helper is only created on first use
+    // The underlying helper is only created on first use, with the flag stored until then
     private val lazyDelegate = LazyHolder {
-        FrameworkDatabase(context, databaseName, callback)
+        FrameworkDatabase(context, databaseName, callback).also { it.setWriteAheadLoggingEnabled(writeAheadLogging) }
     }
 
     /**
-     * Before first use the flag is only stored. Once the helper exists, it is applied to it as
-     * well.
+     * Before first use the flag is only stored, and the helper gets it when it is created. Once
+     * the helper exists, it is applied to it as well.
      */
     override fun setWriteAheadLoggingEnabled(enabled: Boolean) {
         if (lazyDelegate.isInitialized()) {

@@ -186,7 +186,7 @@ class GoalQueries(@JvmField val p: Int) : UnaryFunction {
     }
 
     private fun cleanupOrphanedCounters(db: SqlDatabase): Any? {
-        val sql = "DELETE FROM Counter WHERE GoalId = NULL"
+        val sql = "DELETE FROM Counter WHERE GoalId IS NULL"
         val stmt = db.prepare(sql)
         try {
             // A single step() runs the DELETE. DatabaseUtil.cleanup is called only after it

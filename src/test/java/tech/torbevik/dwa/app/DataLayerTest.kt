@@ -209,11 +209,15 @@ class DataLayerTest {
         startGoal("Walk", Date())
         val main = MainViewModel(app)
         val goals = await(main.goals) { it?.size == 2 }!!
+        val db = AppDatabase.getInstance(app).openHelper.writableDatabase
+        db.execSQL("INSERT INTO Counter (GoalId, Counter, Record, Paused, Stopped) VALUES (NULL, 3, 0, 0, 0)")
         val deleted = MutableLiveData<Boolean>()
         ActionTask(main, goals.first { it.goal.title == "No sugar" }.goal, deleted).invoke()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, deleted.value)
         assertEquals(listOf("Walk"), await(main.goals) { it?.size == 1 }!!.map { it.goal.title })
         assertEquals(1, count(AppDatabase.getInstance(app), 3))
+        // the counters of no goal are cleaned up with it
+        assertEquals(0L, db.compileStatement("SELECT COUNT(*) FROM Counter WHERE GoalId IS NULL").simpleQueryForLong())
     }
 }
