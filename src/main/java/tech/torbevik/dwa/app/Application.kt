@@ -129,7 +129,7 @@ class Application : BaseApplication() {
                 "firebase.test.lab")
             ) {
                 CrashReporter.setCollectionEnabled(
-                    "true" == Settings.System.getString(
+                    "true" != Settings.System.getString(
                         applicationContext.contentResolver,
                         "firebase.test.lab"
                     )
@@ -178,7 +178,7 @@ class Application : BaseApplication() {
                 AnalyticsUtils.initAnalytics(applicationContext)
             } else {
                 FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(false)
-                CrashReporter.setCollectionEnabled(true)
+                CrashReporter.setCollectionEnabled(false)
                 Log.i(
                         "DWA",
                         "Firebase Analytics/Crashlytics is not set because it is a firebase pre-launch device or it is on debug mode."
@@ -323,9 +323,9 @@ class Application : BaseApplication() {
         } else {
             showNotif = false
         }
-        // && binds tighter than ||, so a missing stored date always schedules, while a stale date
-        // schedules only when the PRO_PACK_BOUGHT flag read into p0_2.a is true.
-        if (lastNewVersionNotificationDate == null || showNotif && p0_2.a) {
+        // Only an install at least two days old schedules: a missing stored date always, while a
+        // stale date only when the PRO_PACK_BOUGHT flag read into p0_2.a is true.
+        if (showNotif && (lastNewVersionNotificationDate == null || p0_2.a)) {
             // Schedule the new-version notification for now
             NotificationHelper.cancelReceiverAlarm(
                 applicationContext, NewVersionNotificationReceiver::class.java, 0

@@ -41,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.app.StartApp.Companion.settle
@@ -157,6 +158,27 @@ class StartMainTest {
         assertFalse(p0_2.a)
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager).scheduledAlarms
         assertTrue(alarms.any { shadowOf(it.operation).requestCode == 102 })
+    }
+
+    @Test
+    fun freshInstallGetsTheNewVersionNoticeOnlyOnceTwoDaysOld() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).firstInstallTime = System.currentTimeMillis()
+        prefs.edit().remove("LAST_NEW_VERSION_NOTIFICATION_DATE").commit()
+        val alarmManager = app.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager
+        shadowOf(alarmManager).scheduledAlarms.forEach { alarmManager.cancel(it.operation) }
+
+        app.onCreate()
+        assertNull(prefs.getString("LAST_NEW_VERSION_NOTIFICATION_DATE", null))
+        assertFalse(shadowOf(alarmManager).scheduledAlarms.any { shadowOf(it.operation).requestCode == 102 })
+    }
+
+    @Test
+    fun crashReportsAreCollectedOnUsersDevicesButNotOnTestLabDevices() {
+        fun collection() = ShadowLog.getLogsForTag("FirebaseCrashlytics").last { it.msg.startsWith("setCrashlyticsCollectionEnabled") }.msg
+        assertEquals("setCrashlyticsCollectionEnabled true", collection())
+        Settings.System.putString(app.contentResolver, "firebase.test.lab", "true")
+        app.onCreate()
+        assertEquals("setCrashlyticsCollectionEnabled false", collection())
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +53,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 /** Home-screen widgets (issue 9) and notifications (issue 10), for goals the app's own task started. */
 @RunWith(RobolectricTestRunner::class)
@@ -231,21 +231,26 @@ class WidgetsNotificationsTest {
 
     @Test
     fun progressAlarmStaysTodayAfterYesterdaysNotificationButNotAfterTodays() {
-        val hour = Calendar.getInstance()[Calendar.HOUR_OF_DAY]
-        assumeTrue(hour < 23)
-        val defaults = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app)
-        defaults.edit().putString(app.getString(R.string.DAILY_NOTIFICATION_TIME2), "${hour + 1}:00").commit()
-        val lastNight = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); add(Calendar.HOUR_OF_DAY, -1) }.time
-        val prefs = app.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE)
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
+        // In a zone where it is now noon, the 13:00 notification lies ahead today.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - Calendar.getInstance(TimeZone.getTimeZone("UTC"))[Calendar.HOUR_OF_DAY])))
+        try {
+            val defaults = androidx.preference.PreferenceManager.getDefaultSharedPreferences(app)
+            defaults.edit().putString(app.getString(R.string.DAILY_NOTIFICATION_TIME2), "13:00").commit()
+            val lastNight = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0); add(Calendar.HOUR_OF_DAY, -1) }.time
+            val prefs = app.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE)
+            val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
 
-        prefs.edit().putString("LAST_PROGRESS_NOTIFICATION", format.format(lastNight)).commit()
-        NotificationHelper.scheduleProgressNotification(app)
-        assertEquals(dayOfYear(Date()), dayOfYear(Date(alarmFor(ProgressNotificationReceiver::class.java).triggerAtMs)))
+            prefs.edit().putString("LAST_PROGRESS_NOTIFICATION", format.format(lastNight)).commit()
+            NotificationHelper.scheduleProgressNotification(app)
+            assertEquals(dayOfYear(Date()), dayOfYear(Date(alarmFor(ProgressNotificationReceiver::class.java).triggerAtMs)))
 
-        prefs.edit().putString("LAST_PROGRESS_NOTIFICATION", format.format(Date())).commit()
-        NotificationHelper.scheduleProgressNotification(app)
-        assertTrue(alarmFor(ProgressNotificationReceiver::class.java).triggerAtMs >= startOfTomorrow())
+            prefs.edit().putString("LAST_PROGRESS_NOTIFICATION", format.format(Date())).commit()
+            NotificationHelper.scheduleProgressNotification(app)
+            assertTrue(alarmFor(ProgressNotificationReceiver::class.java).triggerAtMs >= startOfTomorrow())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     /** Starts a goal [daysAgo] days and an hour ago with the app's own task; returns its id. */
