@@ -218,6 +218,14 @@ class WidgetsNotificationsTest {
     }
 
     @Test
+    fun milestoneAlarmIsNotSetBeforeTheLevelIsReached() {
+        val goalId = startGoal("No sugar", 0) // started an hour ago: the one-day level lies ahead
+        runNotificationWork(Intent(NotificationJobIntentService.ACTION_SCHEDULE_PROGRESS_NOTIFICATION))
+        val start = AppDatabase.getInstance(app).goalWithCountersDao().findById(goalId)!!.currentCounter.startDate!!
+        assertTrue(alarmFor(MilestoneNotificationReceiver::class.java).triggerAtMs >= start.time + 86_400_000L)
+    }
+
+    @Test
     fun tappingTheNotificationOpensTheApp() {
         startGoal("No sugar", 10)
         runNotificationWork(Intent(NotificationJobIntentService.ACTION_PROGRESS_NOTIFICATION))

@@ -60,12 +60,13 @@ class NotificationJobIntentService : JobIntentService() {
 
     /**
      * Schedules the first level above the one already notified. A level already reached but not
-     * yet notified lies in the past, so NotificationHelper sets it to fire at once.
+     * yet notified lies in the past, so NotificationHelper sets it to fire at once. NotificationHelper
+     * drops the seconds, so a minute is added: the alarm never fires before the level is reached.
      */
     private fun scheduleNextMilestone(goalId: Int, startDate: Date, lastNotified: Date?) {
         val notifiedLevel = Defaults.forDays(if (lastNotified == null) 0 else daysBetween(startDate, lastNotified))
         val next = Defaults.values().firstOrNull { it.level > notifiedLevel.level } ?: return
-        val notifyAt = Date(startDate.time + TimeUnit.DAYS.toMillis(next.dayCount.toLong()))
+        val notifyAt = Date(startDate.time + TimeUnit.DAYS.toMillis(next.dayCount.toLong()) + TimeUnit.MINUTES.toMillis(1))
         NotificationHelper.scheduleMilestoneNotification(this, goalId, notifyAt)
     }
 
