@@ -1,6 +1,6 @@
 package app.counter.database;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import androidx.room.util.SQLiteStatementUtil;
 
 import java.util.Date;
 
@@ -45,15 +45,15 @@ public final class CounterQuery implements UnaryFunction {
                statement.bindLong(2, (long)excludeId);
                // Each column is found by name, so reads do not depend on the column order that
                // SELECT * returns.
-               int idIndex = H1_2.m(statement, "Id");
-               int goalIdIndex = H1_2.m(statement, "GoalId");
-               int startDateIndex = H1_2.m(statement, "StartDate");
-               int endDateIndex = H1_2.m(statement, "EndDate");
-               int counterIndex = H1_2.m(statement, "Counter");
-               int recordIndex = H1_2.m(statement, "Record");
-               int endCommentIndex = H1_2.m(statement, "EndComment");
-               int pausedIndex = H1_2.m(statement, "Paused");
-               int stoppedIndex = H1_2.m(statement, "Stopped");
+               int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Id");
+               int goalIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "GoalId");
+               int startDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "StartDate");
+               int endDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EndDate");
+               int counterIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Counter");
+               int recordIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Record");
+               int endCommentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EndComment");
+               int pausedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Paused");
+               int stoppedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Stopped");
 
                // With LIMIT 1 a single step is enough. An empty result leaves result null.
                if (statement.step()) {
@@ -122,15 +122,15 @@ public final class CounterQuery implements UnaryFunction {
             try {
                statement.bindLong(1, (long)goalId);
                statement.bindLong(2, (long)excludeId);
-               int idIndex = H1_2.m(statement, "Id");
-               int goalIdIndex = H1_2.m(statement, "GoalId");
-               int startDateIndex = H1_2.m(statement, "StartDate");
-               int endDateIndex = H1_2.m(statement, "EndDate");
-               int counterIndex = H1_2.m(statement, "Counter");
-               int recordIndex = H1_2.m(statement, "Record");
-               int endCommentIndex = H1_2.m(statement, "EndComment");
-               int pausedIndex = H1_2.m(statement, "Paused");
-               int stoppedIndex = H1_2.m(statement, "Stopped");
+               int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Id");
+               int goalIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "GoalId");
+               int startDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "StartDate");
+               int endDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EndDate");
+               int counterIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Counter");
+               int recordIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Record");
+               int endCommentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EndComment");
+               int pausedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Paused");
+               int stoppedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Stopped");
 
                if (statement.step()) {
                   Date startDate = DateConverter.toDate(

@@ -1,6 +1,6 @@
 package app.counter.database;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import androidx.room.util.SQLiteStatementUtil;
 
 import java.util.ArrayList;
 
@@ -41,15 +41,15 @@ public final class CounterRangeQuery implements UnaryFunction {
                 // range test fail, leaving only the running counters.
                 statement.bindText(2, fromDate);
                 statement.bindText(3, toDate);
-                int idIndex = H1_2.m(statement, "Id");
-                int goalIdIndex = H1_2.m(statement, "GoalId");
-                int startDateIndex = H1_2.m(statement, "StartDate");
-                int endDateIndex = H1_2.m(statement, "EndDate");
-                int counterIndex = H1_2.m(statement, "Counter");
-                int recordIndex = H1_2.m(statement, "Record");
-                int endCommentIndex = H1_2.m(statement, "EndComment");
-                int pausedIndex = H1_2.m(statement, "Paused");
-                int stoppedIndex = H1_2.m(statement, "Stopped");
+                int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Id");
+                int goalIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "GoalId");
+                int startDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "StartDate");
+                int endDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EndDate");
+                int counterIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Counter");
+                int recordIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Record");
+                int endCommentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EndComment");
+                int pausedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Paused");
+                int stoppedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Stopped");
                 ArrayList arrayList = new ArrayList();
                 while (statement.step()) {
                     Counter counter = new Counter(DateConverter.toDate(statement.isNull(startDateIndex) ? null : statement.getText(startDateIndex)), ((int) statement.getLong(recordIndex)) != 0, ((int) statement.getLong(pausedIndex)) != 0);

@@ -1,7 +1,5 @@
 package app.counter.database;
 
-import com.google.android.gms.internal.measurement.H1_2;
-
 import tech.torbevik.dwa.app.architecture.model.room.entities.GoalType;
 import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel;
 import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevelHistory;

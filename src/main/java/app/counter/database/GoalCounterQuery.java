@@ -1,6 +1,6 @@
 package app.counter.database;
 
-import com.google.android.gms.internal.measurement.H1_2;
+import androidx.room.util.SQLiteStatementUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -55,15 +55,15 @@ public final class GoalCounterQuery implements UnaryFunction {
                     SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT * FROM Counter WHERE Id =?");
                     try {
                         statement.bindLong(1, (long) counterId);
-                        int idIndex = H1_2.m(statement, "Id");
-                        int goalIdIndex = H1_2.m(statement, "GoalId");
-                        int startDateIndex = H1_2.m(statement, "StartDate");
-                        int endDateIndex = H1_2.m(statement, "EndDate");
-                        int counterIndex = H1_2.m(statement, "Counter");
-                        int recordIndex = H1_2.m(statement, "Record");
-                        int endCommentIndex = H1_2.m(statement, "EndComment");
-                        int pausedIndex = H1_2.m(statement, "Paused");
-                        int stoppedIndex = H1_2.m(statement, "Stopped");
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Id");
+                        int goalIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "GoalId");
+                        int startDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "StartDate");
+                        int endDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EndDate");
+                        int counterIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Counter");
+                        int recordIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Record");
+                        int endCommentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EndComment");
+                        int pausedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Paused");
+                        int stoppedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Stopped");
                         Counter counter = null;
                         if (statement.step()) {
                             // Booleans are stored as integers, and any nonzero value reads as
@@ -90,15 +90,15 @@ public final class GoalCounterQuery implements UnaryFunction {
                     SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT * FROM Counter WHERE GoalId =? ORDER BY StartDate DESC");
                     try {
                         statement.bindLong(1, (long) goalId);
-                        int idIndex = H1_2.m(statement, "Id");
-                        int goalIdIndex = H1_2.m(statement, "GoalId");
-                        int startDateIndex = H1_2.m(statement, "StartDate");
-                        int endDateIndex = H1_2.m(statement, "EndDate");
-                        int counterIndex = H1_2.m(statement, "Counter");
-                        int recordIndex = H1_2.m(statement, "Record");
-                        int endCommentIndex = H1_2.m(statement, "EndComment");
-                        int pausedIndex = H1_2.m(statement, "Paused");
-                        int stoppedIndex = H1_2.m(statement, "Stopped");
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Id");
+                        int goalIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "GoalId");
+                        int startDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "StartDate");
+                        int endDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EndDate");
+                        int counterIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Counter");
+                        int recordIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Record");
+                        int endCommentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EndComment");
+                        int pausedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Paused");
+                        int stoppedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Stopped");
                         ArrayList arrayList = new ArrayList();
                         while (statement.step()) {
                             Counter counter = new Counter(DateConverter.toDate(statement.isNull(startDateIndex) ? null : statement.getText(startDateIndex)), ((int) statement.getLong(recordIndex)) != 0, ((int) statement.getLong(pausedIndex)) != 0);
@@ -135,11 +135,11 @@ public final class GoalCounterQuery implements UnaryFunction {
                     SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT * FROM GameLevelHistory WHERE GoalId =? ORDER BY EventDate DESC LIMIT 1");
                     try {
                         statement.bindLong(1, (long) goalId);
-                        int idIndex = H1_2.m(statement, "Id");
-                        int goalIdIndex = H1_2.m(statement, "GoalId");
-                        int counterIdIndex = H1_2.m(statement, "CounterId");
-                        int gameLevelIdIndex = H1_2.m(statement, "GameLevelId");
-                        int eventDateIndex = H1_2.m(statement, "EventDate");
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Id");
+                        int goalIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "GoalId");
+                        int counterIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "CounterId");
+                        int gameLevelIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "GameLevelId");
+                        int eventDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "EventDate");
                         GameLevelHistory history = null;
                         if (statement.step()) {
                             int historyGoalId = (int) statement.getLong(goalIdIndex);
@@ -176,19 +176,19 @@ public final class GoalCounterQuery implements UnaryFunction {
                     SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT * FROM Goal WHERE Id =?");
                     try {
                         statement.bindLong(1, (long) goalId);
-                        int idIndex = H1_2.m(statement, "Id");
-                        int currentCounterIdIndex = H1_2.m(statement, "CurrentCounterId");
-                        int recordCounterIdIndex = H1_2.m(statement, "RecordCounterId");
-                        int goalTypeIdIndex = H1_2.m(statement, "GoalTypeId");
-                        int titleIndex = H1_2.m(statement, "Title");
-                        int descriptionIndex = H1_2.m(statement, "Description");
-                        int creationDateIndex = H1_2.m(statement, "CreationDate");
-                        int favoriteIndex = H1_2.m(statement, "Favorite");
-                        int archivedIndex = H1_2.m(statement, "Archived");
-                        int orderIndex = H1_2.m(statement, "Order");
-                        int pausedIndex = H1_2.m(statement, "Paused");
-                        int lastMilestoneIndex = H1_2.m(statement, "LastMilestoneNotificationDate");
-                        int stoppedIndex = H1_2.m(statement, "Stopped");
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Id");
+                        int currentCounterIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "CurrentCounterId");
+                        int recordCounterIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "RecordCounterId");
+                        int goalTypeIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "GoalTypeId");
+                        int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Title");
+                        int descriptionIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Description");
+                        int creationDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "CreationDate");
+                        int favoriteIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Favorite");
+                        int archivedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Archived");
+                        int orderIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Order");
+                        int pausedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Paused");
+                        int lastMilestoneIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "LastMilestoneNotificationDate");
+                        int stoppedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Stopped");
                         Goal goal = null;
                         if (statement.step()) {
                             int currentCounterId = (int) statement.getLong(currentCounterIdIndex);
@@ -253,21 +253,21 @@ public final class GoalCounterQuery implements UnaryFunction {
                     SQLiteStatement statement = sqlDatabase.prepare("SELECT g.*, c.StartDate AS startDate, 0 AS recordDaysCount FROM Goal g INNER JOIN Counter c ON g.CurrentCounterId = c.Id WHERE g.Id = ?");
                     try {
                         statement.bindLong(1, (long) goalId);
-                        int idIndex = H1_2.m(statement, "Id");
-                        int currentCounterIdIndex = H1_2.m(statement, "CurrentCounterId");
-                        int recordCounterIdIndex = H1_2.m(statement, "RecordCounterId");
-                        int goalTypeIdIndex = H1_2.m(statement, "GoalTypeId");
-                        int titleIndex = H1_2.m(statement, "Title");
-                        int descriptionIndex = H1_2.m(statement, "Description");
-                        int creationDateIndex = H1_2.m(statement, "CreationDate");
-                        int favoriteIndex = H1_2.m(statement, "Favorite");
-                        int archivedIndex = H1_2.m(statement, "Archived");
-                        int orderIndex = H1_2.m(statement, "Order");
-                        int pausedIndex = H1_2.m(statement, "Paused");
-                        int lastMilestoneIndex = H1_2.m(statement, "LastMilestoneNotificationDate");
-                        int stoppedIndex = H1_2.m(statement, "Stopped");
-                        int startDateIndex = H1_2.m(statement, "startDate");
-                        int recordDaysCountIndex = H1_2.m(statement, "recordDaysCount");
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Id");
+                        int currentCounterIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "CurrentCounterId");
+                        int recordCounterIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "RecordCounterId");
+                        int goalTypeIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "GoalTypeId");
+                        int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Title");
+                        int descriptionIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Description");
+                        int creationDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "CreationDate");
+                        int favoriteIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Favorite");
+                        int archivedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Archived");
+                        int orderIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Order");
+                        int pausedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Paused");
+                        int lastMilestoneIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "LastMilestoneNotificationDate");
+                        int stoppedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Stopped");
+                        int startDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "startDate");
+                        int recordDaysCountIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "recordDaysCount");
                         if (statement.step()) {
                             int currentCounterId = (int) statement.getLong(currentCounterIdIndex);
                             int recordCounterId = (int) statement.getLong(recordCounterIdIndex);
@@ -304,37 +304,37 @@ public final class GoalCounterQuery implements UnaryFunction {
                     SQLiteStatement statement = ((SQLiteConnection) database).prepare("SELECT g.*, cc.Id AS cc_Id, cc.GoalId AS cc_GoalId, cc.StartDate AS cc_StartDate, cc.EndDate AS cc_EndDate, cc.Counter AS cc_Counter, cc.Record AS cc_Record, cc.EndComment AS cc_EndComment, cc.Paused AS cc_Paused, cc.Stopped AS cc_Stopped, rc.Id AS rc_Id, rc.GoalId AS rc_GoalId, rc.StartDate AS rc_StartDate, rc.EndDate AS rc_EndDate, rc.Counter AS rc_Counter, rc.Record AS rc_Record, rc.EndComment AS rc_EndComment, rc.Paused AS rc_Paused, rc.Stopped AS rc_Stopped FROM Goal g INNER JOIN Counter cc ON g.CurrentCounterId = cc.Id INNER JOIN Counter rc ON g.RecordCounterId = rc.Id WHERE g.Id =? LIMIT 1");
                     try {
                         statement.bindLong(1, (long) goalId);
-                        int idIndex = H1_2.m(statement, "Id");
-                        int currentCounterIdIndex = H1_2.m(statement, "CurrentCounterId");
-                        int recordCounterIdIndex = H1_2.m(statement, "RecordCounterId");
-                        int goalTypeIdIndex = H1_2.m(statement, "GoalTypeId");
-                        int titleIndex = H1_2.m(statement, "Title");
-                        int descriptionIndex = H1_2.m(statement, "Description");
-                        int creationDateIndex = H1_2.m(statement, "CreationDate");
-                        int favoriteIndex = H1_2.m(statement, "Favorite");
-                        int archivedIndex = H1_2.m(statement, "Archived");
-                        int orderIndex = H1_2.m(statement, "Order");
-                        int pausedIndex = H1_2.m(statement, "Paused");
-                        int lastMilestoneIndex = H1_2.m(statement, "LastMilestoneNotificationDate");
-                        int stoppedIndex = H1_2.m(statement, "Stopped");
-                        int ccIdIndex = H1_2.m(statement, "cc_Id");
-                        int ccGoalIdIndex = H1_2.m(statement, "cc_GoalId");
-                        int ccStartDateIndex = H1_2.m(statement, "cc_StartDate");
-                        int ccEndDateIndex = H1_2.m(statement, "cc_EndDate");
-                        int ccCounterIndex = H1_2.m(statement, "cc_Counter");
-                        int ccRecordIndex = H1_2.m(statement, "cc_Record");
-                        int ccEndCommentIndex = H1_2.m(statement, "cc_EndComment");
-                        int ccPausedIndex = H1_2.m(statement, "cc_Paused");
-                        int ccStoppedIndex = H1_2.m(statement, "cc_Stopped");
-                        int rcIdIndex = H1_2.m(statement, "rc_Id");
-                        int rcGoalIdIndex = H1_2.m(statement, "rc_GoalId");
-                        int rcStartDateIndex = H1_2.m(statement, "rc_StartDate");
-                        int rcEndDateIndex = H1_2.m(statement, "rc_EndDate");
-                        int rcCounterIndex = H1_2.m(statement, "rc_Counter");
-                        int rcRecordIndex = H1_2.m(statement, "rc_Record");
-                        int rcEndCommentIndex = H1_2.m(statement, "rc_EndComment");
-                        int rcPausedIndex = H1_2.m(statement, "rc_Paused");
-                        int rcStoppedIndex = H1_2.m(statement, "rc_Stopped");
+                        int idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Id");
+                        int currentCounterIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "CurrentCounterId");
+                        int recordCounterIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "RecordCounterId");
+                        int goalTypeIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "GoalTypeId");
+                        int titleIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Title");
+                        int descriptionIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Description");
+                        int creationDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "CreationDate");
+                        int favoriteIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Favorite");
+                        int archivedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Archived");
+                        int orderIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Order");
+                        int pausedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Paused");
+                        int lastMilestoneIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "LastMilestoneNotificationDate");
+                        int stoppedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "Stopped");
+                        int ccIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cc_Id");
+                        int ccGoalIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cc_GoalId");
+                        int ccStartDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cc_StartDate");
+                        int ccEndDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cc_EndDate");
+                        int ccCounterIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cc_Counter");
+                        int ccRecordIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cc_Record");
+                        int ccEndCommentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cc_EndComment");
+                        int ccPausedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cc_Paused");
+                        int ccStoppedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "cc_Stopped");
+                        int rcIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "rc_Id");
+                        int rcGoalIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "rc_GoalId");
+                        int rcStartDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "rc_StartDate");
+                        int rcEndDateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "rc_EndDate");
+                        int rcCounterIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "rc_Counter");
+                        int rcRecordIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "rc_Record");
+                        int rcEndCommentIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "rc_EndComment");
+                        int rcPausedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "rc_Paused");
+                        int rcStoppedIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "rc_Stopped");
                         if (statement.step()) {
                             int currentCounterId = (int) statement.getLong(currentCounterIdIndex);
                             int recordCounterId = (int) statement.getLong(recordCounterIdIndex);

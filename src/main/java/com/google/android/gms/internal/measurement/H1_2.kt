@@ -10,10 +10,6 @@ import androidx.appcompat.content.res.AppCompatResources
 /** The app's own statics that the shrinker merged into this class. */
 @Suppress("ClassName")
 object H1_2 {
-    /** Index of the named column of the statement's result; throws when there is none. */
-    @JvmStatic
-    fun m(statement: androidx.sqlite.SQLiteStatement, name: String): Int = androidx.room.util.getColumnIndexOrThrow(statement, name)
-
     /** Loads a drawable or mipmap resource, vector drawables included. */
     fun o(context: Context, resId: Int): Drawable? = AppCompatResources.getDrawable(context, resId)
 
