@@ -21,7 +21,7 @@ import recycler.RecyclerLayoutManager
 import recycler.RecyclerState
 import prefs.PreferenceKey
 import notifications.NotificationChannels
-import com.google.android.gms.internal.measurement.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
@@ -282,7 +282,7 @@ abstract class NotificationHelper {
             notificationBuilder.setSmallIcon(2131689478)
 
             // A missing drawable throws NullPointerException here.
-            val drawable: Drawable = DrawableLoader.getDrawable(service, R.drawable.ic_menu_updates)!!
+            val drawable: Drawable = AppCompatResources.getDrawable(service, R.drawable.ic_menu_updates)!!
             // createBitmap throws for a width or height of 0 or less, so the drawable needs a
             // positive intrinsic size.
             val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
@@ -437,7 +437,7 @@ abstract class NotificationHelper {
             // small status bar icon
             notificationBuilder.setSmallIcon(2131689478)
 
-            val drawable: Drawable = DrawableLoader.getDrawable(service, goal.iconRes)!!
+            val drawable: Drawable = AppCompatResources.getDrawable(service, goal.iconRes)!!
             val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
             drawable.setBounds(0, 0, canvas.width, canvas.height)

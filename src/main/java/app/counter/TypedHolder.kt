@@ -15,7 +15,7 @@ import android.widget.ImageView
 import appstyles.AppCompatStyleables
 import collections.CompactImmutableMap
 import collections.DuplicateKeyEntry
-import com.google.android.gms.internal.measurement.H1_2
+import androidx.appcompat.content.res.AppCompatResources
 import data.CapacityUtil
 import data.StyledAttributes
 import data.ValuePair
@@ -208,7 +208,7 @@ class TypedHolder {
             if (drawable == null) {
                 val resourceId = typedArray.getResourceId(1, -1)
                 if (resourceId != -1) {
-                    drawable = H1_2.o(imageView.context, resourceId)
+                    drawable = AppCompatResources.getDrawable(imageView.context, resourceId)
                     if (drawable != null) {
                         imageView.setImageDrawable(drawable)
                     }
@@ -269,7 +269,7 @@ class TypedHolder {
     fun setImageResId(resId: Int) {
         val imageView = value as ImageView
         if (resId != 0) {
-            val drawable = H1_2.o(imageView.context, resId)
+            val drawable = AppCompatResources.getDrawable(imageView.context, resId)
             if (drawable != null) {
                 DrawableUtil.fixDrawable(drawable)
             }

@@ -11,7 +11,7 @@ import prefs.PreferenceKey
 import app.settings.adapter.OptionAdapter
 import app.settings.language.LanguageItem
 import app.settings.theme.ThemeItem
-import com.google.android.gms.internal.measurement.l2_2
+import app.language.AppRestarter
 import com.google.android.gms.internal.play_billing.p0_2
 import io.flutter.embedding.engine.FlutterEngineCache
 import java.util.Calendar
@@ -111,7 +111,7 @@ class ActionClickListener : View.OnClickListener {
                 // Restart through the splash screen so the new theme is applied
                 FlutterEngineCache.getInstance().clear()
                 FlutterEngineSetup.initFlutterEngine(activity3)
-                l2_2.t(activity3, Intent(activity3, SplashActivity::class.java))
+                AppRestarter.restart(activity3, Intent(activity3, SplashActivity::class.java))
             }
         }
     }

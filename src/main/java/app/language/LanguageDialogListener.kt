@@ -7,7 +7,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.widget.SwitchCompat
 import app.counter.database.PrefsHelper
-import com.google.android.gms.internal.measurement.l2_2
 import startup.FlutterEngineSetup
 import io.flutter.embedding.engine.FlutterEngineCache
 import java.util.Locale
@@ -80,7 +79,7 @@ class LanguageDialogListener : DialogInterface.OnClickListener {
             // and only after that is the splash screen started.
             FlutterEngineCache.getInstance().clear()
             FlutterEngineSetup.initFlutterEngine(this.activity)
-            l2_2.t(this.activity, Intent(this.activity, SplashActivity::class.java))
+            AppRestarter.restart(this.activity, Intent(this.activity, SplashActivity::class.java))
             return
         }
         else if (this.language == null) {

@@ -5,7 +5,6 @@ import android.content.Context
 import app.counter.database.GoalCounterQuery
 import app.counter.database.GoalQueries
 import app.counter.database.PrefsHelper
-import com.google.android.gms.internal.measurement.H1_2
 import com.google.android.gms.internal.play_billing.p0_2
 import functions.Invokable
 import helpers.DbUtil
@@ -105,7 +104,7 @@ class GoalWidgetUpdater : Invokable {
                 val iterator = (this.widgetIdsRef.element as ArrayList<*>).iterator()
                 while (iterator.hasNext()) {
                     val next: Int = (iterator.next() as Number).toInt()
-                    H1_2.I(this.context, widgetManager, next, false)
+                    GoalWidgetRedraw.redrawGoalWidget2(this.context, widgetManager, next, false)
                 }
             }
             return Unit

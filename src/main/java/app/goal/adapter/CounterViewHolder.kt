@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.google.android.gms.internal.measurement.H1_2
+import androidx.appcompat.content.res.AppCompatResources
 import enums.Defaults as StatusResolver
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
@@ -55,7 +55,7 @@ class CounterViewHolder private constructor(view: View) : c0_2(view) {
             if (counter.paused) {
                 statusIcon?.let {
                     it.setImageDrawable(
-                        H1_2.o(
+                        AppCompatResources.getDrawable(
                             it.context, R.drawable.ic_paused
                         )
                     )
@@ -65,7 +65,7 @@ class CounterViewHolder private constructor(view: View) : c0_2(view) {
             } else {
                 statusIcon?.let {
                     it.setImageDrawable(
-                        H1_2.o(
+                        AppCompatResources.getDrawable(
                             it.context, StatusResolver.forCount(counter.counter).iconRes
                         )
                     )
@@ -102,7 +102,7 @@ class CounterViewHolder private constructor(view: View) : c0_2(view) {
             if (counter.paused) {
                 statusIcon?.let {
                     it.setImageDrawable(
-                        H1_2.o(
+                        AppCompatResources.getDrawable(
                             it.context, R.drawable.ic_paused
                         )
                     )
@@ -111,7 +111,7 @@ class CounterViewHolder private constructor(view: View) : c0_2(view) {
             } else {
                 statusIcon?.let {
                     it.setImageDrawable(
-                        H1_2.o(
+                        AppCompatResources.getDrawable(
                             it.context, StatusResolver.forCount(dif).iconRes
                         )
                     )

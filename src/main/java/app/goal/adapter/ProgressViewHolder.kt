@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.google.android.gms.internal.measurement.H1_2
+import androidx.appcompat.content.res.AppCompatResources
 import enums.Defaults
 import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
 import tech.torbevik.dwa.R
@@ -22,7 +22,7 @@ class ProgressViewHolder(view: View) : c0_2(view) {
         // type is a 1-based index into Defaults. A value of 0 or above the entry count throws.
         val defaults = Defaults.values()[levelModel.type - 1]
         iconImage?.setImageDrawable(
-            H1_2.o(
+            AppCompatResources.getDrawable(
                 iconImage!!.context, defaults.iconRes
             )
         )

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import app.gamelevel.LevelViewModel
 import app.viewmodel.CounterLoadTask
 import databinding.FragmentRecordTabBinding as RecordTabBinding
-import com.google.android.gms.internal.measurement.H1_2
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.lifecycle.ViewModelProvider
 import app.counter.database.models.GoalWithCounters
 import app.detail.ClickDispatcher
@@ -119,7 +119,7 @@ class RecordTabFragment : Fragment() {
                 // status is 1-based: level 1 maps to values()[0], so status must lie in
                 // 1..values().size or indexing throws.
                 val statusCode = Defaults.values()[status - 1]
-                (binding.statusIcon as ImageView).setImageDrawable(H1_2.o(requireContext(), statusCode.iconRes))
+                (binding.statusIcon as ImageView).setImageDrawable(AppCompatResources.getDrawable(requireContext(), statusCode.iconRes))
                 // SHORT format follows the device locale, for both the end date and today's date.
                 val dateFormat = DateFormat.getDateInstance(DateFormat.SHORT)
                 if (finishedDate != null) {

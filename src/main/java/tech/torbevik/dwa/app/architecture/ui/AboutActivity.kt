@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.View
 import app.base.ThemedActivity
-import com.google.android.gms.internal.measurement.H1_2
+import androidx.appcompat.content.res.AppCompatResources
 import com.google.android.gms.internal.play_billing.p0_2
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.databinding.AboutScreenBinding
@@ -90,18 +90,18 @@ class AboutActivity : ThemedActivity() {
         // The seasonal image takes priority: the branches below only set their own image when
         // outside this range.
         if (isChristmasPromoPeriod) {
-            binding.content.image.setImageDrawable(H1_2.o(this, R.drawable.christmas_tree))
+            binding.content.image.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.christmas_tree))
         }
 
         // The button is shown and wired only when p0_2.a is false.
         if (p0_2.a){
             if (!isChristmasPromoPeriod){
-                binding.content.image.setImageDrawable(H1_2.o(this, R.mipmap.acknowledge_icon))
+                binding.content.image.setImageDrawable(AppCompatResources.getDrawable(this, R.mipmap.acknowledge_icon))
             }
             binding.content.button.visibility = View.GONE
         } else {
             if (!isChristmasPromoPeriod){
-                binding.content.image.setImageDrawable(H1_2.o(this, R.mipmap.contribute_icon))
+                binding.content.image.setImageDrawable(AppCompatResources.getDrawable(this, R.mipmap.contribute_icon))
             }
             binding.content.button.visibility = View.VISIBLE
             binding.content.button.setOnClickListener(AboutClickListener(this, 0))

@@ -40,7 +40,7 @@ import callbacks.ProPackStatusCallback as ProPackCheckCallback
 import billingsetup.BillingClientBuilder
 import billingsetup.consumeAsync
 import com.android.billingclient.api.Purchase
-import com.google.android.gms.internal.measurement.H1_2
+import androidx.appcompat.content.res.AppCompatResources
 import com.google.android.gms.internal.play_billing.p0_2
 import databinding.ActivityDetailBinding
 import app.counter.database.PrefsHelper
@@ -353,7 +353,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
             resources.getString(lastProgressLevel.titleRes)
         )
         binding.content.levelIcon.setImageDrawable(
-            H1_2.o(
+            AppCompatResources.getDrawable(
                 this, lastProgressLevel.iconRes
             )
         )
@@ -378,7 +378,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
         }
         lastProgressLevel = Defaults.values()[recordLevelId - 1]
         binding.content.recordLevelIcon.setImageDrawable(
-            H1_2.o(
+            AppCompatResources.getDrawable(
                 this, lastProgressLevel.iconRes
             )
         )

@@ -16,7 +16,7 @@ import android.os.Handler
 import android.provider.Settings
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import com.google.android.gms.internal.measurement.H1_2
+import androidx.appcompat.content.res.AppCompatResources
 import com.google.android.gms.internal.play_billing.p0_2
 import com.google.android.vending.licensing.AESObfuscator
 import com.google.android.vending.licensing.LicenseChecker
@@ -123,11 +123,11 @@ class SplashActivity : BaseActivity() {
         // December show the normal logo.
         if (currentDate.after(sdf.parse(dateStart)) && currentDate.before(sdf.parse(dateEnd))) {
             // Extra logo for December.
-            binding.container.logoImage.setImageDrawable(H1_2.o(this, R.drawable.ic_gift))
+            binding.container.logoImage.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_gift))
         } else if (p0_2.a) {
-            binding.container.logoImage.setImageDrawable(H1_2.o(this, R.mipmap.ic_adaptive_foreground_dev))
+            binding.container.logoImage.setImageDrawable(AppCompatResources.getDrawable(this, R.mipmap.ic_adaptive_foreground_dev))
         } else {
-            binding.container.logoImage.setImageDrawable(H1_2.o(this, R.drawable.ic_adaptive_foreground))
+            binding.container.logoImage.setImageDrawable(AppCompatResources.getDrawable(this, R.drawable.ic_adaptive_foreground))
         }
 
         viewModel = ViewModelProvider(this)[GoalListViewModel::class.java]

@@ -11,7 +11,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.util.Log
-import com.google.android.gms.internal.measurement.H1_2
+import app.widget.GoalWidgetRedraw
 import app.widget.k_2
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
@@ -90,11 +90,11 @@ class GoalWidget2 : AppWidgetProvider() {
                 Log.d(
                     LOG_TAG, "DWAGoalWidget2 action ACTION_AUTO_UPDATE fired."
                 )
-                // The tick path passes true to H1_2.I; the update paths pass false.
+                // The tick path passes true to GoalWidgetRedraw.redrawGoalWidget2; the update paths pass false.
                 if (appWidgetIds != null) {
                     val appWidgetManager = AppWidgetManager.getInstance(context)
                     for (appWidgetId in appWidgetIds) {
-                        H1_2.I(
+                        GoalWidgetRedraw.redrawGoalWidget2(
                             context,
                             appWidgetManager,
                             appWidgetId,
@@ -150,7 +150,7 @@ class GoalWidget2 : AppWidgetProvider() {
                 if (appWidgetIds != null) {
                     val appWidgetManager = AppWidgetManager.getInstance(context)
                     for (appWidgetId in appWidgetIds) {
-                        H1_2.I(
+                        GoalWidgetRedraw.redrawGoalWidget2(
                             context,
                             appWidgetManager,
                             appWidgetId,
@@ -190,7 +190,7 @@ class GoalWidget2 : AppWidgetProvider() {
     }
 
     /**
-     * Redraws each given id through H1_2.I with false. Nothing happens for an empty array.
+     * Redraws each given id through GoalWidgetRedraw.redrawGoalWidget2 with false. Nothing happens for an empty array.
      */
     override fun onUpdate(
         context: Context,
@@ -201,7 +201,7 @@ class GoalWidget2 : AppWidgetProvider() {
         var i = zeroValue
         while (i < N) {
             val appWidgetId = appWidgetIds[i]
-            H1_2.I(
+            GoalWidgetRedraw.redrawGoalWidget2(
                 context,
                 appWidgetManager,
                 appWidgetId,

@@ -9,7 +9,7 @@ import android.util.Log
 import executors.BackgroundExecutor
 import analytics.AnalyticsLogger
 import app.database.StartupTask
-import com.google.android.gms.internal.measurement.Q1_2
+import app.widget.GoalWidgetRedraw
 import app.widget.k_2
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
@@ -37,7 +37,7 @@ class GoalWidget3 : AppWidgetProvider() {
         // Each id is refreshed with false as the last argument; the TIME_TICK branch makes the
         // same call with true.
         paramArrayOfInt.forEach {
-            Q1_2.z(paramContext, paramAppWidgetManager, it, false)
+            GoalWidgetRedraw.redrawGoalWidget3(paramContext, paramAppWidgetManager, it, false)
         }
     }
 
@@ -94,7 +94,7 @@ class GoalWidget3 : AppWidgetProvider() {
                 if (appWidgetIds != null) {
                     val manager = AppWidgetManager.getInstance(paramContext)
                     appWidgetIds.forEach {
-                        Q1_2.z(paramContext, manager, it, false)
+                        GoalWidgetRedraw.redrawGoalWidget3(paramContext, manager, it, false)
                     }
                 }
             }
@@ -110,7 +110,7 @@ class GoalWidget3 : AppWidgetProvider() {
                 if (appWidgetIds != null) {
                     val manager = AppWidgetManager.getInstance(paramContext)
                     appWidgetIds.forEach {
-                        Q1_2.z(paramContext, manager, it, true)
+                        GoalWidgetRedraw.redrawGoalWidget3(paramContext, manager, it, true)
                     }
                 }
             }

@@ -9,7 +9,7 @@ import android.util.Log
 import executors.BackgroundExecutor
 import analytics.AnalyticsLogger
 import app.database.StartupTask
-import com.google.android.gms.internal.measurement.l2_2
+import app.widget.GoalWidgetRedraw
 import app.widget.k_2
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
@@ -33,9 +33,9 @@ class GoalWidget4 : AppWidgetProvider() {
 
     override fun onUpdate(paramContext: Context, paramAppWidgetManager: AppWidgetManager,
                           paramArrayOfInt: IntArray) {
-        // Each id goes to l2_2.v with false; the TIME_TICK branch makes the same call with true.
+        // Each id goes to GoalWidgetRedraw.redrawGoalWidget4 with false; the TIME_TICK branch makes the same call with true.
         paramArrayOfInt.forEach {
-            l2_2.v(paramContext, paramAppWidgetManager, it, false)
+            GoalWidgetRedraw.redrawGoalWidget4(paramContext, paramAppWidgetManager, it, false)
         }
     }
 
@@ -91,7 +91,7 @@ class GoalWidget4 : AppWidgetProvider() {
                 if (appWidgetIds != null) {
                     val manager = AppWidgetManager.getInstance(paramContext)
                     appWidgetIds.forEach {
-                        l2_2.v(paramContext, manager, it, false)
+                        GoalWidgetRedraw.redrawGoalWidget4(paramContext, manager, it, false)
                     }
                 }
             }
@@ -107,7 +107,7 @@ class GoalWidget4 : AppWidgetProvider() {
                 if (appWidgetIds != null) {
                     val manager = AppWidgetManager.getInstance(paramContext)
                     appWidgetIds.forEach {
-                        l2_2.v(paramContext, manager, it, true)
+                        GoalWidgetRedraw.redrawGoalWidget4(paramContext, manager, it, true)
                     }
                 }
             }

@@ -1,8 +1,5 @@
-package com.google.android.gms.internal.measurement
+package app.language
 
-import executors.BackgroundExecutor
-import app.widget.GoalWidgetUpdateTask
-import android.appwidget.AppWidgetManager
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -15,14 +12,13 @@ import prefs.PreferenceKey
 import tech.torbevik.dwa.app.R
 import java.util.Locale
 
-/** The app's own statics that the shrinker merged into this class. */
-@Suppress("ClassName")
-object l2_2 {
+/** The restart of the app's screens that a new language or theme needs. */
+object AppRestarter {
     /**
      * Restarts the app's screens with [intent] after a language or theme change. The stored language is
      * applied again as a fresh start of the app would apply it; the process itself stays alive.
      */
-    fun t(context: Context, intent: Intent) {
+    fun restart(context: Context, intent: Intent) {
         val systemLocale = ConfigurationCompat.getLocales(Resources.getSystem().configuration).get(0) ?: Locale.getDefault()
         var locale: Locale? =
             if (systemLocale.language == "no" || systemLocale.language == "nb" || systemLocale.language == "nn") Locale("nb") else null
@@ -44,14 +40,5 @@ object l2_2 {
         if (context is Activity) {
             context.finish()
         }
-    }
-
-    /**
-     * Redraws one placed W4 widget with its goal, off the main thread (the update task reads the
-     * database). Called on APPWIDGET_UPDATE and, with fromTimeTick true, on the minute tick.
-     */
-    @JvmStatic
-    fun v(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int, fromTimeTick: Boolean) {
-        BackgroundExecutor.execute(GoalWidgetUpdateTask(context, appWidgetManager, appWidgetId, 2))
     }
 }
