@@ -3,7 +3,7 @@ package helpers
 import androidx.room.RoomDatabase
 import androidx.sqlite.SQLiteConnection
 
-/** Room's statics that the shrinker merged into this class. */
+/** Room's performBlocking (a static of its DBUtil class), under the two names the callers use. */
 object DbUtil {
     /** Runs [block] on one of the database's connections (Room's performBlocking). */
     fun execute(db: RoomDatabase, isReadOnly: Boolean, inTransaction: Boolean, block: (SQLiteConnection) -> Any?): Any? =

@@ -47,7 +47,7 @@ import widget.HoverListener
 
 import ui.GestureHandler
 
-import helpers.CommonUtils
+import helpers.DbUtil
 import helpers.PathTools
 
 import analytics.AnalyticsLogger as EventLogger
@@ -279,7 +279,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
                 val spec = ProductSpec()
                 spec.productId = "get_pro_pack"
                 spec.productType = "inapp"
-                val list = CommonUtils.listOfOne(spec.build())
+                val list = listOf(spec.build())
                 val params = MultiBuilder(18, false)
                 params.setProductList(list)
                 try {
@@ -370,7 +370,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
 
     fun getSessionDao(): GoalWithCounters {
         val database = target as AppDatabase_Impl
-        return CommonUtils.runOnDatabase(database, true, false, QueryCallable(12, this)) as GoalWithCounters
+        return DbUtil.performBlocking(database, true, false, QueryCallable(12, this)) as GoalWithCounters
     }
 
     override fun onSuccess(o: Any?) {
@@ -380,7 +380,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
 
     fun getCounterDao(index: Int): GoalWithCounters {
         val database = target as AppDatabase_Impl
-        return CommonUtils.runOnDatabase(database, true, false, IndexedQueryCallable(index, 9, this)) as GoalWithCounters
+        return DbUtil.performBlocking(database, true, false, IndexedQueryCallable(index, 9, this)) as GoalWithCounters
     }
 
     /**

@@ -58,7 +58,7 @@ import widget.StatusListener
 import windowadapter.WindowLayoutHandler
 import windowadapter.WindowLayoutRemover
 import windowinfo.LayoutInfoConsumer
-import dwa.database.DbUtil
+import helpers.DbUtil
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.gms.internal.play_billing.u_2
 import com.google.android.material.appbar.AppBarLayout
@@ -282,7 +282,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
                 val params = ProductParams()
                 params.productId = "get_pro_pack"
                 params.productType = "inapp"
-                val productList = DbUtil.singletonList(params.build())
+                val productList = listOf(params.build())
                 // A fresh holder collects the product list. newProductListBuilder throws unless
                 // setProductList has set the payload first.
                 val builder = MultiTypeHolder(18, false)
@@ -396,7 +396,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
     }
 
     fun loadDao(): Goal {
-        return DbUtil.runQuery(
+        return DbUtil.performBlocking(
             (payload as AppDatabase_Impl),
             true,
             false,
@@ -407,7 +407,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
     }
 
     fun loadAll(): List<Any> {
-        return DbUtil.runQuery(
+        return DbUtil.performBlocking(
             (payload as AppDatabase_Impl),
             true,
             false,
