@@ -1,16 +1,14 @@
 package sqlite
 
+import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.throwSQLiteException
-import com.google.android.gms.internal.measurement.Q1_2
-import engine.SqliteStatement
-import storage.SupportDatabase
 
 /** The statement role StatementAdapter fills: Room's statement over a SupportSQLiteDatabase. */
-abstract class BaseStatement(val db: SupportDatabase, val sql: String) {
+abstract class BaseStatement(val db: SupportSQLiteDatabase, val sql: String) {
     var closed = false
 
     fun ensureOpen() {
-        if (closed) Q1_2.v(21, "statement is closed")
+        if (closed) throwSQLiteException(21, "statement is closed")
     }
 
     abstract fun execute(): Boolean
@@ -28,11 +26,6 @@ abstract class BaseStatement(val db: SupportDatabase, val sql: String) {
 /** The transaction control ops, in the ordinal order StatementAdapter dispatches on. */
 enum class TransactionOp { BEGIN, END, SUCCESSFUL, COMMIT, ROLLBACK }
 
-/** Throws androidx.sqlite's SQLiteException with the SQLite result code. */
-fun Q1_2.v(code: Int, message: String): Nothing = throwSQLiteException(code, message)
+fun SupportSQLiteDatabase.commitTransaction() { setTransactionSuccessful(); endTransaction() }
 
-fun SupportDatabase.commitTransaction() { setTransactionSuccessful(); endTransaction() }
-
-fun SupportDatabase.rollbackTransaction() = endTransaction()
-
-val SqliteStatement.statement: SqliteStatement get() = this
+fun SupportSQLiteDatabase.rollbackTransaction() = endTransaction()

@@ -1,8 +1,8 @@
 package sqlite
 
-import storage.SupportDatabase
-import engine.SqliteStatement
-import com.google.android.gms.internal.measurement.Q1_2
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteStatement
+import androidx.sqlite.throwSQLiteException
 
 /**
  * Wraps either a compiled statement (kind 0) or a transaction control op (kind 1). The kind is
@@ -12,12 +12,12 @@ class StatementAdapter : BaseStatement {
     val kind: Int
     val delegate: Any
 
-    constructor(db: SupportDatabase, sql: String) : super(db, sql) {
+    constructor(db: SupportSQLiteDatabase, sql: String) : super(db, sql) {
         this.kind = 0
         this.delegate = db.compileStatement(sql)
     }
 
-    constructor(db: SupportDatabase, sql: String, op: TransactionOp) : super(db, sql) {
+    constructor(db: SupportSQLiteDatabase, sql: String, op: TransactionOp) : super(db, sql) {
         this.kind = 1
         this.delegate = op
     }
@@ -26,7 +26,7 @@ class StatementAdapter : BaseStatement {
         when (this.kind) {
             0 -> {
                 this.ensureOpen()
-                (this.delegate as SqliteStatement).statement.execute()
+                (this.delegate as SupportSQLiteStatement).execute()
                 // Both kinds always return false from execute.
                 return false
             }
@@ -73,14 +73,14 @@ class StatementAdapter : BaseStatement {
         when (this.kind) {
             0 -> {
                 this.ensureOpen()
-                (this.delegate as SqliteStatement).bindLong(i, value)
+                (this.delegate as SupportSQLiteStatement).bindLong(i, value)
             }
 
             else -> {
                 // Transaction ops take no parameters, so after the open check any bind reports
                 // code 25.
                 this.ensureOpen()
-                Q1_2.v(25, "column index out of range")
+                throwSQLiteException(25, "column index out of range")
             }
         }
     }
@@ -89,12 +89,12 @@ class StatementAdapter : BaseStatement {
         when (this.kind) {
             0 -> {
                 this.ensureOpen()
-                (this.delegate as SqliteStatement).bindNull(i)
+                (this.delegate as SupportSQLiteStatement).bindNull(i)
             }
 
             else -> {
                 this.ensureOpen()
-                Q1_2.v(25, "column index out of range")
+                throwSQLiteException(25, "column index out of range")
             }
         }
     }
@@ -103,12 +103,12 @@ class StatementAdapter : BaseStatement {
         when (this.kind) {
             0 -> {
                 this.ensureOpen()
-                (this.delegate as SqliteStatement).bindString(i, value)
+                (this.delegate as SupportSQLiteStatement).bindString(i, value)
             }
 
             else -> {
                 this.ensureOpen()
-                Q1_2.v(25, "column index out of range")
+                throwSQLiteException(25, "column index out of range")
             }
         }
     }
@@ -119,7 +119,7 @@ class StatementAdapter : BaseStatement {
     override fun close() {
         when (this.kind) {
             0 -> {
-                (this.delegate as SqliteStatement).close()
+                (this.delegate as SupportSQLiteStatement).close()
                 this.closed = true
                 return
             }
@@ -143,21 +143,21 @@ class StatementAdapter : BaseStatement {
         this.ensureOpen()
         // The function declares a String return but has no return statement, so this call cannot
         // complete normally.
-        Q1_2.v(21, "no row")
+        throwSQLiteException(21, "no row")
     }
 
     override fun getLong(i: Int): Long {
         this.ensureOpen()
-        Q1_2.v(21, "no row")
+        throwSQLiteException(21, "no row")
     }
 
     override fun getString(i: Int): String {
         this.ensureOpen()
-        Q1_2.v(21, "no row")
+        throwSQLiteException(21, "no row")
     }
 
     override fun isNull(i: Int): Boolean {
         this.ensureOpen()
-        Q1_2.v(21, "no row")
+        throwSQLiteException(21, "no row")
     }
 }
