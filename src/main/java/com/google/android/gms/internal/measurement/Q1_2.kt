@@ -2,7 +2,7 @@ package com.google.android.gms.internal.measurement
 
 import androidx.sqlite.execSQL
 
-/** The app's own statics that the shrinker merged into this class. */
+/** androidx.sqlite's execSQL under the shrunk name AppDatabaseSchemaDelegate calls it by. */
 @Suppress("ClassName")
 object Q1_2 {
     /** Runs one SQL statement on the connection. */
