@@ -38,9 +38,9 @@ object NotificationChannels {
         make(context, OPTIMIZATION_CHANNEL_ID, R.string.notification_optimization_channel_name,
             R.string.notification_optimization_channel_description, NotificationManager.IMPORTANCE_LOW)
 
-    private fun make(context: Context, id: String, nameRes: Int, descriptionRes: Int, importance: Int): NotificationChannel {
-        return NotificationChannel(id, context.getString(nameRes), importance).apply {
-            description = context.getString(descriptionRes)
+    private fun make(context: Context, id: String, nameResId: Int, descriptionResId: Int, importance: Int): NotificationChannel {
+        return NotificationChannel(id, context.getString(nameResId), importance).apply {
+            description = context.getString(descriptionResId)
         }
     }
 }

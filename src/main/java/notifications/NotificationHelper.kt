@@ -9,7 +9,7 @@ import validation.SemanticVersion
 import errors.ErrorMessage
 import tasks.Task
 import tasks.TaskImpl
-import enums.Defaults
+import enums.Level
 import transition.LayoutTransitions
 import colors.ContextColor
 import executors.DirectExecutor
@@ -395,7 +395,7 @@ abstract class NotificationHelper {
         }
 
         @JvmStatic
-        fun showGoalNotification(service: NotificationJobIntentService, title: String, summary: String, id: Int, goal: Defaults) {
+        fun showGoalNotification(service: NotificationJobIntentService, title: String, summary: String, id: Int, goal: Level) {
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
             val intent1: Intent = Intent(service, SplashActivity::class.java)

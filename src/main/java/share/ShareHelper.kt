@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import analytics.AnalyticsLogger
 import enums.Category
-import enums.Defaults
+import enums.Level
 import tech.torbevik.dwa.app.R
 import java.text.DateFormat
 import java.util.Date
@@ -26,7 +26,7 @@ object ShareHelper {
     fun createShareView(context: Context, title: String?, category: Category, days: Int, level: Int, endDate: Date?, fromDetail: Boolean) {
         val res = context.resources
         val dayText = res.getQuantityString(R.plurals.day_counter, days, days.toString())
-        val levelName = res.getString(Defaults.values()[(level - 1).coerceIn(0, Defaults.values().size - 1)].titleRes)
+        val levelName = res.getString(Level.values()[(level - 1).coerceIn(0, Level.values().size - 1)].titleRes)
         val goal = if (title.isNullOrEmpty()) res.getString(R.string.app_name) else title
         var text = res.getString(
             if (category == Category.FollowUp) R.string.share_record_follow_up else R.string.share_record_avoid,

@@ -13,7 +13,7 @@ import android.preference.PreferenceManager
 import app.counter.database.models.GoalWithStartDate as Goal
 import app.counter.database.models.GoalWithCounters
 import format.padNumber
-import enums.Defaults
+import enums.Level
 import prefs.PreferenceKey
 import app.counter.database.PrefsHelper
 import java.text.DateFormat
@@ -291,7 +291,7 @@ class GoalWidgetUpdateTask(
                         weeksToCount = item.counter.counter
                         now = item.counter.endDate!!
                     }
-                    val statusEnum = Defaults.resolve(weeksToCount)
+                    val statusEnum = Level.forDays(weeksToCount)
                     val id = statusEnum.index
                     val dt = DateFormat.getDateInstance(DateFormat.SHORT)
                     if(weeksToCount>0){
@@ -304,8 +304,8 @@ class GoalWidgetUpdateTask(
                         views.setTextViewText(R.id.update_at_2,context.resources.getString(R.string._new))
                     }
                     // The resolved index is treated as 1-based. An index of 0, or one above the
-                    // number of Defaults values, throws here and the widget is not updated.
-                    views.setImageViewResource(R.id.update_at, Defaults.values()[id-1].drawableRes)
+                    // number of Level values, throws here and the widget is not updated.
+                    views.setImageViewResource(R.id.update_at, Level.values()[id-1].iconRes)
                 } else{
                     // This is the no-goal state. The avoid background, "-" as the name, "XX" in
                     // place of the count, and the quantity-2 plural.
@@ -441,7 +441,7 @@ class GoalWidgetUpdateTask(
                         weeksToCount = item.counter.counter
                         now = item.counter.endDate!!
                     }
-                    val statusEnum = Defaults.resolve(weeksToCount)
+                    val statusEnum = Level.forDays(weeksToCount)
                     val id = statusEnum.index
                     val dt = DateFormat.getDateInstance(DateFormat.SHORT)
                     if(weeksToCount>0){
@@ -451,7 +451,7 @@ class GoalWidgetUpdateTask(
                     }
                     // Same 1-based lookup as above. An index outside 1..values().size throws
                     // before updateAppWidget runs.
-                    views.setImageViewResource(R.id.update_at, Defaults.values().get(id-1).drawableRes)
+                    views.setImageViewResource(R.id.update_at, Level.values().get(id-1).iconRes)
                     Log.e("DWAGoalWidget4","UPDATED: "+padNumber(2, days.toString())+":"+padNumber(2, hours.toString())+":"+padNumber(2, minutes.toString())+":"+padNumber(2, seconds.toString()))
                 } else{
                     // The no-goal state here sets only the background and the name. The count

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.gms.internal.measurement.H1_2
-import enums.Defaults
+import enums.Level
 import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
 import tech.torbevik.dwa.R
 import w0.c0_2
@@ -19,8 +19,8 @@ class ProgressViewHolder(view: View) : c0_2(view) {
 
     fun bind(levelModel: GameLevel, progress: Int) {
         val count = levelModel.count
-        // type is a 1-based index into Defaults. A value of 0 or above the entry count throws.
-        val defaults = Defaults.values()[levelModel.type - 1]
+        // type is a 1-based index into Level. A value of 0 or above the entry count throws.
+        val defaults = Level.values()[levelModel.type - 1]
         iconImage?.setImageDrawable(
             H1_2.o(
                 iconImage!!.context, defaults.iconRes
@@ -29,7 +29,7 @@ class ProgressViewHolder(view: View) : c0_2(view) {
         titleText?.text = String.format(
             iconImage?.context!!.resources.getString(R.string.txt_lvl_number),
             defaults.number - 1,
-            iconImage?.context!!.resources.getString(defaults.textRes)
+            iconImage?.context!!.resources.getString(defaults.titleRes)
         )
         // The count text shows only when count is positive; otherwise the no-progress string is
         // used.

@@ -22,7 +22,7 @@ import app.detail.category
 import app.detail.mode
 import app.detail.progress
 import enums.Category
-import enums.Defaults
+import enums.Level
 import executors.BackgroundExecutor
 import logging.ErrorLogger
 import share.ShareHelper
@@ -72,7 +72,7 @@ class RecordTabFragment : Fragment() {
             }
 
             // Resolution
-            val statusResolver = Defaults.forDays(days)
+            val statusResolver = Level.forDays(days)
 
             // Checked icon type
             val type = when (goalWithCounters.category.mode) {
@@ -118,7 +118,7 @@ class RecordTabFragment : Fragment() {
                 }
                 // status is 1-based: level 1 maps to values()[0], so status must lie in
                 // 1..values().size or indexing throws.
-                val statusCode = Defaults.values()[status - 1]
+                val statusCode = Level.values()[status - 1]
                 (binding.statusIcon as ImageView).setImageDrawable(H1_2.o(requireContext(), statusCode.iconRes))
                 // SHORT format follows the device locale, for both the end date and today's date.
                 val dateFormat = DateFormat.getDateInstance(DateFormat.SHORT)
@@ -142,7 +142,7 @@ class RecordTabFragment : Fragment() {
                 (binding.statusText as TextView).text = String.format(
                     formatted,
                     statusCode.level - 1,
-                    requireContext().resources.getString(statusCode.nameRes))
+                    requireContext().resources.getString(statusCode.titleRes))
             }
             // Otherwise
             else {

@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.core.app.JobIntentService
 import androidx.preference.PreferenceManager
 import app.counter.database.models.GoalWithStartDate
-import enums.Defaults
+import enums.Level
 import errors.ErrorMessage
 import notifications.NotificationHelper
 import tech.torbevik.dwa.app.R
@@ -64,8 +64,8 @@ class NotificationJobIntentService : JobIntentService() {
      * drops the seconds, so a minute is added: the alarm never fires before the level is reached.
      */
     private fun scheduleNextMilestone(goalId: Int, startDate: Date, lastNotified: Date?) {
-        val notifiedLevel = Defaults.forDays(if (lastNotified == null) 0 else daysBetween(startDate, lastNotified))
-        val next = Defaults.values().firstOrNull { it.level > notifiedLevel.level } ?: return
+        val notifiedLevel = Level.forDays(if (lastNotified == null) 0 else daysBetween(startDate, lastNotified))
+        val next = Level.values().firstOrNull { it.level > notifiedLevel.level } ?: return
         val notifyAt = Date(startDate.time + TimeUnit.DAYS.toMillis(next.dayCount.toLong()) + TimeUnit.MINUTES.toMillis(1))
         NotificationHelper.scheduleMilestoneNotification(this, goalId, notifyAt)
     }
@@ -79,7 +79,7 @@ class NotificationJobIntentService : JobIntentService() {
                 val days = daysBetween(item.startDate!!, Date())
                 var text = daysText(days)
                 if (withPhrase && phrases.isNotEmpty()) text += " " + phrases[Random.nextInt(phrases.size)]
-                messages.add(ErrorMessage(item.goal.id, Defaults.forDays(days).iconRes, item.goal.title, text))
+                messages.add(ErrorMessage(item.goal.id, Level.forDays(days).iconRes, item.goal.title, text))
             }
             NotificationHelper.showProgressNotification(this, messages, getString(R.string.progress_notification_title))
         }
@@ -101,9 +101,9 @@ class NotificationJobIntentService : JobIntentService() {
 
         val now = Date()
         val days = daysBetween(startDate, now)
-        val level = Defaults.forDays(days)
+        val level = Level.forDays(days)
         val lastNotified = goal.lastMilestoneNotificationDate
-        val notifiedLevel = Defaults.forDays(if (lastNotified == null) 0 else daysBetween(startDate, lastNotified))
+        val notifiedLevel = Level.forDays(if (lastNotified == null) 0 else daysBetween(startDate, lastNotified))
         if (level.level > notifiedLevel.level) {
             NotificationHelper.showGoalNotification(
                 this,

@@ -66,7 +66,7 @@ import dwa.database.AppDatabaseHelper
 import logging.ErrorLogger
 import preferences.PreferenceNames
 import prefs.PreferenceKey
-import enums.Defaults
+import enums.Level
 import app.util.heap.ConsumeParams
 import rating.RatingDialog
 import app.counter.DispatchRunnable
@@ -345,7 +345,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
 
 
-        var lastProgressLevel = Defaults.values()[currentProgressLevelId - 1]
+        var lastProgressLevel = Level.values()[currentProgressLevelId - 1]
 
         binding.content.unitText.text = String.format(
             resources.getString(2131886411),
@@ -376,7 +376,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
         } else {
             binding.content.recordText.text = resources.getString(2131886387)
         }
-        lastProgressLevel = Defaults.values()[recordLevelId - 1]
+        lastProgressLevel = Level.values()[recordLevelId - 1]
         binding.content.recordLevelIcon.setImageDrawable(
             H1_2.o(
                 this, lastProgressLevel.iconRes

@@ -4,9 +4,9 @@ import tech.torbevik.dwa.app.R
 
 /**
  * The 11 levels a run of days reaches, as the GameLevel table is seeded: [level] 1..11 and the day
- * count [dayCount] from which it holds. The other names are the ones callers read them by.
+ * count [dayCount] from which it holds; [number], [id] and [index] are the level too.
  */
-enum class Defaults(val level: Int, val dayCount: Int, val titleRes: Int, val iconRes: Int) {
+enum class Level(val level: Int, val dayCount: Int, val titleRes: Int, val iconRes: Int) {
     NEWBIE(1, 0, R.string.level_newbie, R.drawable.ic_level_1),
     APPRENTICE(2, 1, R.string.level_apprentice, R.drawable.ic_level_2),
     INITIATED(3, 3, R.string.level_initiated, R.drawable.ic_level_3),
@@ -22,22 +22,10 @@ enum class Defaults(val level: Int, val dayCount: Int, val titleRes: Int, val ic
     val number: Int get() = level
     val id: Int get() = level
     val index: Int get() = level
-    val textRes: Int get() = titleRes
-    val nameRes: Int get() = titleRes
-    val drawableRes: Int get() = iconRes
 
     companion object {
         /** The highest level whose day count is reached; the first level below 0 days. */
         @JvmStatic
-        fun forDays(days: Int): Defaults = values().lastOrNull { it.dayCount <= days } ?: NEWBIE
-
-        @JvmStatic
-        fun fromDays(days: Int): Defaults = forDays(days)
-
-        @JvmStatic
-        fun forCount(days: Int): Defaults = forDays(days)
-
-        @JvmStatic
-        fun resolve(days: Int): Defaults = forDays(days)
+        fun forDays(days: Int): Level = values().lastOrNull { it.dayCount <= days } ?: NEWBIE
     }
 }
