@@ -5,7 +5,6 @@ import android.app.PendingIntent
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import androidx.core.app.Person
-import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.IconCompat
 
 // androidx.core's notification and context classes under the names NotificationHelper and
@@ -89,6 +88,3 @@ class InboxBuilder : Person.Builder() {
     var silent: Boolean = false
         set(value) { field = value; setImportant(value) }
 }
-
-/** `startForegroundService(context, intent)`. */
-typealias ServiceStarter = ContextCompat

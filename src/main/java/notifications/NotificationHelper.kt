@@ -11,9 +11,9 @@ import tasks.Task
 import tasks.TaskImpl
 import enums.Level
 import transition.LayoutTransitions
-import colors.ContextColor
+import androidx.core.content.ContextCompat
 import executors.DirectExecutor
-import graphics.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 import bundles.BundleSizeHelper
 import layout.OrientationMetrics
 import preferences.PreferenceNames
@@ -291,7 +291,7 @@ abstract class NotificationHelper {
             drawable.draw(canvas)
             notificationBuilder.setLargeIcon(bitmap)
 
-            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
+            notificationBuilder.color = ContextCompat.getColor(service, R.color.colorPrimary)
             notificationBuilder.contentIntent = pendingIntent
             notificationBuilder.setStyle(style)
 
@@ -386,7 +386,7 @@ abstract class NotificationHelper {
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
             notificationBuilder.setSmallIcon(2131689478)
-            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
+            notificationBuilder.color = ContextCompat.getColor(service, R.color.colorPrimary)
             notificationBuilder.contentIntent = pendingIntent
             notificationBuilder.setStyle(style)
 
@@ -444,7 +444,7 @@ abstract class NotificationHelper {
             drawable.draw(canvas)
             notificationBuilder.setLargeIcon(bitmap)
 
-            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
+            notificationBuilder.color = ContextCompat.getColor(service, R.color.colorPrimary)
             notificationBuilder.contentIntent = pendingIntent
             notificationBuilder.setStyle(style)
 
@@ -898,7 +898,7 @@ abstract class NotificationHelper {
 
         @JvmStatic
         fun setTint(drawable: Drawable, color: Int) {
-            DrawableTint.setTint(drawable, color)
+            DrawableCompat.setTint(drawable, color)
         }
 
         @JvmStatic

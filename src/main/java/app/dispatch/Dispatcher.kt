@@ -29,7 +29,7 @@ import billing.ConnectionResult
 import billing.ProductSpec
 import billing.SetupListener
 
-import texts.TextHelper
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper
 
 import actionbar.DelegateImpl
 import actionbar.ToolbarBar
@@ -152,7 +152,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
     constructor(context: Context, listener: GestureHandler)
         : this(3, GestureDetector(context, listener, null as Handler?))
 
-    constructor(view: TextView) : this(21, TextHelper(view))
+    constructor(view: TextView) : this(21, EmojiTextViewHelper(view))
 
     override fun onMenuItemClick(menu: MenuModel, item: MenuItem): Boolean {
         return false

@@ -36,7 +36,7 @@ import billing.BillingSetupListener
 import billing.ProductEntry
 import billing.ProductParams
 import billing.SetupResult
-import contentcompat.ContentUriGrant
+import android.view.inputmethod.InputContentInfo
 import app.counter.database.models.GoalWithStartDate as Goal
 import fonts.ProviderQuery
 import functions.UnaryFunction
@@ -112,7 +112,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
     constructor(uri: Uri, description: ClipDescription, linkUri: Uri) {
         kind = 9
         payload = if (Build.VERSION.SDK_INT >= 25) {
-            ContentUriGrant(uri, description, linkUri)
+            InputContentInfo(uri, description, linkUri)
         } else {
             ContentUriGrantLegacy(uri, description, linkUri, 8)
         }

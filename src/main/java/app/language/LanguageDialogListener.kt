@@ -11,7 +11,7 @@ import com.google.android.gms.internal.measurement.l2_2
 import startup.FlutterEngineSetup
 import io.flutter.embedding.engine.FlutterEngineCache
 import java.util.Locale
-import languages.LanguageChoice
+import app.settings.language.AppLanguage
 import prefs.PreferenceKey
 import tech.torbevik.dwa.app.Application
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
@@ -24,17 +24,17 @@ import tech.torbevik.dwa.app.architecture.ui.settings.language.SwitchLanguageAct
 class LanguageDialogListener : DialogInterface.OnClickListener {
     val context: Context
     val activity: SwitchLanguageActivity
-    val language: LanguageChoice?
+    val language: AppLanguage?
     val kind: Int
 
-    constructor(context: Context, language: LanguageChoice?, activity: SwitchLanguageActivity) {
+    constructor(context: Context, language: AppLanguage?, activity: SwitchLanguageActivity) {
         this.context = context
         this.language = language
         this.activity = activity
         this.kind = 0
     }
 
-    constructor(language: LanguageChoice?, activity: SwitchLanguageActivity, context: Context) {
+    constructor(language: AppLanguage?, activity: SwitchLanguageActivity, context: Context) {
         this.activity = activity
         this.context = context
         this.language = language

@@ -9,7 +9,6 @@ import app.counter.database.PrefsHelper
 import app.executor.NightModeManager
 import app.tasks.LocaleCompat
 import notifications.NotificationHelper
-import base.BaseApplication
 import preferences.PreferenceNames
 import fcm.FcmTokenManager
 import startup.FlutterEngineSetup
@@ -50,7 +49,7 @@ import tech.torbevik.dwa.app.architecture.ui.widgets.GoalWidget4
 import tech.torbevik.dwa.app.receivers.NewVersionNotificationReceiver
 import tech.torbevik.dwa.app.receivers.ScreenStateReceiver
 
-class Application : BaseApplication() {
+class Application : android.app.Application() {
 
 
     /**

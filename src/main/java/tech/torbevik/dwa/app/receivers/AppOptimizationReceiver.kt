@@ -1,6 +1,6 @@
 package tech.torbevik.dwa.app.receivers
 
-import compat.ServiceStarter
+import androidx.core.content.ContextCompat
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -19,7 +19,7 @@ class AppOptimizationReceiver : BroadcastReceiver() {
         // From API 26 a service started from the background must be started as a foreground
         // service. Older releases only have the plain startService call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ServiceStarter.startForegroundService(context, Intent(context, AppOptimizationService::class.java))
+            ContextCompat.startForegroundService(context, Intent(context, AppOptimizationService::class.java))
         } else {
             context.startService(Intent(context, AppOptimizationService::class.java))
         }

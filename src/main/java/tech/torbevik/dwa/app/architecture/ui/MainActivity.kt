@@ -42,10 +42,9 @@ import com.android.billingclient.api.Purchase
 import com.google.android.gms.internal.play_billing.ProPackStatus
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.SnackbarContentLayout
-import contentcompat.ContextColor
-import contentcompat.ContextCompat
-import corecompat.ActivityCompat
-import corecompat.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
 import crash.CrashReporter
 import dwa.database.AppDatabaseHelper
 import databinding.HelpContentBinding
@@ -73,7 +72,7 @@ import preferences.PreferenceNames
 import prefs.PreferenceKey
 import app.decoration.DividerItemDecorator as ScrollHelper
 import androidx.recyclerview.widget.ItemTouchHelper
-import snackbars.MessageSnackbar
+import com.google.android.material.snackbar.Snackbar
 import app.dispatch.MultiTypeHolder as PurchaseQueryBuilder
 import app.dispatch.queryPurchasesAsync
 import com.google.android.material.floatingactionbutton.hide
@@ -100,7 +99,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
     lateinit var binding: HelpContentBinding
 
     var billingClient: BillingClient? = null
-    var snackbar: MessageSnackbar? = null
+    var snackbar: Snackbar? = null
 
     val updateRequestCode = 147
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
@@ -165,7 +164,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         binding.recyclerView.addItemDecoration(ScrollHelper(this))
         binding.progressBar.visibility = View.VISIBLE
 
-        binding.swipeRefreshLayout.setColorSchemeColors(ContextColor.getColor(this, R.color.colorAccent))
+        binding.swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorAccent))
         binding.swipeRefreshLayout.setOnRefreshListener(MainBillingListener(this, 1))
 
         binding.recyclerView.addOnScrollListener(GoalScrollListener(0, this))
@@ -350,7 +349,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         Log.e("DWA","Update counter = true")
 
         val message = getString(string.no_internet_available)
-        val newSnackbar = MessageSnackbar.make(binding.coordinatorLayout, message, 7500)
+        val newSnackbar = Snackbar.make(binding.coordinatorLayout, message, 7500)
         snackbar = newSnackbar
         newSnackbar.show()
 
@@ -503,7 +502,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
     }
 
     fun showNotificationReminder() {
-        if (NotificationManagerCompat(this).areNotificationsEnabled()) {
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             return
         }
 

@@ -17,7 +17,6 @@ import tech.torbevik.dwa.app.databinding.ActivityAboutBinding as AboutBinding
 import tech.torbevik.dwa.app.databinding.ContentAboutBinding as BackupContentBinding
 import helpers.ViewHelper
 import listeners.ClickListener
-import text.HtmlHelper
 import com.google.android.material.datepicker.w_2
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.B
@@ -92,7 +91,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
                 fileAsHtml = w_2.k(aboutHtml)
             } else {
                 if (Build.VERSION.SDK_INT >= 24) {
-                    fileAsHtml = HtmlHelper.fromHtml(aboutHtml, Html.FROM_HTML_MODE_LEGACY)
+                    fileAsHtml = Html.fromHtml(aboutHtml, Html.FROM_HTML_MODE_LEGACY)
                 } else {
                     @Suppress("DEPRECATION")
                     fileAsHtml = Html.fromHtml(aboutHtml)

@@ -18,7 +18,7 @@ import app.language.listeners.CheckedChangeListener
 import app.language.LanguageDialogListener
 import builders.AlertDialogBuilder
 import util.DatabaseUtil
-import enums.AppLanguage
+import app.settings.language.AppLanguage
 import tech.torbevik.dwa.app.R
 
 /**

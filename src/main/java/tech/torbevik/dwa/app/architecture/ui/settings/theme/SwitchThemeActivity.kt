@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import app.settings.adapter.OptionAdapter
 import app.base.ThemedActivity
-import models.ThemeOption
+import app.settings.theme.ThemeOption
 import util.DatabaseUtil
 import tech.torbevik.dwa.app.R
 

@@ -1,4 +1,0 @@
-package base
-
-/** The platform Application. */
-typealias BaseApplication = android.app.Application

@@ -1,4 +1,0 @@
-package enums
-
-/** The app's language list (canonical: app.settings.language.AppLanguage). */
-typealias AppLanguage = app.settings.language.AppLanguage

@@ -1,4 +1,0 @@
-package snackbars
-
-/** Material's Snackbar. */
-typealias MessageSnackbar = com.google.android.material.snackbar.Snackbar

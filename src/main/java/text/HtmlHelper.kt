@@ -1,4 +1,0 @@
-package text
-
-/** The framework HTML parser (fromHtml(source, flags)). */
-typealias HtmlHelper = android.text.Html
