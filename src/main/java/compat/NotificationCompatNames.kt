@@ -7,10 +7,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.Person
 import androidx.core.graphics.drawable.IconCompat
 
-// androidx.core's notification and context classes under the names NotificationHelper and
-// AppOptimizationReceiver use. The builder and styles are thin subclasses: NotificationHelper writes
-// their fields by name and reads the builder's static text limit, and each field goes to the real
-// class's public setter.
+// androidx.core's notification builder, styles and person builder as NotificationHelper uses them:
+// thin subclasses whose fields NotificationHelper writes by name (each field goes to the real class's
+// public setter); it also reads the builder's static text limit.
 
 /** NotificationCompat.Builder; fromHtml is its own limit on the length of a text. */
 class NotificationBuilder(context: Context, channelId: String) : NotificationCompat.Builder(context, channelId) {
@@ -41,10 +40,10 @@ class NotificationBuilder(context: Context, channelId: String) : NotificationCom
     }
 }
 
-/** NotificationCompat.BigTextStyle: bigTitle and summary are its big content title and summary text. */
-class TextStyle : NotificationCompat.BigTextStyle() {
-    var bigTitle: CharSequence? = null
-        set(value) { field = value; setBigContentTitle(value) }
+/** NotificationCompat.BigTextStyle with its big content title and summary text as properties. */
+class BigTextStyle : NotificationCompat.BigTextStyle() {
+    var bigContentTitle: CharSequence? = null
+        @JvmName("assignBigContentTitle") set(value) { field = value; setBigContentTitle(value) }
 
     var summary: CharSequence? = null
         set(value) { field = value; setSummaryText(value) }
@@ -53,38 +52,38 @@ class TextStyle : NotificationCompat.BigTextStyle() {
     val builder: NotificationCompat.Builder? get() = mBuilder
 }
 
-/** NotificationCompat.MessagingStyle for a user (built from its Person builder); expanded is a group conversation. */
-class InboxStyle(user: InboxBuilder) : NotificationCompat.MessagingStyle(user.build()) {
-    var expanded: Boolean
+/** NotificationCompat.MessagingStyle for a user (built from its Person builder). */
+class MessagingStyle(user: PersonBuilder) : NotificationCompat.MessagingStyle(user.build()) {
+    var groupConversation: Boolean
         get() = isGroupConversation
-        set(value) { setGroupConversation(value) }
+        @JvmName("assignGroupConversation") set(value) { setGroupConversation(value) }
 
     /** The builder the style is set on (none until setStyle). */
     val builder: NotificationCompat.Builder? get() = mBuilder
 }
 
-typealias InboxMessage = NotificationCompat.MessagingStyle.Message
+typealias Message = NotificationCompat.MessagingStyle.Message
 
 /** A message from the person the builder describes. */
-fun InboxMessage(text: CharSequence, timestamp: Long, sender: InboxBuilder) = InboxMessage(text, timestamp, sender.build())
+fun Message(text: CharSequence, timestamp: Long, sender: PersonBuilder) = Message(text, timestamp, sender.build())
 
-/** Builds the Person of a message: title = name, icon, action = uri, key, visible = bot, silent = important. */
-class InboxBuilder : Person.Builder() {
-    var title: CharSequence? = null
-        set(value) { field = value; setName(value) }
+/** Person.Builder with the person's name, icon, uri, key, bot and important flags as properties. */
+class PersonBuilder : Person.Builder() {
+    var name: CharSequence? = null
+        @JvmName("assignName") set(value) { field = value; setName(value) }
 
     var icon: IconCompat? = null
         @JvmName("assignIcon") set(value) { field = value; setIcon(value) }
 
-    var action: String? = null
-        set(value) { field = value; setUri(value) }
+    var uri: String? = null
+        @JvmName("assignUri") set(value) { field = value; setUri(value) }
 
     var key: String? = null
         @JvmName("assignKey") set(value) { field = value; setKey(value) }
 
-    var visible: Boolean = false
-        set(value) { field = value; setBot(value) }
+    var bot: Boolean = false
+        @JvmName("assignBot") set(value) { field = value; setBot(value) }
 
-    var silent: Boolean = false
-        set(value) { field = value; setImportant(value) }
+    var important: Boolean = false
+        @JvmName("assignImportant") set(value) { field = value; setImportant(value) }
 }

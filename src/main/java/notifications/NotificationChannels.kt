@@ -25,10 +25,7 @@ object NotificationChannels {
         make(context, CHANNEL_ID, R.string.notification_channel_name, R.string.notification_channel_description,
             NotificationManager.IMPORTANCE_DEFAULT)
 
-    /** The daily progress notification. */
-    fun progressListChannel(context: Context): NotificationChannel = progressChannel(context)
-
-    /** Progress and milestone notifications. */
+    /** The daily progress notification and milestone notifications. */
     fun progressChannel(context: Context): NotificationChannel =
         make(context, PROGRESS_CHANNEL_ID, R.string.notification_progress_channel_name,
             R.string.notification_progress_channel_description, NotificationManager.IMPORTANCE_DEFAULT)

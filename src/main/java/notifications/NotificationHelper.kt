@@ -1,10 +1,10 @@
 package notifications
 
-import compat.InboxBuilder
-import compat.InboxMessage
-import compat.InboxStyle
+import compat.PersonBuilder
+import compat.Message
+import compat.MessagingStyle
 import compat.NotificationBuilder
-import compat.TextStyle
+import compat.BigTextStyle
 import validation.SemanticVersion
 import errors.ErrorMessage
 import tasks.Task
@@ -122,7 +122,7 @@ abstract class NotificationHelper {
                 false
 
             val cToday = Calendar.getInstance()
-            val prefs = ctx.getSharedPreferences(PreferenceNames.defaultName(ctx), Context.MODE_PRIVATE)
+            val prefs = ctx.getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(ctx), Context.MODE_PRIVATE)
             // The default is "10:00". Only the part before the colon is used, so "18:30" schedules
             // at 18:00. A non-numeric hour throws NumberFormatException.
             val strHours = prefs.getString(ctx.getString(R.string.pref_key_notify_timer_list), "10:00")!!
@@ -268,8 +268,8 @@ abstract class NotificationHelper {
                     NotificationChannels.channel(service))
             }
 
-            val style = TextStyle()
-            style.bigTitle = NotificationBuilder.fromHtml(sMessage)
+            val style = BigTextStyle()
+            style.bigContentTitle = NotificationBuilder.fromHtml(sMessage)
             style.summary = NotificationBuilder.fromHtml(sPostAt)
 
             (style.builder as NotificationBuilder?)?.build()
@@ -331,36 +331,36 @@ abstract class NotificationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannels.init()
                 notificationManager.createNotificationChannel(
-                    NotificationChannels.progressListChannel(service))
+                    NotificationChannels.progressChannel(service))
             }
 
-            val user = InboxBuilder()
+            val user = PersonBuilder()
                 .also {
-                    it.title = sGoals
+                    it.name = sGoals
                     it.icon = null
-                    it.action = null
+                    it.uri = null
                     it.key = null
-                    it.visible = false
-                    it.silent = false
+                    it.bot = false
+                    it.important = false
             }
-            val style = InboxStyle(user)
+            val style = MessagingStyle(user)
 
             // Show the items in reverse order.
             val iList = arrGoalErrorMsgs.reversed()
 
             var iListDebugSumChars = 0
             iList.forEach { obj ->
-                val item = InboxMessage(
+                val item = Message(
                         obj.message,
                         Date().time,
-                        InboxBuilder()
+                        PersonBuilder()
                             .also {
-                                it.title = obj.tag
+                                it.name = obj.tag
                                 it.icon = IconCompat.createWithResource(service.resources, service.packageName, obj.resId)
-                                it.action = null
+                                it.uri = null
                                 it.key = obj.code.toString()
-                                it.visible = true
-                                it.silent = true
+                                it.bot = true
+                                it.important = true
                             }
                     )
 
@@ -375,7 +375,7 @@ abstract class NotificationHelper {
                 iListDebugSumChars += (obj.tag ?: "").length + obj.message.length
             }
 
-            style.expanded = true
+            style.groupConversation = true
 
             (style.builder as NotificationBuilder?)?.build()
 
@@ -424,8 +424,8 @@ abstract class NotificationHelper {
                     NotificationChannels.progressChannel(service))
             }
 
-            val style = TextStyle()
-            style.bigTitle = NotificationBuilder.fromHtml(title)
+            val style = BigTextStyle()
+            style.bigContentTitle = NotificationBuilder.fromHtml(title)
             style.summary = NotificationBuilder.fromHtml(summary)
 
             (style.builder as NotificationBuilder?)?.build()
