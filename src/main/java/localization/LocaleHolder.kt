@@ -1,6 +1,5 @@
 package localization
 
-import android.app.Activity
 import android.content.Context
 import app.widget.WidgetRefreshScheduler
 import java.util.Locale
@@ -14,12 +13,9 @@ object LocaleHolder {
 
     /**
      * (Re)arms or cancels the alarm that keeps the dynamic widget refresh alive (boot, the widget
-     * refresh receiver, app start); with [force] the widgets are also redrawn now.
+     * refresh receiver, app start, a change of the widget update mode); with [force] the widgets
+     * are also redrawn now.
      */
     @JvmStatic
-    fun applyLocale(context: Context, force: Boolean) = WidgetRefreshScheduler.schedule(context, force)
-
-    /** The widget update mode changed: the same re-planning as [applyLocale]. */
-    @JvmStatic
-    fun markChanged(activity: Activity, force: Boolean) = WidgetRefreshScheduler.schedule(activity, force)
+    fun scheduleWidgetRefresh(context: Context, force: Boolean) = WidgetRefreshScheduler.schedule(context, force)
 }

@@ -35,8 +35,4 @@ public final class ViewFinder {
     public static View find(int id, View rootView) {
         return findChildViewById(id, rootView);
     }
-
-    public static View findChildView(int id, View rootView) {
-        return findChildViewById(id, rootView);
-    }
 }

@@ -44,7 +44,7 @@ class WidgetUpdateModeClickListener : View.OnClickListener {
             editor.putInt("WIDGET_UPDATE_MODE", mode)
             editor.commit()
             ToastHelper.showToast(R.string.text_setting_saved)
-            LocaleHolder.markChanged(this.activity, true)
+            LocaleHolder.scheduleWidgetRefresh(this.activity, true)
             // The group is read again after saving. The reminder appears only when option2 is
             // checked, so with no selection the activity finishes instead.
             val checkedAfterSave =

@@ -398,7 +398,7 @@ class Application : android.app.Application() {
             NotificationHelper.scheduleProgressNotification(applicationContext)
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            LocaleHolder.applyLocale(applicationContext, false)
+            LocaleHolder.scheduleWidgetRefresh(applicationContext, false)
         }
         FlutterEngineSetup.registerReceivers(applicationContext)
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager

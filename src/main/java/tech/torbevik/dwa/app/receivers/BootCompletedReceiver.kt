@@ -39,7 +39,7 @@ class BootCompletedReceiver : BroadcastReceiver()  {
                 WidgetUpdateJobIntentService.enqueueWork(context)
 
 
-                LocaleHolder.applyLocale(context, false)
+                LocaleHolder.scheduleWidgetRefresh(context, false)
             }
         }
     }

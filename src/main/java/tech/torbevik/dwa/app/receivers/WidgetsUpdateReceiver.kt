@@ -126,7 +126,7 @@ class WidgetsUpdateReceiver : BroadcastReceiver()  {
                 )
             }
 
-            LocaleHolder.applyLocale(context, false)
+            LocaleHolder.scheduleWidgetRefresh(context, false)
 
 
             // Widgets are updated now only if the screen is interactive. Otherwise the screen-on

@@ -179,7 +179,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 val today = Calendar.getInstance().time
 
                 val notificationsResponse: Boolean = getSharedPreferences(
-                    PreferenceNames.defaultName(this),
+                    PreferenceNames.getDefaultSharedPreferencesName(this),
                     MODE_PRIVATE
                 ).getBoolean(getString(2131886572), true)
 
@@ -831,7 +831,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                             .setMessage(getString(2131886272))
                             .setIcon(
                                 if (getSharedPreferences(
-                                        PreferenceNames.defaultName(this), MODE_PRIVATE
+                                        PreferenceNames.getDefaultSharedPreferencesName(this), MODE_PRIVATE
                                     ).getBoolean(getString(2131886559), false)
                                 ) {
                                     2131230973
@@ -874,7 +874,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                         .setMessage(getString(2131886596))
                         .setIcon(
                             if (getSharedPreferences(
-                                    PreferenceNames.defaultName(this), MODE_PRIVATE
+                                    PreferenceNames.getDefaultSharedPreferencesName(this), MODE_PRIVATE
                                 ).getBoolean(getString(2131886559), false)
                             ) {
                                 2131230983

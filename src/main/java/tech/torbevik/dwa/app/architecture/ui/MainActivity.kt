@@ -109,16 +109,16 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
 
         // Each required view is looked up in turn; the first missing one is reported
         val view = layoutInflater.inflate(R.layout.activity_main, null, false)
-        val fab = ViewLookup.findChildView(R.id.fab, view) as FloatingActionButton?
+        val fab = ViewLookup.findChildViewById(R.id.fab, view) as FloatingActionButton?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.fab))
-        val progressBar = ViewLookup.findChildView(R.id.progress_bar, view) as ProgressBar?
+        val progressBar = ViewLookup.findChildViewById(R.id.progress_bar, view) as ProgressBar?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.progress_bar))
         val coordinatorLayout = view as CoordinatorLayout
-        val recyclerView = ViewLookup.findChildView(R.id.recycler_view, view) as RecyclerView?
+        val recyclerView = ViewLookup.findChildViewById(R.id.recycler_view, view) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.recycler_view))
-        val swipeRefreshLayout = ViewLookup.findChildView(R.id.swipe_refresh_layout, view) as SwipeRefreshLayout?
+        val swipeRefreshLayout = ViewLookup.findChildViewById(R.id.swipe_refresh_layout, view) as SwipeRefreshLayout?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.swipe_refresh_layout))
-        val toolbar = ViewLookup.findChildView(R.id.toolbar, view) as Toolbar?
+        val toolbar = ViewLookup.findChildViewById(R.id.toolbar, view) as Toolbar?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar))
 
         binding = HelpContentBinding(coordinatorLayout, fab, progressBar, coordinatorLayout, recyclerView, swipeRefreshLayout, toolbar)

@@ -135,7 +135,7 @@ class SplashActivity : BaseActivity() {
 
     private fun applyThemeFromPreferences(savedInstanceState: Bundle?) {
         val preferences: SharedPreferences = getSharedPreferences(
-            PreferenceNames.forContext(this), MODE_PRIVATE
+            PreferenceNames.getDefaultSharedPreferencesName(this), MODE_PRIVATE
         )
         val isDarkThemeEnabled = preferences.getBoolean(
             getString(R.string.label_use_dark_theme), false
