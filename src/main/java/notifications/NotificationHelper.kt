@@ -9,7 +9,7 @@ import validation.SemanticVersion
 import errors.ErrorMessage
 import tasks.Task
 import tasks.TaskImpl
-import enums.Level
+import model.Level
 import transition.LayoutTransitions
 import androidx.core.content.ContextCompat
 import executors.DirectExecutor

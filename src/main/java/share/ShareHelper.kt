@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import analytics.AnalyticsLogger
 import enums.Category
-import enums.Level
+import model.Level
 import tech.torbevik.dwa.app.R
 import java.text.DateFormat
 import java.util.Date

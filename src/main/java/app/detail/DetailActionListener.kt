@@ -8,7 +8,7 @@ import app.counter.database.models.GoalWithCounters
 import io.flutter.embedding.android.FlutterActivity
 import logging.ErrorLogger
 import enums.Category
-import enums.Level
+import model.Level
 import share.ShareHelper
 import java.util.Calendar
 import java.util.Locale

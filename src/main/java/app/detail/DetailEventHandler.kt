@@ -16,7 +16,7 @@ import crash.CrashReporter
 import app.counter.DispatchRunnable
 import app.counter.database.models.GoalWithCounters
 import logging.ErrorLogger
-import enums.Level
+import model.Level
 import notifications.NotificationHelper
 import app.viewmodel.ActionTask
 import java.util.Calendar

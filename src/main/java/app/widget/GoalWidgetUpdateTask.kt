@@ -13,7 +13,7 @@ import android.preference.PreferenceManager
 import app.counter.database.models.GoalWithStartDate as Goal
 import app.counter.database.models.GoalWithCounters
 import format.padNumber
-import enums.Level
+import model.Level
 import prefs.PreferenceKey
 import app.counter.database.PrefsHelper
 import java.text.DateFormat

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.gms.internal.measurement.H1_2
-import enums.Level as StatusResolver
+import model.Level as StatusResolver
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
 import w0.c0_2

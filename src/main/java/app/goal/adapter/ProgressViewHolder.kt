@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.gms.internal.measurement.H1_2
-import enums.Level
+import model.Level
 import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
 import tech.torbevik.dwa.R
 import w0.c0_2

@@ -22,7 +22,7 @@ import app.detail.category
 import app.detail.mode
 import app.detail.progress
 import enums.Category
-import enums.Level
+import model.Level
 import executors.BackgroundExecutor
 import logging.ErrorLogger
 import share.ShareHelper

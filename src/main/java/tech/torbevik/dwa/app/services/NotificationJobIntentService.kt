@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.core.app.JobIntentService
 import androidx.preference.PreferenceManager
 import app.counter.database.models.GoalWithStartDate
-import enums.Level
+import model.Level
 import errors.ErrorMessage
 import notifications.NotificationHelper
 import tech.torbevik.dwa.app.R

@@ -66,7 +66,7 @@ import dwa.database.AppDatabaseHelper
 import logging.ErrorLogger
 import preferences.PreferenceNames
 import prefs.PreferenceKey
-import enums.Level
+import model.Level
 import app.util.heap.ConsumeParams
 import rating.RatingDialog
 import app.counter.DispatchRunnable
