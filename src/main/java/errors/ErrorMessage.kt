@@ -1,5 +1,7 @@
 package errors
 
+import tech.torbevik.dwa.app.R
+
 class ErrorMessage(
     val code: Int,
     val resId: Int,
@@ -7,7 +9,7 @@ class ErrorMessage(
     val message: String
 ) {
     /**
-     * Fills in code -1, tag "DWA" and a fixed resource id.
+     * Fills in code -1, tag "DWA" and the toolbar launcher icon.
      */
-    constructor(message: String) : this(-1, 2131689478, "DWA", message)
+    constructor(message: String) : this(-1, R.mipmap.ic_launcher_toolbar, "DWA", message)
 }

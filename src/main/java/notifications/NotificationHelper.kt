@@ -279,7 +279,7 @@ abstract class NotificationHelper {
             notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
-            notificationBuilder.setSmallIcon(2131689478)
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_toolbar)
 
             // A missing drawable throws NullPointerException here.
             val drawable: Drawable = DrawableLoader.getDrawable(service, R.drawable.ic_menu_updates)!!
@@ -385,7 +385,7 @@ abstract class NotificationHelper {
             notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
-            notificationBuilder.setSmallIcon(2131689478)
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_toolbar)
             notificationBuilder.color = ContextCompat.getColor(service, R.color.colorPrimary)
             notificationBuilder.contentIntent = pendingIntent
             notificationBuilder.setStyle(style)
@@ -435,7 +435,7 @@ abstract class NotificationHelper {
             notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
-            notificationBuilder.setSmallIcon(2131689478)
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_toolbar)
 
             val drawable: Drawable = DrawableLoader.getDrawable(service, goal.iconRes)!!
             val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
