@@ -47,7 +47,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
 import crash.CrashReporter
 import dwa.database.AppDatabaseHelper
-import databinding.HelpContentBinding
+import databinding.ActivityMainBinding
 import dialogs.AlertDialogBuilder
 import app.counter.DispatchRunnable
 import app.counter.database.PrefsHelper
@@ -96,7 +96,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
     }
 
     lateinit var mainViewModel: MainViewModel
-    lateinit var binding: HelpContentBinding
+    lateinit var binding: ActivityMainBinding
 
     var billingClient: BillingClient? = null
     var snackbar: Snackbar? = null
@@ -121,7 +121,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         val toolbar = ViewLookup.findChildViewById(R.id.toolbar, view) as Toolbar?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar))
 
-        binding = HelpContentBinding(coordinatorLayout, fab, progressBar, coordinatorLayout, recyclerView, swipeRefreshLayout, toolbar)
+        binding = ActivityMainBinding(coordinatorLayout, fab, progressBar, coordinatorLayout, recyclerView, swipeRefreshLayout, toolbar)
         setContentView(coordinatorLayout)
 
         AnalyticsLogger(this, 0).logEvent("OPENED_Main", this.getSharedPreferences("DWA_PREFS", MODE_PRIVATE)
