@@ -6,7 +6,7 @@ import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import app.counter.DispatchRunnable
 import app.detail.ActivityDialogListener
-import dialogs.AlertDialogBuilder
+import android.app.AlertDialog
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.BackupRestoreActivity
 import tech.torbevik.dwa.app.architecture.ui.settings.SettingsActivity
@@ -33,7 +33,7 @@ class SettingsClickListener(
             4 -> context.startActivity(Intent(context, SwitchLanguageActivity::class.java))
             5 -> context.startActivity(Intent(context, SwitchThemeActivity::class.java))
             6 -> context.startActivity(Intent(context, BackupRestoreActivity::class.java))
-            7 -> AlertDialogBuilder(context)
+            7 -> AlertDialog.Builder(context)
                 .setTitle(" " + context.getString(R.string.settings_rollback_title))
                 .setMessage(context.getString(R.string.settings_rollback_message))
                 .setIcon(R.drawable.info_icon)

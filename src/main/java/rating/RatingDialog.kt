@@ -18,7 +18,6 @@ import common.RatingHostListener
 import app.counter.database.PrefsHelper
 import graphics.ColorFilterHelper as DbUtil
 import prefs.PreferenceKey
-import alert.AlertDialogBuilder
 import logging.ErrorLogger
 import analytics.AnalyticsLogger
 import app.counter.DispatchRunnable
@@ -51,7 +50,7 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
     val supportEmail = "feedback@app.example"
 
     fun buildDialog() {
-        val ratingBuilder = AlertDialogBuilder(activity)
+        val ratingBuilder = AlertDialog.Builder(activity)
         val layoutInflater = LayoutInflater.from(activity)
 
         ratingView = layoutInflater.inflate(R.layout.dialog_rating, null)
@@ -179,7 +178,7 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
                             PrefsHelper.saveInt(target, PreferenceKey.LAST_RATE_SATISFACTION_VOTE, stars)
                             PrefsHelper.saveBoolean(target, PreferenceKey.APP_WAS_RATED, true)
                             if (!target.isFinishing) {
-                                val thanksDialog = AlertDialogBuilder(target, 0).setTitle(target.resources.getString(R.string.rating_thanks_title))
+                                val thanksDialog = AlertDialog.Builder(target, 0).setTitle(target.resources.getString(R.string.rating_thanks_title))
                                     .setIcon(R.drawable.rating_thanks_icon).setMessage(target.resources.getString(R.string.rating_thanks_message))
                                     .setCancelable(false)
                                     .setPositiveButton(target.resources.getString(R.string.rating_thanks_button), DetailDialogListener(target, 5)).create()

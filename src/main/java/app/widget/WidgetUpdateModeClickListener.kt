@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.detail.DismissListener
-import dialogs.AlertDialogBuilder
+import android.app.AlertDialog
 import localization.LocaleHolder
 import prefs.PreferenceKey
 import tech.torbevik.dwa.app.R
@@ -51,7 +51,7 @@ class WidgetUpdateModeClickListener : View.OnClickListener {
                 (this.activity.binding.content.radioGroup as RadioGroup).checkedRadioButtonId
             if (checkedAfterSave == (this.activity.binding.content.radioButton2 as RadioButton).id) {
                 // The reminder cannot be cancelled, and this branch does not finish the activity.
-                AlertDialogBuilder(this.activity, 0).setCancelable(false)
+                AlertDialog.Builder(this.activity, 0).setCancelable(false)
                     .setIcon(R.drawable.ic_baseline_warning_amber_32)
                     .setTitle(this.activity.getString(R.string.text_info2))
 

@@ -3,7 +3,7 @@ package app.goal.adapter
 import analytics.AnalyticsLogger
 import android.view.View
 import app.detail.DismissListener
-import dialog.AlertDialogBuilder
+import android.app.AlertDialog
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
 
@@ -13,7 +13,7 @@ class EndCommentClickListener(
     override fun onClick(view: View?) {
         val commentIcon = holder.commentIcon
         // The context comes from commentIcon, so !! throws if the row has no comment icon.
-        AlertDialogBuilder(commentIcon?.context!!, 0).setTitle(
+        AlertDialog.Builder(commentIcon?.context!!, 0).setTitle(
             commentIcon?.context!!.resources.getString(R.string.text_reset_comment)
         ).setMessage(
             counter.endComment

@@ -16,7 +16,6 @@ import com.google.android.gms.internal.play_billing.p0_2
 import executors.BackgroundExecutor
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.databinding.ActivityBackupRestoreBinding
-import dialogs.AlertDialogBuilder
 import app.detail.BackupPurchaseListener
 import app.detail.BackupRestoreClickListener
 import app.detail.BackupRestoreObserver
@@ -146,7 +145,7 @@ class BackupRestoreActivity : ThemedActivity() {
         if (p0_2.a) {
             dialog?.dismiss()
         } else if (dialog == null || !dialog!!.isShowing) {
-            dialog = AlertDialogBuilder(this, 0).setTitle(" ${getString(R.string.unlock)}")
+            dialog = AlertDialog.Builder(this, 0).setTitle(" ${getString(R.string.unlock)}")
                 .setCancelable(false)
                 .setMessage(getString(R.string.unlimited_library_message))
                 .setIcon(R.drawable.info_icon)

@@ -53,7 +53,6 @@ import app.detail.DetailDialogListener
 import app.detail.DetailEventHandler
 import app.detail.MultiCallback
 import app.detail.RatingDialogType
-import dialog.AlertDialogBuilder
 import app.dispatch.Dispatcher
 import app.dispatch.MultiTypeHolder
 import executors.BackgroundExecutor
@@ -205,7 +204,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                         }
                     }
 
-                    AlertDialogBuilder(this, 0)
+                    AlertDialog.Builder(this, 0)
                         .setTitle(" " + getString(2131886656))
                         .setMessage(getString(2131886655))
                         .setIcon(2131231013)
@@ -435,7 +434,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
             }
 
 
-            val dialogBuilder = AlertDialogBuilder(this, 0)
+            val dialogBuilder = AlertDialog.Builder(this, 0)
                 .setView(root)
                 .setCancelable(false)
                 .setPositiveButton(
@@ -803,7 +802,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                         0
                     ).logEvent("ACTION_PROPackNeeded", "A:Rollback reset")
                     if (!isFinishing) {
-                        dialog = AlertDialogBuilder(this, 0)
+                        dialog = AlertDialog.Builder(this, 0)
                             .setTitle(" " + getString(2131886288))
                             .setCancelable(false)
                             .setMessage(getString(2131886580))
@@ -826,7 +825,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                     }
                 } else {
                     if (!isFinishing) {
-                        AlertDialogBuilder(this, 0)
+                        AlertDialog.Builder(this, 0)
                             .setTitle(" " + getString(2131886588))
                             .setMessage(getString(2131886272))
                             .setIcon(
@@ -869,7 +868,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
             2131296330 -> {
                 if (!isFinishing) {
-                    AlertDialogBuilder(this, 0)
+                    AlertDialog.Builder(this, 0)
                         .setTitle(" " + getString(2131886594))
                         .setMessage(getString(2131886596))
                         .setIcon(

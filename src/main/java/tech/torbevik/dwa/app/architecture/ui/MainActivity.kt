@@ -48,7 +48,6 @@ import androidx.core.app.NotificationManagerCompat
 import crash.CrashReporter
 import dwa.database.AppDatabaseHelper
 import databinding.ActivityMainBinding
-import dialogs.AlertDialogBuilder
 import app.counter.DispatchRunnable
 import app.counter.database.PrefsHelper
 import app.counter.database.TaggedHolder
@@ -295,7 +294,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
                 val darkMode = getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(this), MODE_PRIVATE)
                     .getBoolean(getString(string.key_pref_dark_mode), false)
 
-                AlertDialogBuilder(this, 0)
+                AlertDialog.Builder(this, 0)
                     .setTitle(" " + getString(string.title_delete_all_goals))
                     .setCancelable(false)
                     .setMessage(getString(string.message_delete_all_goals))
@@ -316,7 +315,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
                 val darkMode = getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(this), MODE_PRIVATE)
                     .getBoolean(getString(string.key_pref_dark_mode), false)
 
-                AlertDialogBuilder(this, 0)
+                AlertDialog.Builder(this, 0)
                     .setTitle(" " + getString(string.dialog_title))
                     .setCancelable(false)
                     .setIcon(if (darkMode) R.drawable.tip_white else R.drawable.ic_lightbulb_20dp)
@@ -468,7 +467,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         if (position > 0) {
             CountUpView.updateCounter = false
             Log.e("DWA","Update counter = false")
-            val dialog: AlertDialog = AlertDialogBuilder(this, 0)
+            val dialog: AlertDialog = AlertDialog.Builder(this, 0)
                 .setTitle(" " + getString(string.dialog_title_delete_goal))
                 .setMessage(getString(string.message_delete_goal))
                 .setIcon(R.drawable.ic_notification)
@@ -529,7 +528,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
             PrefsHelper.putString(this, prefKey, dateFormat.format(date))
         }
 
-        val builder: AlertDialogBuilder = AlertDialogBuilder(this, 0)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this, 0)
         builder.setTitle(" " + getString(string.menu_setup))
             .setMessage(getString(string.notification_action_description))
             .setIcon(R.drawable.ic_notification)

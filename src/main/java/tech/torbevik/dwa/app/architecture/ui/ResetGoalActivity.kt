@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
 import databinding.ActivityResetGoalBinding as AboutBinding
-import dialogs.AlertDialogBuilder
+import android.app.AlertDialog
 import executors.BackgroundExecutor
 import app.detail.ResetClickListener
 import app.detail.ResetGoalObserver
@@ -171,7 +171,7 @@ class ResetGoalActivity : ThemedActivity() {
      * (1) listener responds.
      */
     fun showResetDialog() {
-        val builder = AlertDialogBuilder(this, 0)
+        val builder = AlertDialog.Builder(this, 0)
         builder.setTitle(" ${getString(R.string.reset)}")
             .setCancelable(false)
             .setMessage(getString(R.string.resetmessage))

@@ -4,7 +4,7 @@ import analytics.AnalyticsLogger
 import app.base.ThemedActivity
 import app.counter.database.ActivityStartBinding
 import app.counter.database.DialogWelcomeMessageBinding
-import dialog.AlertDialogBuilder
+import android.app.AlertDialog
 import executors.BackgroundExecutor
 import views.ViewFinder
 import app.detail.ActivityDialogListener
@@ -79,7 +79,7 @@ class StartActivity : ThemedActivity() {
             TextViewUtil.setup(backupContentBinding.textThird)
         }
 
-        AlertDialogBuilder(this, 0)
+        AlertDialog.Builder(this, 0)
             .setView(dialogView.root)
             .setPositiveButton(
                 R.string.OK,

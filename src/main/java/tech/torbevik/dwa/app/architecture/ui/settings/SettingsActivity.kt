@@ -27,7 +27,6 @@ import app.dispatch.MultiTypeHolder
 import app.executor.NightModeManager
 import app.viewmodel.StatsViewModel
 import com.google.android.gms.internal.play_billing.p0_2
-import dialogs.AlertDialogBuilder
 import listeners.SettingsClickListener
 import notifications.NotificationHelper
 import prefs.PreferenceKey
@@ -275,7 +274,7 @@ class SettingsActivity : ThemedActivity() {
 
         fun showPermissionDialog(context: Context) {
             // Kept in a field so later changes can check isShowing and dismiss it.
-            dialog = AlertDialogBuilder(context)
+            dialog = AlertDialog.Builder(context)
                 .setTitle(" " + getString(R.string.notification_permission_title))
                 .setCancelable(false)
                 .setMessage(getString(R.string.notification_permission_message_phrases))

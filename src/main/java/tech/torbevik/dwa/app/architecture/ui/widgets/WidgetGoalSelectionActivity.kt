@@ -19,7 +19,6 @@ import com.google.android.gms.internal.play_billing.p0_2
 import app.counter.database.GoalSelectionListener
 import app.counter.database.PrefsHelper.setBoolean
 import databinding.GoalSelectionBinding
-import dialogs.AlertDialogBuilder
 import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
 import app.decoration.DividerItemDecorator as GoalListTouchListener
 import prefs.PreferenceKey
@@ -123,7 +122,7 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
             // one is still showing.
             if (dialog != null && dialog!!.isShowing) return
 
-            dialog = AlertDialogBuilder(this, 0)
+            dialog = AlertDialog.Builder(this, 0)
                 .setTitle(" " + getString(R.string.subscribe))
                 .setCancelable(false)
                 .setMessage(getString(R.string.supreme_feature))

@@ -16,7 +16,7 @@ import app.settings.adapter.OptionAdapter
 import app.base.ThemedActivity
 import app.language.listeners.CheckedChangeListener
 import app.language.LanguageDialogListener
-import builders.AlertDialogBuilder
+import android.app.AlertDialog
 import util.DatabaseUtil
 import app.settings.language.AppLanguage
 import tech.torbevik.dwa.app.R
@@ -114,7 +114,7 @@ class SwitchLanguageActivity : ThemedActivity() {
         // The dialog is not cancelable, so it closes only through OK or Cancel. The two listeners
         // take their arguments in different orders, which selects different LanguageDialogListener
         // constructors.
-        AlertDialogBuilder(context)
+        AlertDialog.Builder(context)
             .setTitle(" " + getString(R.string.labelChangeLanguage))
             .setCancelable(false)
             .setMessage(getString(R.string.messageLanguageChange))
