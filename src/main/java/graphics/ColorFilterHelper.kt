@@ -8,6 +8,4 @@ import androidx.core.graphics.BlendModeCompat
 object ColorFilterHelper {
     fun colorFilter(color: Int): ColorFilter? =
         BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_ATOP)
-
-    fun createColorFilter(color: Int): ColorFilter? = colorFilter(color)
 }

@@ -99,10 +99,10 @@ abstract class NotificationHelper {
             val dtFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
             val alreadyNotifiedToday: Boolean = if (ProgressNotificationReceiver::class.java == ProgressNotificationReceiver::class.java) {
                 val lastVersionKey = PreferenceKey.LAST_NEW_VERSION_NOTIFICATION_DATE
-                val prefNewVersion: SharedPreferences = ctx.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE)
+                val appPrefs: SharedPreferences = ctx.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE)
                 // The stored value must match the dtFormat pattern; SimpleDateFormat.parse throws
                 // ParseException on any other text.
-                val sLastNotifProgressDate = prefNewVersion.getString("LAST_PROGRESS_NOTIFICATION", null)
+                val sLastNotifProgressDate = appPrefs.getString("LAST_PROGRESS_NOTIFICATION", null)
 
                 if (sLastNotifProgressDate != null) {
                     val cToday = Calendar.getInstance().apply {
@@ -218,7 +218,7 @@ abstract class NotificationHelper {
             // These codes must mirror the request codes used when scheduling: 101 for progress,
             // 102 for new-version, and 300 + id otherwise. iRequestCode is ignored for the two
             // fixed receivers.
-            val iRequestCodeAlarmMgr = when(clazz) {
+            val alarmRequestCode = when(clazz) {
                 ProgressNotificationReceiver::class.java -> 101
                 NewVersionNotificationReceiver::class.java -> 102
                 else -> 300 + iRequestCode
@@ -226,12 +226,12 @@ abstract class NotificationHelper {
 
             // PendingIntent matching ignores extras, so this bare intent still finds the milestone
             // alarm created with a "GoalId" extra, as long as the request code matches.
-            val intent1 = Intent(content, clazz)
+            val intent = Intent(content, clazz)
 
             // Without FLAG_NO_CREATE this creates a PendingIntent when none exists, so cancelling
             // is harmless when nothing was scheduled.
             val pendingIntent = PendingIntent.getBroadcast(
-                content, iRequestCodeAlarmMgr, intent1,
+                content, alarmRequestCode, intent,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
             )
 
@@ -246,13 +246,13 @@ abstract class NotificationHelper {
         fun showNewVersionNotification(service: NotificationJobIntentService, sMessage: String, sPostAt: String) {
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val intent1 = Intent(service, SplashActivity::class.java)
-            intent1.putExtra("FromNotification", true)
-            intent1.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val intent = Intent(service, SplashActivity::class.java)
+            intent.putExtra("FromNotification", true)
+            intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
             val stackBuilder: TaskStackBuilder = TaskStackBuilder.create(service)
             stackBuilder.addParentStack(SplashActivity::class.java)
-            stackBuilder.addNextIntent(intent1)
+            stackBuilder.addNextIntent(intent)
 
             val pendingIntent: PendingIntent? = stackBuilder.getPendingIntent(102, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -301,25 +301,25 @@ abstract class NotificationHelper {
         }
 
         @JvmStatic
-        fun showProgressNotification(service: NotificationJobIntentService, arrGoalErrorMsgs: ArrayList<ErrorMessage>, sGoals: String) {
+        fun showProgressNotification(service: NotificationJobIntentService, goalMessages: ArrayList<ErrorMessage>, sGoals: String) {
             Log.d("NotifScheduler", "showProgressNotification called.")
 
             // With an empty list nothing is posted, and any earlier progress notification is left
             // as it is.
-            if (arrGoalErrorMsgs.isEmpty()) {
+            if (goalMessages.isEmpty()) {
                 Log.d("NotifScheduler", "(showNotification) lstNotificationGoals.size == 0. No notification needed.")
                 return
             }
 
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val intent1: Intent = Intent(service, DetailActivity::class.java)
-            intent1.putExtra("FromNotification", true)
-            intent1.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val intent: Intent = Intent(service, DetailActivity::class.java)
+            intent.putExtra("FromNotification", true)
+            intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
             val stackBuilder: TaskStackBuilder = TaskStackBuilder.create(service)
             stackBuilder.addParentStack(DetailActivity::class.java)
-            stackBuilder.addNextIntent(intent1)
+            stackBuilder.addNextIntent(intent)
 
             val pendingIntent: PendingIntent? = stackBuilder.getPendingIntent(101, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -346,10 +346,10 @@ abstract class NotificationHelper {
             val style = MessagingStyle(user)
 
             // Show the items in reverse order.
-            val iList = arrGoalErrorMsgs.reversed()
+            val reversedMessages = goalMessages.reversed()
 
             var iListDebugSumChars = 0
-            iList.forEach { obj ->
+            reversedMessages.forEach { obj ->
                 val item = Message(
                         obj.message,
                         Date().time,
@@ -367,7 +367,7 @@ abstract class NotificationHelper {
                 // Keep at most 25 items, dropping the oldest.
                 val messages = style.messages
                 messages.add(item)
-                // The list is iterated reversed, so the first entries of arrGoalErrorMsgs are
+                // The list is iterated reversed, so the first entries of goalMessages are
                 // added last and kept. With 30 messages (m0..m29), m29..m25 are added first and
                 // dropped, and m24..m0 remain.
                 if (messages.size > 25)
@@ -398,16 +398,16 @@ abstract class NotificationHelper {
         fun showGoalNotification(service: NotificationJobIntentService, title: String, summary: String, id: Int, goal: Level) {
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val intent1: Intent = Intent(service, SplashActivity::class.java)
-            intent1.putExtra("FromNotification", true)
-            intent1.putExtra("GoalId", id)
+            val intent: Intent = Intent(service, SplashActivity::class.java)
+            intent.putExtra("FromNotification", true)
+            intent.putExtra("GoalId", id)
             // CLEAR_TASK with NEW_TASK wipes the existing task, so SplashActivity starts fresh
             // with the GoalId extra.
-            intent1.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
             val stackBuilder: TaskStackBuilder = TaskStackBuilder.create(service)
             stackBuilder.addParentStack(SplashActivity::class.java)
-            stackBuilder.addNextIntent(intent1)
+            stackBuilder.addNextIntent(intent)
 
             // Uses the same number as the milestone alarm, but an activity PendingIntent is
             // distinct from a broadcast one, so they do not collide.

@@ -16,7 +16,7 @@ import app.detail.CountdownShowListener
 import app.dispatch.Dispatcher
 import common.RatingHostListener
 import app.counter.database.PrefsHelper
-import graphics.ColorFilterHelper as DbUtil
+import graphics.ColorFilterHelper
 import prefs.PreferenceKey
 import logging.ErrorLogger
 import analytics.AnalyticsLogger
@@ -54,10 +54,10 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
         val layoutInflater = LayoutInflater.from(activity)
 
         ratingView = layoutInflater.inflate(R.layout.dialog_rating, null)
-        val titleT = title ?: "Rate this app"
-        val messageT = message ?: "How much do you love our app?"
+        val dialogTitle = title ?: "Rate this app"
+        val dialogMessage = message ?: "How much do you love our app?"
         val messageTv = ratingView?.findViewById<TextView>(R.id.messsageTv)
-        messageTv?.text = messageT
+        messageTv?.text = dialogMessage
 
         ratingBar = ratingView?.findViewById(R.id.ratingBar)
         ratingBar?.onRatingBarChangeListener = RatingChangeListener()
@@ -69,11 +69,11 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
             // layers, and layer 0 (the empty stars) keeps its colour. This throws if the layout
             // has no ratingBar.
             val stars = ratingBar?.progressDrawable as LayerDrawable
-            stars.getDrawable(1).setColorFilter(DbUtil.createColorFilter(color))
-            stars.getDrawable(2).setColorFilter(DbUtil.createColorFilter(color))
+            stars.getDrawable(1).setColorFilter(ColorFilterHelper.colorFilter(color))
+            stars.getDrawable(2).setColorFilter(ColorFilterHelper.colorFilter(color))
         }
 
-        ratingBuilder.setTitle(titleT)
+        ratingBuilder.setTitle(dialogTitle)
         // Because the dialog is not cancelable, it can only close through a button and therefore
         // through onClick.
         ratingBuilder.setCancelable(false)
