@@ -28,14 +28,6 @@ class ContentDetailBinding(
     val quoteText: TextView,
     val unitText: TextView
 ) {
-    // The "buy PRO" views: button, pitch text and image
-    val adBanner: Button get() = btnBuy
-    val progressBar: Button get() = btnBuy
-    val adContainer: TextView get() = textBuyPro
-    val pullToRefreshHintView: TextView get() = textBuyPro
-    val icon: ImageView get() = imageBuyPro
-    val ivBackground: ImageView get() = imageBuyPro
-
     /** The paused indicator */
     val ivPause: ImageView get() = clickableImage
 

@@ -46,9 +46,9 @@ class UiUpdateRunnable private constructor(
                 val detailActivity = owner as DetailActivity
 
                 if (isPro) {
-                    (detailActivity.binding.content as DetailContentBinding).adBanner.visibility = View.GONE
-                    (detailActivity.binding.content as DetailContentBinding).adContainer.visibility = View.GONE
-                    ((detailActivity.binding.content as DetailContentBinding).icon as ImageView).visibility =
+                    (detailActivity.binding.content as DetailContentBinding).btnBuy.visibility = View.GONE
+                    (detailActivity.binding.content as DetailContentBinding).textBuyPro.visibility = View.GONE
+                    ((detailActivity.binding.content as DetailContentBinding).imageBuyPro as ImageView).visibility =
                         View.GONE
 
                     val dialogType = detailActivity.nextRatingDialog()
@@ -60,9 +60,9 @@ class UiUpdateRunnable private constructor(
                         else -> {}
                     }
                 } else {
-                    (detailActivity.binding.content as DetailContentBinding).adBanner.visibility = View.VISIBLE
-                    (detailActivity.binding.content as DetailContentBinding).adContainer.visibility = View.VISIBLE
-                    ((detailActivity.binding.content as DetailContentBinding).icon as ImageView).visibility =
+                    (detailActivity.binding.content as DetailContentBinding).btnBuy.visibility = View.VISIBLE
+                    (detailActivity.binding.content as DetailContentBinding).textBuyPro.visibility = View.VISIBLE
+                    ((detailActivity.binding.content as DetailContentBinding).imageBuyPro as ImageView).visibility =
                         View.VISIBLE
 
                     Handler().postDelayed(
