@@ -4,7 +4,7 @@ import tech.torbevik.dwa.app.R
 
 /**
  * The 11 levels a run of days reaches, as the GameLevel table is seeded: [level] 1..11 and the day
- * count [dayCount] from which it holds; [number], [id] and [index] are the level too.
+ * count [dayCount] from which it holds.
  */
 enum class Level(val level: Int, val dayCount: Int, val titleRes: Int, val iconRes: Int) {
     NEWBIE(1, 0, R.string.level_newbie, R.drawable.ic_level_1),
@@ -18,10 +18,6 @@ enum class Level(val level: Int, val dayCount: Int, val titleRes: Int, val iconR
     PROFICIENT(9, 90, R.string.level_proficient, R.drawable.ic_level_9),
     SPECIALIST(10, 182, R.string.level_specialist, R.drawable.ic_level_10),
     INSPIRING(11, 365, R.string.level_inspiring, R.drawable.ic_level_11);
-
-    val number: Int get() = level
-    val id: Int get() = level
-    val index: Int get() = level
 
     companion object {
         /** The highest level whose day count is reached; the first level below 0 days. */

@@ -61,7 +61,7 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
                         } else {
                             null
                         }
-                    ShareHelper.shareRecord(activity, topic, category, goalDays, level.id, endDate, true)
+                    ShareHelper.shareRecord(activity, topic, category, goalDays, level.level, endDate, true)
                 } else {
                     ErrorLogger.logError("Model is not loaded to share the record. ???")
                 }

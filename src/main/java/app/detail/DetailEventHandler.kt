@@ -97,10 +97,10 @@ class DetailEventHandler(val activity: DetailActivity, val action: Int) :
                         }
                     val level = Level.forDays(goalDays)
                     activity.recordCountDays = goalDays
-                    activity.recordLevelId = level.id
+                    activity.recordLevelId = level.level
                     // The progress level always follows the current run, even when the record is
                     // displayed.
-                    activity.currentProgressLevelId = Level.forDays(daysDiff).id
+                    activity.currentProgressLevelId = Level.forDays(daysDiff).level
                     activity.updateProgressUi()
                 }
             }

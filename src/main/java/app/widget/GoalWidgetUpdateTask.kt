@@ -292,7 +292,7 @@ class GoalWidgetUpdateTask(
                         now = item.counter.endDate!!
                     }
                     val statusEnum = Level.forDays(weeksToCount)
-                    val id = statusEnum.index
+                    val id = statusEnum.level
                     val dt = DateFormat.getDateInstance(DateFormat.SHORT)
                     if(weeksToCount>0){
                         // The quantity and the shown number are the same value. The short date
@@ -442,7 +442,7 @@ class GoalWidgetUpdateTask(
                         now = item.counter.endDate!!
                     }
                     val statusEnum = Level.forDays(weeksToCount)
-                    val id = statusEnum.index
+                    val id = statusEnum.level
                     val dt = DateFormat.getDateInstance(DateFormat.SHORT)
                     if(weeksToCount>0){
                         views.setTextViewText(R.id.update_at_2,String.format(context.resources.getQuantityString(R.plurals.days, weeksToCount.toString().toInt()), weeksToCount.toString())+ " - "+dt.format(now))

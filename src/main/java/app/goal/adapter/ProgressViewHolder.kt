@@ -28,7 +28,7 @@ class ProgressViewHolder(view: View) : c0_2(view) {
         )
         titleText?.text = String.format(
             iconImage?.context!!.resources.getString(R.string.txt_lvl_number),
-            defaults.number - 1,
+            defaults.level - 1,
             iconImage?.context!!.resources.getString(defaults.titleRes)
         )
         // The count text shows only when count is positive; otherwise the no-progress string is
