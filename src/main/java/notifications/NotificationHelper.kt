@@ -10,7 +10,6 @@ import errors.ErrorMessage
 import tasks.Task
 import tasks.TaskImpl
 import model.Level
-import transition.LayoutTransitions
 import androidx.core.content.ContextCompat
 import executors.DirectExecutor
 import androidx.core.graphics.drawable.DrawableCompat
@@ -904,13 +903,13 @@ abstract class NotificationHelper {
         @JvmStatic
         fun suppressLayoutCompat(group: ViewGroup, suppress: Boolean) {
             if (Build.VERSION.SDK_INT >= 29) {
-                LayoutTransitions.suppressLayout(group, suppress)
+                group.suppressLayout(suppress)
                 return
             }
             // Once NoSuchMethodError clears the flag, later calls below API 29 do nothing.
             if (suppressLayoutAvailable) {
                 try {
-                    LayoutTransitions.suppressLayout(group, suppress)
+                    group.suppressLayout(suppress)
                     return
                 } catch (e: NoSuchMethodError) {
                     suppressLayoutAvailable = false
