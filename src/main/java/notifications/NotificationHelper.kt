@@ -18,7 +18,6 @@ import layout.OrientationMetrics
 import preferences.PreferenceNames
 import recycler.RecyclerLayoutManager
 import recycler.RecyclerState
-import prefs.PreferenceKey
 import notifications.NotificationChannels
 import com.google.android.gms.internal.measurement.DrawableLoader
 import tech.torbevik.dwa.R
@@ -65,7 +64,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CancellationException
-import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -97,7 +95,6 @@ abstract class NotificationHelper {
 
             val dtFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
             val alreadyNotifiedToday: Boolean = if (ProgressNotificationReceiver::class.java == ProgressNotificationReceiver::class.java) {
-                val lastVersionKey = PreferenceKey.LAST_NEW_VERSION_NOTIFICATION_DATE
                 val appPrefs: SharedPreferences = ctx.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE)
                 // The stored value must match the dtFormat pattern; SimpleDateFormat.parse throws
                 // ParseException on any other text.
@@ -113,7 +110,6 @@ abstract class NotificationHelper {
                     val dLastNotif = dtFormat.parse(sLastNotifProgressDate)!!
                     // Already notified today when the last notification is at or after today's
                     // midnight.
-                    val iDayDiff = TimeUnit.DAYS.convert(cToday.time.time - dLastNotif.time, TimeUnit.MILLISECONDS)
                     (dLastNotif.time >= cToday.timeInMillis)
                 } else
                     false
