@@ -5,7 +5,7 @@ import android.net.Uri
 
 /** Queries a font provider through a content provider client, and releases the client. */
 interface ProviderQuery {
-    fun queryProvider(r: Uri, columnWithAligned: Array<String>?, columnStringColors: Array<String>?): Cursor?
+    fun queryProvider(uri: Uri, projection: Array<String>?, selectionArgs: Array<String>?): Cursor?
 
     fun close()
 }

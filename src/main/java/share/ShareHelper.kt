@@ -16,14 +16,9 @@ import java.util.Date
  */
 object ShareHelper {
 
-    /** From the goal detail screen ([fromDetail] true) or another screen of the app. */
+    /** From the goal detail screen ([fromDetail] true) or the record tab. */
     @JvmStatic
-    fun shareRecord(activity: Activity, topic: String?, category: Category, days: Int, level: Int, endDate: Date?, fromDetail: Boolean) {
-        createShareView(activity, topic, category, days, level, endDate, fromDetail)
-    }
-
-    @JvmStatic
-    fun createShareView(context: Context, title: String?, category: Category, days: Int, level: Int, endDate: Date?, fromDetail: Boolean) {
+    fun shareRecord(context: Context, title: String?, category: Category, days: Int, level: Int, endDate: Date?, fromDetail: Boolean) {
         val res = context.resources
         val dayText = res.getQuantityString(R.plurals.day_counter, days, days.toString())
         val levelName = res.getString(Level.values()[(level - 1).coerceIn(0, Level.values().size - 1)].titleRes)

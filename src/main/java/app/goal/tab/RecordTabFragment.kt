@@ -151,7 +151,7 @@ class RecordTabFragment : Fragment() {
 
                 // Share sequence: the same computed values feed a share view and the bound views
                 // are left untouched.
-                ShareHelper.createShareView(
+                ShareHelper.shareRecord(
                     context,
                     title,
                     type,
