@@ -25,10 +25,7 @@ object NotificationChannels {
         make(context, CHANNEL_ID, R.string.notification_channel_name, R.string.notification_channel_description,
             NotificationManager.IMPORTANCE_DEFAULT)
 
-    /** The daily progress notification. */
-    fun progressListChannel(context: Context): NotificationChannel = progressChannel(context)
-
-    /** Progress and milestone notifications. */
+    /** The daily progress notification and milestone notifications. */
     fun progressChannel(context: Context): NotificationChannel =
         make(context, PROGRESS_CHANNEL_ID, R.string.notification_progress_channel_name,
             R.string.notification_progress_channel_description, NotificationManager.IMPORTANCE_DEFAULT)
@@ -38,9 +35,9 @@ object NotificationChannels {
         make(context, OPTIMIZATION_CHANNEL_ID, R.string.notification_optimization_channel_name,
             R.string.notification_optimization_channel_description, NotificationManager.IMPORTANCE_LOW)
 
-    private fun make(context: Context, id: String, nameRes: Int, descriptionRes: Int, importance: Int): NotificationChannel {
-        return NotificationChannel(id, context.getString(nameRes), importance).apply {
-            description = context.getString(descriptionRes)
+    private fun make(context: Context, id: String, nameResId: Int, descriptionResId: Int, importance: Int): NotificationChannel {
+        return NotificationChannel(id, context.getString(nameResId), importance).apply {
+            description = context.getString(descriptionResId)
         }
     }
 }

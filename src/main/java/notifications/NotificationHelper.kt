@@ -1,25 +1,23 @@
 package notifications
 
-import compat.InboxBuilder
-import compat.InboxMessage
-import compat.InboxStyle
+import compat.PersonBuilder
+import compat.Message
+import compat.MessagingStyle
 import compat.NotificationBuilder
-import compat.TextStyle
+import compat.BigTextStyle
 import validation.SemanticVersion
 import errors.ErrorMessage
 import tasks.Task
 import tasks.TaskImpl
-import enums.Defaults
-import transition.LayoutTransitions
-import colors.ContextColor
+import model.Level
+import androidx.core.content.ContextCompat
 import executors.DirectExecutor
-import graphics.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat
 import bundles.BundleSizeHelper
 import layout.OrientationMetrics
 import preferences.PreferenceNames
 import recycler.RecyclerLayoutManager
 import recycler.RecyclerState
-import prefs.PreferenceKey
 import notifications.NotificationChannels
 import androidx.appcompat.content.res.AppCompatResources
 import tech.torbevik.dwa.R
@@ -66,7 +64,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CancellationException
-import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
@@ -98,11 +95,10 @@ abstract class NotificationHelper {
 
             val dtFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
             val alreadyNotifiedToday: Boolean = if (ProgressNotificationReceiver::class.java == ProgressNotificationReceiver::class.java) {
-                val lastVersionKey = PreferenceKey.LAST_NEW_VERSION_NOTIFICATION_DATE
-                val prefNewVersion: SharedPreferences = ctx.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE)
+                val appPrefs: SharedPreferences = ctx.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE)
                 // The stored value must match the dtFormat pattern; SimpleDateFormat.parse throws
                 // ParseException on any other text.
-                val sLastNotifProgressDate = prefNewVersion.getString("LAST_PROGRESS_NOTIFICATION", null)
+                val sLastNotifProgressDate = appPrefs.getString("LAST_PROGRESS_NOTIFICATION", null)
 
                 if (sLastNotifProgressDate != null) {
                     val cToday = Calendar.getInstance().apply {
@@ -114,7 +110,6 @@ abstract class NotificationHelper {
                     val dLastNotif = dtFormat.parse(sLastNotifProgressDate)!!
                     // Already notified today when the last notification is at or after today's
                     // midnight.
-                    val iDayDiff = TimeUnit.DAYS.convert(cToday.time.time - dLastNotif.time, TimeUnit.MILLISECONDS)
                     (dLastNotif.time >= cToday.timeInMillis)
                 } else
                     false
@@ -122,7 +117,7 @@ abstract class NotificationHelper {
                 false
 
             val cToday = Calendar.getInstance()
-            val prefs = ctx.getSharedPreferences(PreferenceNames.defaultName(ctx), Context.MODE_PRIVATE)
+            val prefs = ctx.getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(ctx), Context.MODE_PRIVATE)
             // The default is "10:00". Only the part before the colon is used, so "18:30" schedules
             // at 18:00. A non-numeric hour throws NumberFormatException.
             val strHours = prefs.getString(ctx.getString(R.string.pref_key_notify_timer_list), "10:00")!!
@@ -218,7 +213,7 @@ abstract class NotificationHelper {
             // These codes must mirror the request codes used when scheduling: 101 for progress,
             // 102 for new-version, and 300 + id otherwise. iRequestCode is ignored for the two
             // fixed receivers.
-            val iRequestCodeAlarmMgr = when(clazz) {
+            val alarmRequestCode = when(clazz) {
                 ProgressNotificationReceiver::class.java -> 101
                 NewVersionNotificationReceiver::class.java -> 102
                 else -> 300 + iRequestCode
@@ -226,12 +221,12 @@ abstract class NotificationHelper {
 
             // PendingIntent matching ignores extras, so this bare intent still finds the milestone
             // alarm created with a "GoalId" extra, as long as the request code matches.
-            val intent1 = Intent(content, clazz)
+            val intent = Intent(content, clazz)
 
             // Without FLAG_NO_CREATE this creates a PendingIntent when none exists, so cancelling
             // is harmless when nothing was scheduled.
             val pendingIntent = PendingIntent.getBroadcast(
-                content, iRequestCodeAlarmMgr, intent1,
+                content, alarmRequestCode, intent,
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
             )
 
@@ -246,13 +241,13 @@ abstract class NotificationHelper {
         fun showNewVersionNotification(service: NotificationJobIntentService, sMessage: String, sPostAt: String) {
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val intent1 = Intent(service, SplashActivity::class.java)
-            intent1.putExtra("FromNotification", true)
-            intent1.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val intent = Intent(service, SplashActivity::class.java)
+            intent.putExtra("FromNotification", true)
+            intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
             val stackBuilder: TaskStackBuilder = TaskStackBuilder.create(service)
             stackBuilder.addParentStack(SplashActivity::class.java)
-            stackBuilder.addNextIntent(intent1)
+            stackBuilder.addNextIntent(intent)
 
             val pendingIntent: PendingIntent? = stackBuilder.getPendingIntent(102, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -268,8 +263,8 @@ abstract class NotificationHelper {
                     NotificationChannels.channel(service))
             }
 
-            val style = TextStyle()
-            style.bigTitle = NotificationBuilder.fromHtml(sMessage)
+            val style = BigTextStyle()
+            style.bigContentTitle = NotificationBuilder.fromHtml(sMessage)
             style.summary = NotificationBuilder.fromHtml(sPostAt)
 
             (style.builder as NotificationBuilder?)?.build()
@@ -279,7 +274,7 @@ abstract class NotificationHelper {
             notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
-            notificationBuilder.setSmallIcon(2131689478)
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_toolbar)
 
             // A missing drawable throws NullPointerException here.
             val drawable: Drawable = AppCompatResources.getDrawable(service, R.drawable.ic_menu_updates)!!
@@ -291,7 +286,7 @@ abstract class NotificationHelper {
             drawable.draw(canvas)
             notificationBuilder.setLargeIcon(bitmap)
 
-            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
+            notificationBuilder.color = ContextCompat.getColor(service, R.color.colorPrimary)
             notificationBuilder.contentIntent = pendingIntent
             notificationBuilder.setStyle(style)
 
@@ -301,25 +296,25 @@ abstract class NotificationHelper {
         }
 
         @JvmStatic
-        fun showProgressNotification(service: NotificationJobIntentService, arrGoalErrorMsgs: ArrayList<ErrorMessage>, sGoals: String) {
+        fun showProgressNotification(service: NotificationJobIntentService, goalMessages: ArrayList<ErrorMessage>, sGoals: String) {
             Log.d("NotifScheduler", "showProgressNotification called.")
 
             // With an empty list nothing is posted, and any earlier progress notification is left
             // as it is.
-            if (arrGoalErrorMsgs.isEmpty()) {
+            if (goalMessages.isEmpty()) {
                 Log.d("NotifScheduler", "(showNotification) lstNotificationGoals.size == 0. No notification needed.")
                 return
             }
 
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val intent1: Intent = Intent(service, DetailActivity::class.java)
-            intent1.putExtra("FromNotification", true)
-            intent1.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val intent: Intent = Intent(service, DetailActivity::class.java)
+            intent.putExtra("FromNotification", true)
+            intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
             val stackBuilder: TaskStackBuilder = TaskStackBuilder.create(service)
             stackBuilder.addParentStack(DetailActivity::class.java)
-            stackBuilder.addNextIntent(intent1)
+            stackBuilder.addNextIntent(intent)
 
             val pendingIntent: PendingIntent? = stackBuilder.getPendingIntent(101, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
             val notificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -331,43 +326,43 @@ abstract class NotificationHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannels.init()
                 notificationManager.createNotificationChannel(
-                    NotificationChannels.progressListChannel(service))
+                    NotificationChannels.progressChannel(service))
             }
 
-            val user = InboxBuilder()
+            val user = PersonBuilder()
                 .also {
-                    it.title = sGoals
+                    it.name = sGoals
                     it.icon = null
-                    it.action = null
+                    it.uri = null
                     it.key = null
-                    it.visible = false
-                    it.silent = false
+                    it.bot = false
+                    it.important = false
             }
-            val style = InboxStyle(user)
+            val style = MessagingStyle(user)
 
             // Show the items in reverse order.
-            val iList = arrGoalErrorMsgs.reversed()
+            val reversedMessages = goalMessages.reversed()
 
             var iListDebugSumChars = 0
-            iList.forEach { obj ->
-                val item = InboxMessage(
+            reversedMessages.forEach { obj ->
+                val item = Message(
                         obj.message,
                         Date().time,
-                        InboxBuilder()
+                        PersonBuilder()
                             .also {
-                                it.title = obj.tag
+                                it.name = obj.tag
                                 it.icon = IconCompat.createWithResource(service.resources, service.packageName, obj.resId)
-                                it.action = null
+                                it.uri = null
                                 it.key = obj.code.toString()
-                                it.visible = true
-                                it.silent = true
+                                it.bot = true
+                                it.important = true
                             }
                     )
 
                 // Keep at most 25 items, dropping the oldest.
                 val messages = style.messages
                 messages.add(item)
-                // The list is iterated reversed, so the first entries of arrGoalErrorMsgs are
+                // The list is iterated reversed, so the first entries of goalMessages are
                 // added last and kept. With 30 messages (m0..m29), m29..m25 are added first and
                 // dropped, and m24..m0 remain.
                 if (messages.size > 25)
@@ -375,7 +370,7 @@ abstract class NotificationHelper {
                 iListDebugSumChars += (obj.tag ?: "").length + obj.message.length
             }
 
-            style.expanded = true
+            style.groupConversation = true
 
             (style.builder as NotificationBuilder?)?.build()
 
@@ -385,8 +380,8 @@ abstract class NotificationHelper {
             notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
-            notificationBuilder.setSmallIcon(2131689478)
-            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_toolbar)
+            notificationBuilder.color = ContextCompat.getColor(service, R.color.colorPrimary)
             notificationBuilder.contentIntent = pendingIntent
             notificationBuilder.setStyle(style)
 
@@ -395,19 +390,19 @@ abstract class NotificationHelper {
         }
 
         @JvmStatic
-        fun showGoalNotification(service: NotificationJobIntentService, title: String, summary: String, id: Int, goal: Defaults) {
+        fun showGoalNotification(service: NotificationJobIntentService, title: String, summary: String, id: Int, goal: Level) {
             val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-            val intent1: Intent = Intent(service, SplashActivity::class.java)
-            intent1.putExtra("FromNotification", true)
-            intent1.putExtra("GoalId", id)
+            val intent: Intent = Intent(service, SplashActivity::class.java)
+            intent.putExtra("FromNotification", true)
+            intent.putExtra("GoalId", id)
             // CLEAR_TASK with NEW_TASK wipes the existing task, so SplashActivity starts fresh
             // with the GoalId extra.
-            intent1.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
             val stackBuilder: TaskStackBuilder = TaskStackBuilder.create(service)
             stackBuilder.addParentStack(SplashActivity::class.java)
-            stackBuilder.addNextIntent(intent1)
+            stackBuilder.addNextIntent(intent)
 
             // Uses the same number as the milestone alarm, but an activity PendingIntent is
             // distinct from a broadcast one, so they do not collide.
@@ -424,8 +419,8 @@ abstract class NotificationHelper {
                     NotificationChannels.progressChannel(service))
             }
 
-            val style = TextStyle()
-            style.bigTitle = NotificationBuilder.fromHtml(title)
+            val style = BigTextStyle()
+            style.bigContentTitle = NotificationBuilder.fromHtml(title)
             style.summary = NotificationBuilder.fromHtml(summary)
 
             (style.builder as NotificationBuilder?)?.build()
@@ -435,7 +430,7 @@ abstract class NotificationHelper {
             notificationBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
             notificationBuilder.setSound(defaultSoundUri)
             // small status bar icon
-            notificationBuilder.setSmallIcon(2131689478)
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_toolbar)
 
             val drawable: Drawable = AppCompatResources.getDrawable(service, goal.iconRes)!!
             val bitmap = Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight, Bitmap.Config.ARGB_8888)
@@ -444,7 +439,7 @@ abstract class NotificationHelper {
             drawable.draw(canvas)
             notificationBuilder.setLargeIcon(bitmap)
 
-            notificationBuilder.color = ContextColor.getColor(service, R.color.colorPrimary)
+            notificationBuilder.color = ContextCompat.getColor(service, R.color.colorPrimary)
             notificationBuilder.contentIntent = pendingIntent
             notificationBuilder.setStyle(style)
 
@@ -898,19 +893,19 @@ abstract class NotificationHelper {
 
         @JvmStatic
         fun setTint(drawable: Drawable, color: Int) {
-            DrawableTint.setTint(drawable, color)
+            DrawableCompat.setTint(drawable, color)
         }
 
         @JvmStatic
         fun suppressLayoutCompat(group: ViewGroup, suppress: Boolean) {
             if (Build.VERSION.SDK_INT >= 29) {
-                LayoutTransitions.suppressLayout(group, suppress)
+                group.suppressLayout(suppress)
                 return
             }
             // Once NoSuchMethodError clears the flag, later calls below API 29 do nothing.
             if (suppressLayoutAvailable) {
                 try {
-                    LayoutTransitions.suppressLayout(group, suppress)
+                    group.suppressLayout(suppress)
                     return
                 } catch (e: NoSuchMethodError) {
                     suppressLayoutAvailable = false

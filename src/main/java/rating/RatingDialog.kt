@@ -16,9 +16,8 @@ import app.detail.CountdownShowListener
 import app.dispatch.Dispatcher
 import common.RatingHostListener
 import app.counter.database.PrefsHelper
-import graphics.ColorFilterHelper as DbUtil
+import graphics.ColorFilterHelper
 import prefs.PreferenceKey
-import alert.AlertDialogBuilder
 import logging.ErrorLogger
 import analytics.AnalyticsLogger
 import app.counter.DispatchRunnable
@@ -51,14 +50,14 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
     val supportEmail = "feedback@app.example"
 
     fun buildDialog() {
-        val ratingBuilder = AlertDialogBuilder(activity)
+        val ratingBuilder = AlertDialog.Builder(activity)
         val layoutInflater = LayoutInflater.from(activity)
 
         ratingView = layoutInflater.inflate(R.layout.dialog_rating, null)
-        val titleT = title ?: "Rate this app"
-        val messageT = message ?: "How much do you love our app?"
+        val dialogTitle = title ?: "Rate this app"
+        val dialogMessage = message ?: "How much do you love our app?"
         val messageTv = ratingView?.findViewById<TextView>(R.id.messsageTv)
-        messageTv?.text = messageT
+        messageTv?.text = dialogMessage
 
         ratingBar = ratingView?.findViewById(R.id.ratingBar)
         ratingBar?.onRatingBarChangeListener = RatingChangeListener()
@@ -70,11 +69,11 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
             // layers, and layer 0 (the empty stars) keeps its colour. This throws if the layout
             // has no ratingBar.
             val stars = ratingBar?.progressDrawable as LayerDrawable
-            stars.getDrawable(1).setColorFilter(DbUtil.createColorFilter(color))
-            stars.getDrawable(2).setColorFilter(DbUtil.createColorFilter(color))
+            stars.getDrawable(1).setColorFilter(ColorFilterHelper.colorFilter(color))
+            stars.getDrawable(2).setColorFilter(ColorFilterHelper.colorFilter(color))
         }
 
-        ratingBuilder.setTitle(titleT)
+        ratingBuilder.setTitle(dialogTitle)
         // Because the dialog is not cancelable, it can only close through a button and therefore
         // through onClick.
         ratingBuilder.setCancelable(false)
@@ -179,7 +178,7 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
                             PrefsHelper.saveInt(target, PreferenceKey.LAST_RATE_SATISFACTION_VOTE, stars)
                             PrefsHelper.saveBoolean(target, PreferenceKey.APP_WAS_RATED, true)
                             if (!target.isFinishing) {
-                                val thanksDialog = AlertDialogBuilder(target, 0).setTitle(target.resources.getString(R.string.rating_thanks_title))
+                                val thanksDialog = AlertDialog.Builder(target, 0).setTitle(target.resources.getString(R.string.rating_thanks_title))
                                     .setIcon(R.drawable.rating_thanks_icon).setMessage(target.resources.getString(R.string.rating_thanks_message))
                                     .setCancelable(false)
                                     .setPositiveButton(target.resources.getString(R.string.rating_thanks_button), DetailDialogListener(target, 5)).create()

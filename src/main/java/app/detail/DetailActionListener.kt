@@ -8,7 +8,7 @@ import app.counter.database.models.GoalWithCounters
 import io.flutter.embedding.android.FlutterActivity
 import logging.ErrorLogger
 import enums.Category
-import enums.Defaults as Level
+import model.Level
 import share.ShareHelper
 import java.util.Calendar
 import java.util.Locale
@@ -45,7 +45,7 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
                     if (displayReset) {
                         goalDays = model.record.counter
                     }
-                    val level = Level.fromDays(goalDays)
+                    val level = Level.forDays(goalDays)
                     val category =
                         if (model.goal.type == 2) {
                             Category.FollowUp
@@ -61,7 +61,7 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
                         } else {
                             null
                         }
-                    ShareHelper.shareRecord(activity, topic, category, goalDays, level.id, endDate, true)
+                    ShareHelper.shareRecord(activity, topic, category, goalDays, level.level, endDate, true)
                 } else {
                     ErrorLogger.logError("Model is not loaded to share the record. ???")
                 }
@@ -77,7 +77,7 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
                 val sharedPreferences = activity.getSharedPreferences("DWA_PREFS", 0)
                 intent.putExtra("theme", sharedPreferences.getString("APP_CURRENT_THEME", "Black"))
                 intent.putExtra("localization", activity.resources.getString(2131886265).uppercase(Locale.ROOT))
-                intent.putExtra("darkModeON", activity.getSharedPreferences(preferences.PreferenceNames.defaultName(activity), 0).getBoolean(activity.getString(2131886559), false))
+                intent.putExtra("darkModeON", activity.getSharedPreferences(preferences.PreferenceNames.getDefaultSharedPreferencesName(activity), 0).getBoolean(activity.getString(2131886559), false))
                 // The JSON is built by string concatenation, so goalId appears as a quoted string.
                 intent.putExtra("params", "{\"goalId\": \"" + activity.goalId + "\"}")
                 activity.startActivity(intent)

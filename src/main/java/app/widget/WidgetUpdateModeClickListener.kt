@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.detail.DismissListener
-import dialogs.AlertDialogBuilder
+import android.app.AlertDialog
 import localization.LocaleHolder
 import prefs.PreferenceKey
 import tech.torbevik.dwa.app.R
@@ -44,14 +44,14 @@ class WidgetUpdateModeClickListener : View.OnClickListener {
             editor.putInt("WIDGET_UPDATE_MODE", mode)
             editor.commit()
             ToastHelper.showToast(R.string.text_setting_saved)
-            LocaleHolder.markChanged(this.activity, true)
+            LocaleHolder.scheduleWidgetRefresh(this.activity, true)
             // The group is read again after saving. The reminder appears only when option2 is
             // checked, so with no selection the activity finishes instead.
             val checkedAfterSave =
                 (this.activity.binding.content.radioGroup as RadioGroup).checkedRadioButtonId
             if (checkedAfterSave == (this.activity.binding.content.radioButton2 as RadioButton).id) {
                 // The reminder cannot be cancelled, and this branch does not finish the activity.
-                AlertDialogBuilder(this.activity, 0).setCancelable(false)
+                AlertDialog.Builder(this.activity, 0).setCancelable(false)
                     .setIcon(R.drawable.ic_baseline_warning_amber_32)
                     .setTitle(this.activity.getString(R.string.text_info2))
 

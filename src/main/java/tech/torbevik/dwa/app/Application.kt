@@ -9,7 +9,6 @@ import app.counter.database.PrefsHelper
 import app.executor.NightModeManager
 import app.tasks.LocaleCompat
 import notifications.NotificationHelper
-import base.BaseApplication
 import preferences.PreferenceNames
 import fcm.FcmTokenManager
 import startup.FlutterEngineSetup
@@ -50,7 +49,7 @@ import tech.torbevik.dwa.app.architecture.ui.widgets.GoalWidget4
 import tech.torbevik.dwa.app.receivers.NewVersionNotificationReceiver
 import tech.torbevik.dwa.app.receivers.ScreenStateReceiver
 
-class Application : BaseApplication() {
+class Application : android.app.Application() {
 
 
     /**
@@ -399,7 +398,7 @@ class Application : BaseApplication() {
             NotificationHelper.scheduleProgressNotification(applicationContext)
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-            LocaleHolder.applyLocale(applicationContext, false)
+            LocaleHolder.scheduleWidgetRefresh(applicationContext, false)
         }
         FlutterEngineSetup.registerReceivers(applicationContext)
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager

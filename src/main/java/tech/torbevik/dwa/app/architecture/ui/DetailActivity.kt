@@ -53,7 +53,6 @@ import app.detail.DetailDialogListener
 import app.detail.DetailEventHandler
 import app.detail.MultiCallback
 import app.detail.RatingDialogType
-import dialog.AlertDialogBuilder
 import app.dispatch.Dispatcher
 import app.dispatch.MultiTypeHolder
 import executors.BackgroundExecutor
@@ -66,7 +65,7 @@ import dwa.database.AppDatabaseHelper
 import logging.ErrorLogger
 import preferences.PreferenceNames
 import prefs.PreferenceKey
-import enums.Defaults
+import model.Level
 import app.util.heap.ConsumeParams
 import rating.RatingDialog
 import app.counter.DispatchRunnable
@@ -179,7 +178,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 val today = Calendar.getInstance().time
 
                 val notificationsResponse: Boolean = getSharedPreferences(
-                    PreferenceNames.defaultName(this),
+                    PreferenceNames.getDefaultSharedPreferencesName(this),
                     MODE_PRIVATE
                 ).getBoolean(getString(2131886572), true)
 
@@ -205,7 +204,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                         }
                     }
 
-                    AlertDialogBuilder(this, 0)
+                    AlertDialog.Builder(this, 0)
                         .setTitle(" " + getString(2131886656))
                         .setMessage(getString(2131886655))
                         .setIcon(2131231013)
@@ -345,7 +344,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
 
 
-        var lastProgressLevel = Defaults.values()[currentProgressLevelId - 1]
+        var lastProgressLevel = Level.values()[currentProgressLevelId - 1]
 
         binding.content.unitText.text = String.format(
             resources.getString(2131886411),
@@ -376,7 +375,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
         } else {
             binding.content.recordText.text = resources.getString(2131886387)
         }
-        lastProgressLevel = Defaults.values()[recordLevelId - 1]
+        lastProgressLevel = Level.values()[recordLevelId - 1]
         binding.content.recordLevelIcon.setImageDrawable(
             AppCompatResources.getDrawable(
                 this, lastProgressLevel.iconRes
@@ -435,7 +434,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
             }
 
 
-            val dialogBuilder = AlertDialogBuilder(this, 0)
+            val dialogBuilder = AlertDialog.Builder(this, 0)
                 .setView(root)
                 .setCancelable(false)
                 .setPositiveButton(
@@ -803,7 +802,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                         0
                     ).logEvent("ACTION_PROPackNeeded", "A:Rollback reset")
                     if (!isFinishing) {
-                        dialog = AlertDialogBuilder(this, 0)
+                        dialog = AlertDialog.Builder(this, 0)
                             .setTitle(" " + getString(2131886288))
                             .setCancelable(false)
                             .setMessage(getString(2131886580))
@@ -826,12 +825,12 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                     }
                 } else {
                     if (!isFinishing) {
-                        AlertDialogBuilder(this, 0)
+                        AlertDialog.Builder(this, 0)
                             .setTitle(" " + getString(2131886588))
                             .setMessage(getString(2131886272))
                             .setIcon(
                                 if (getSharedPreferences(
-                                        PreferenceNames.defaultName(this), MODE_PRIVATE
+                                        PreferenceNames.getDefaultSharedPreferencesName(this), MODE_PRIVATE
                                     ).getBoolean(getString(2131886559), false)
                                 ) {
                                     2131230973
@@ -869,12 +868,12 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
             2131296330 -> {
                 if (!isFinishing) {
-                    AlertDialogBuilder(this, 0)
+                    AlertDialog.Builder(this, 0)
                         .setTitle(" " + getString(2131886594))
                         .setMessage(getString(2131886596))
                         .setIcon(
                             if (getSharedPreferences(
-                                    PreferenceNames.defaultName(this), MODE_PRIVATE
+                                    PreferenceNames.getDefaultSharedPreferencesName(this), MODE_PRIVATE
                                 ).getBoolean(getString(2131886559), false)
                             ) {
                                 2131230983

@@ -42,14 +42,12 @@ import com.android.billingclient.api.Purchase
 import com.google.android.gms.internal.play_billing.ProPackStatus
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.SnackbarContentLayout
-import contentcompat.ContextColor
-import contentcompat.ContextCompat
-import corecompat.ActivityCompat
-import corecompat.NotificationManagerCompat
+import androidx.core.content.ContextCompat
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
 import crash.CrashReporter
 import dwa.database.AppDatabaseHelper
-import databinding.HelpContentBinding
-import dialogs.AlertDialogBuilder
+import databinding.ActivityMainBinding
 import app.counter.DispatchRunnable
 import app.counter.database.PrefsHelper
 import app.counter.database.TaggedHolder
@@ -73,7 +71,7 @@ import preferences.PreferenceNames
 import prefs.PreferenceKey
 import app.decoration.DividerItemDecorator as ScrollHelper
 import androidx.recyclerview.widget.ItemTouchHelper
-import snackbars.MessageSnackbar
+import com.google.android.material.snackbar.Snackbar
 import app.dispatch.MultiTypeHolder as PurchaseQueryBuilder
 import app.dispatch.queryPurchasesAsync
 import com.google.android.material.floatingactionbutton.hide
@@ -97,10 +95,10 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
     }
 
     lateinit var mainViewModel: MainViewModel
-    lateinit var binding: HelpContentBinding
+    lateinit var binding: ActivityMainBinding
 
     var billingClient: BillingClient? = null
-    var snackbar: MessageSnackbar? = null
+    var snackbar: Snackbar? = null
 
     val updateRequestCode = 147
     val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault())
@@ -110,19 +108,19 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
 
         // Each required view is looked up in turn; the first missing one is reported
         val view = layoutInflater.inflate(R.layout.activity_main, null, false)
-        val fab = ViewLookup.findChildView(R.id.fab, view) as FloatingActionButton?
+        val fab = ViewLookup.findChildViewById(R.id.fab, view) as FloatingActionButton?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.fab))
-        val progressBar = ViewLookup.findChildView(R.id.progress_bar, view) as ProgressBar?
+        val progressBar = ViewLookup.findChildViewById(R.id.progress_bar, view) as ProgressBar?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.progress_bar))
         val coordinatorLayout = view as CoordinatorLayout
-        val recyclerView = ViewLookup.findChildView(R.id.recycler_view, view) as RecyclerView?
+        val recyclerView = ViewLookup.findChildViewById(R.id.recycler_view, view) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.recycler_view))
-        val swipeRefreshLayout = ViewLookup.findChildView(R.id.swipe_refresh_layout, view) as SwipeRefreshLayout?
+        val swipeRefreshLayout = ViewLookup.findChildViewById(R.id.swipe_refresh_layout, view) as SwipeRefreshLayout?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.swipe_refresh_layout))
-        val toolbar = ViewLookup.findChildView(R.id.toolbar, view) as Toolbar?
+        val toolbar = ViewLookup.findChildViewById(R.id.toolbar, view) as Toolbar?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar))
 
-        binding = HelpContentBinding(coordinatorLayout, fab, progressBar, coordinatorLayout, recyclerView, swipeRefreshLayout, toolbar)
+        binding = ActivityMainBinding(coordinatorLayout, fab, progressBar, coordinatorLayout, recyclerView, swipeRefreshLayout, toolbar)
         setContentView(coordinatorLayout)
 
         AnalyticsLogger(this, 0).logEvent("OPENED_Main", this.getSharedPreferences("DWA_PREFS", MODE_PRIVATE)
@@ -165,7 +163,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         binding.recyclerView.addItemDecoration(ScrollHelper(this))
         binding.progressBar.visibility = View.VISIBLE
 
-        binding.swipeRefreshLayout.setColorSchemeColors(ContextColor.getColor(this, R.color.colorAccent))
+        binding.swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.colorAccent))
         binding.swipeRefreshLayout.setOnRefreshListener(MainBillingListener(this, 1))
 
         binding.recyclerView.addOnScrollListener(GoalScrollListener(0, this))
@@ -296,7 +294,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
                 val darkMode = getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(this), MODE_PRIVATE)
                     .getBoolean(getString(string.key_pref_dark_mode), false)
 
-                AlertDialogBuilder(this, 0)
+                AlertDialog.Builder(this, 0)
                     .setTitle(" " + getString(string.title_delete_all_goals))
                     .setCancelable(false)
                     .setMessage(getString(string.message_delete_all_goals))
@@ -317,7 +315,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
                 val darkMode = getSharedPreferences(PreferenceNames.getDefaultSharedPreferencesName(this), MODE_PRIVATE)
                     .getBoolean(getString(string.key_pref_dark_mode), false)
 
-                AlertDialogBuilder(this, 0)
+                AlertDialog.Builder(this, 0)
                     .setTitle(" " + getString(string.dialog_title))
                     .setCancelable(false)
                     .setIcon(if (darkMode) R.drawable.tip_white else R.drawable.ic_lightbulb_20dp)
@@ -350,7 +348,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         Log.e("DWA","Update counter = true")
 
         val message = getString(string.no_internet_available)
-        val newSnackbar = MessageSnackbar.make(binding.coordinatorLayout, message, 7500)
+        val newSnackbar = Snackbar.make(binding.coordinatorLayout, message, 7500)
         snackbar = newSnackbar
         newSnackbar.show()
 
@@ -469,7 +467,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         if (position > 0) {
             CountUpView.updateCounter = false
             Log.e("DWA","Update counter = false")
-            val dialog: AlertDialog = AlertDialogBuilder(this, 0)
+            val dialog: AlertDialog = AlertDialog.Builder(this, 0)
                 .setTitle(" " + getString(string.dialog_title_delete_goal))
                 .setMessage(getString(string.message_delete_goal))
                 .setIcon(R.drawable.ic_notification)
@@ -503,7 +501,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
     }
 
     fun showNotificationReminder() {
-        if (NotificationManagerCompat(this).areNotificationsEnabled()) {
+        if (NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             return
         }
 
@@ -530,7 +528,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
             PrefsHelper.putString(this, prefKey, dateFormat.format(date))
         }
 
-        val builder: AlertDialogBuilder = AlertDialogBuilder(this, 0)
+        val builder: AlertDialog.Builder = AlertDialog.Builder(this, 0)
         builder.setTitle(" " + getString(string.menu_setup))
             .setMessage(getString(string.notification_action_description))
             .setIcon(R.drawable.ic_notification)

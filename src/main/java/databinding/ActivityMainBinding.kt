@@ -11,7 +11,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
  * View binding of layout activity_main (the goal list). MainActivity looks the views up itself;
  * root and coordinatorLayout are the same view.
  */
-class HelpContentBinding(
+class ActivityMainBinding(
     val root: CoordinatorLayout,
     val fab: FloatingActionButton,
     val progressBar: ProgressBar,
