@@ -10,6 +10,7 @@ import android.os.Handler
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import androidx.core.content.res.ResourcesCompat
 import billing.BillingOutcome
 import channels.UpdateChannelScope
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
@@ -20,25 +21,25 @@ import com.google.firebase.perf.metrics.AppStartTrace
 import com.google.firebase.perf.v1.TraceMetric
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.`RemoteConfigKt$configUpdates$1$registration$1`
-import androidx.room.RoomDatabase as BaseDatabase
+import androidx.room.RoomDatabase
 import toasts.ToastHelper
 import crash.CrashReporter
-import app.counter.database.GoalCounterQuery as EntityIdQuery
-import app.counter.database.GoalQueries as FixedQuery
-import app.counter.database.DeleteUpdateTask as TermRecordQuery
+import app.counter.database.GoalCounterQuery
+import app.counter.database.GoalQueries
+import app.counter.database.DeleteUpdateTask
 import app.counter.database.GoalRepository
 import dwa.database.AppDatabaseHelper
 import app.detail.MainActivityCallback as MainUpdate
-import app.executor.SerialExecutor as SequentialExecutor
+import app.executor.SerialExecutor
 import helpers.DbUtil
 import java.io.File
 import java.net.URLConnection
 import logging.ErrorLogger as ErrorReporter
-import tech.torbevik.dwa.app.architecture.model.room.entities.Goal as Record
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
 import premium.ProStatus
-import app.purchase.PurchaseUiTask as DelayedActivityTask
+import app.purchase.PurchaseUiTask
 import callbacks.ProPackStatusCallback as PurchaseResult
-import androidx.core.app.JobIntentService as TaskScheduler
+import androidx.core.app.JobIntentService
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.Application
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
@@ -93,10 +94,10 @@ class DispatchRunnable(
 
                     val serviceClass = FcmRegistrationIntentService::class.java
                     val intent = Intent()
-                    TaskScheduler.enqueueWork(purchaseActivity, serviceClass, 2, intent)
+                    JobIntentService.enqueueWork(purchaseActivity, serviceClass, 2, intent)
                     // Handler() binds to the looper of the calling thread, so this must run on a
                     // thread that has one. The task is delayed 1500 ms.
-                    Handler().postDelayed(DelayedActivityTask(purchaseActivity, 1), 1500L)
+                    Handler().postDelayed(PurchaseUiTask(purchaseActivity, 1), 1500L)
                 } else {
                     Log.d("PurchaseActivity", "Can't allowMultiplePurchases, responseCode: $responseCode")
                     CrashReporter.recordException(Exception("acknowledgePurchase FAIL : " + outcome.responseCode))
@@ -105,7 +106,7 @@ class DispatchRunnable(
             // scheduleNext is in finally, so the executor moves on even if the task throws. The
             // exception still propagates.
             12 -> {
-                val executor = first as SequentialExecutor
+                val executor = first as SerialExecutor
                 val runnable = second as Runnable
                 try {
                     runnable.run()
@@ -157,7 +158,7 @@ class DispatchRunnable(
                     }
 
                     val binding = activity.binding
-                    (binding.actionButton as FloatingActionButton).f(true)
+                    binding.actionButton.show()
                 } else {
                     Log.d("MainActivity", "Can't allowMultiplePurchases, responseCode: $responseCode")
                     CrashReporter.recordException(Exception("acknowledgePurchase FAIL : " + outcome.responseCode))
@@ -238,21 +239,21 @@ class DispatchRunnable(
             }
             2 -> {
                 val holder = first as GoalRepository
-                val record = second as Record
-                val purchasesModel = holder.database.notificationDao()
+                val record = second as Goal
+                val notificationDao = holder.database.notificationDao()
                 val id = record.id
                 // The five blocking queries run one after another in this order. The first four
                 // are built from the record, and the last is a fixed query.
-                DbUtil.performBlocking(purchasesModel.database as BaseDatabase, false, true, EntityIdQuery(id, 7)) as Int
-                val purchaseDao = holder.database.historyDao()
-                val purchaseId = record.id
-                DbUtil.performBlocking(purchaseDao.database as AppDatabase_Impl, false, true, EntityIdQuery(purchaseId, 4)) as Int
-                val gradeDao = holder.database.counterDao()
-                val gradeId = record.id
-                DbUtil.performBlocking(gradeDao.database as AppDatabase_Impl, false, true, EntityIdQuery(gradeId, 2))
-                val termDao = holder.database.goalDao()
-                DbUtil.performBlocking(termDao.database as AppDatabase_Impl, false, true, TermRecordQuery(termDao, record, 0))
-                DbUtil.performBlocking(holder.database.counterDao().database as AppDatabase_Impl, false, true, FixedQuery(0)) as Int
+                DbUtil.performBlocking(notificationDao.database as RoomDatabase, false, true, GoalCounterQuery(id, 7)) as Int
+                val historyDao = holder.database.historyDao()
+                val historyGoalId = record.id
+                DbUtil.performBlocking(historyDao.database as AppDatabase_Impl, false, true, GoalCounterQuery(historyGoalId, 4)) as Int
+                val counterDao = holder.database.counterDao()
+                val counterGoalId = record.id
+                DbUtil.performBlocking(counterDao.database as AppDatabase_Impl, false, true, GoalCounterQuery(counterGoalId, 2))
+                val goalDao = holder.database.goalDao()
+                DbUtil.performBlocking(goalDao.database as AppDatabase_Impl, false, true, DeleteUpdateTask(goalDao, record, 0))
+                DbUtil.performBlocking(holder.database.counterDao().database as AppDatabase_Impl, false, true, GoalQueries(0)) as Int
             }
             1 -> {
                 val activity = first as Activity
@@ -272,10 +273,10 @@ class DispatchRunnable(
                     ErrorReporter.logError("Error to show toast in main thread (#1): ", e.message, "Toaster", e)
                 }
             }
-            0 -> (first as ResourceHelper).onFontRetrieved(second as Typeface)
+            0 -> (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
             else -> {
                 val runnable = first as Runnable
-                val executor = second as SequentialExecutor
+                val executor = second as SerialExecutor
                 try {
                     runnable.run()
                 } finally {

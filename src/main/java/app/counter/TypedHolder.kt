@@ -12,6 +12,8 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.Xml
 import android.widget.ImageView
+import androidx.core.content.res.ColorStateListInflaterCompat
+import androidx.core.content.res.TypedArrayUtils
 import appstyles.AppCompatStyleables
 import collections.CompactImmutableMap
 import collections.DuplicateKeyEntry
@@ -151,25 +153,25 @@ class TypedHolder {
         sb.append("$")
         val i = size + 1
         for (index in 0 until i) {
-            val tmp = (value as Array<Any>)[index]
-            if (tmp is FieldDescriptor) {
-                if (tmp.descriptorKind() == StructureKinds.LIST) {
+            val level = (value as Array<Any>)[index]
+            if (level is FieldDescriptor) {
+                if (level.descriptorKind() == StructureKinds.LIST) {
                     if ((extra as IntArray)[index] != -1) {
                         sb.append("[")
                         sb.append((extra as IntArray)[index])
                         sb.append("]")
                     }
                 } else {
-                    val tokenType = tmp as FieldDescriptor
+                    val descriptor = level as FieldDescriptor
                     val elementIndex = (extra as IntArray)[index]
                     if (elementIndex >= 0) {
                         sb.append(".")
-                        sb.append(tokenType.elementName(elementIndex))
+                        sb.append(descriptor.elementName(elementIndex))
                     }
                 }
-            } else if (tmp !== PathSentinel.EMPTY) {
+            } else if (level !== PathSentinel.EMPTY) {
                 sb.append("['")
-                sb.append(tmp)
+                sb.append(level)
                 sb.append("']")
             }
         }
@@ -199,8 +201,8 @@ class TypedHolder {
         val context: Context = imageView.context
         val styleable = AppCompatStyleables.IMAGE_VIEW
         val tintAttributes = StyledAttributes.obtain(context, attrs, styleable, defStyleAttr)
-        val typedArray = tintAttributes.typedArray as TypedArray
-        ViewAttributeSaver.saveAttributeData(imageView, imageView.context, styleable, attrs, tintAttributes.typedArray as TypedArray, defStyleAttr)
+        val typedArray = tintAttributes.wrappedTypeArray
+        ViewAttributeSaver.saveAttributeData(imageView, imageView.context, styleable, attrs, typedArray, defStyleAttr)
         try {
             var drawable: Drawable? = imageView.drawable
             // A resource from index 1 is loaded only when the view has no drawable yet. -1 marks
@@ -294,25 +296,25 @@ class TypedHolder {
         @JvmStatic
         @Throws(IOException::class, XmlPullParserException::class)
         fun fromXml(resources: Resources, resId: Int, theme: Resources.Theme?): TypedHolder {
-            val xmlResources: XmlPullParser = resources.getXml(resId)
-            val attributeSet: AttributeSet = Xml.asAttributeSet(xmlResources)
+            val parser: XmlPullParser = resources.getXml(resId)
+            val attributeSet: AttributeSet = Xml.asAttributeSet(parser)
             var type: Int
             // Skips ahead to the first start tag (2) or end of document (1).
             do {
-                type = xmlResources.next()
-            } while (type != 2 && type != 1)
+                type = parser.next()
+            } while (type != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT)
             if (type == XmlPullParser.START_TAG) {
-                val name = xmlResources.name
+                val name = parser.name
                 var colorStateList: ColorStateList
                 if (name == "gradient") {
-                    val tagName = xmlResources.name
+                    val tagName = parser.name
                     if (tagName != "gradient") {
                         throw XmlPullParserException(
-                            xmlResources.positionDescription
+                            parser.positionDescription
                                     + ": invalid gradient color tag " + tagName
                         )
                     }
-                    val obtainAttributes: TypedArray = ResourceHelper.obtainAttributes(
+                    val obtainAttributes: TypedArray = TypedArrayUtils.obtainAttributes(
                         resources,
                         theme,
                         attributeSet,
@@ -321,7 +323,7 @@ class TypedHolder {
                     // Each gradient attribute is read only when it appears in the android
                     // namespace. An absent one stays 0.
                     var startX = 0f
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "startX"
                         ) != null)
@@ -330,7 +332,7 @@ class TypedHolder {
                     }
 
                     var startY = 0f
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "startY"
                         ) != null)
@@ -338,7 +340,7 @@ class TypedHolder {
                         startY = obtainAttributes.getFloat(9, 0F)
                     }
                     var endX = 0f
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "endX"
                         ) != null)
@@ -346,7 +348,7 @@ class TypedHolder {
                         endX = obtainAttributes.getFloat(10, 0F)
                     }
                     var endY = 0f
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "endY"
                         ) != null)
@@ -354,7 +356,7 @@ class TypedHolder {
                         endY = obtainAttributes.getFloat(11, 0F)
                     }
                     var centerX = 0f
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "centerX"
                         ) != null)
@@ -363,7 +365,7 @@ class TypedHolder {
                     }
 
                     var centerY = 0f
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "centerY"
                         ) != null)
@@ -372,7 +374,7 @@ class TypedHolder {
                     }
 
                     var gradientType = 0
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "type"
                         ) != null)
@@ -380,7 +382,7 @@ class TypedHolder {
                         gradientType = obtainAttributes.getInt(2, 0)
                     }
                     var startColor = 0
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "startColor"
                         ) != null)
@@ -389,7 +391,7 @@ class TypedHolder {
                     }
                     // Kept as a flag because it decides between a three-color and a two-color
                     // fallback below.
-                    val hasCenterColor = xmlResources.getAttributeValue(
+                    val hasCenterColor = parser.getAttributeValue(
                         "http://schemas.android.com/apk/res/android",
                         "centerColor"
                     ) != null
@@ -399,7 +401,7 @@ class TypedHolder {
                     }
 
                     var endColor = 0
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "endColor"
                         ) != null)
@@ -408,7 +410,7 @@ class TypedHolder {
                     }
 
                     var tileMode = 0
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "tileMode"
                         ) != null)
@@ -416,7 +418,7 @@ class TypedHolder {
                         tileMode = obtainAttributes.getInt(6, 0)
                     }
                     var gradientRadius = 0f
-                    if ((xmlResources.getAttributeValue(
+                    if ((parser.getAttributeValue(
                             "http://schemas.android.com/apk/res/android",
                             "gradientRadius"
                         ) != null)
@@ -430,21 +432,21 @@ class TypedHolder {
                     // The loop ends at end of document or at an end tag shallower than the
                     // children, which is the gradient's own end tag. Only direct children named
                     // "item" are collected, and deeper tags are skipped.
-                    val innerDepth = xmlResources.depth + 1
+                    val innerDepth = parser.depth + 1
                     val offsetList = ArrayList<Float>(20)
                     val colorList = ArrayList<Int?>(20)
                     while (true) {
-                        val next = xmlResources.next()
+                        val next = parser.next()
                         if (next == XmlPullParser.END_DOCUMENT) {
                             break
                         }
-                        val depth = xmlResources.depth
-                        if (depth < innerDepth && next == 3) {
+                        val depth = parser.depth
+                        if (depth < innerDepth && next == XmlPullParser.END_TAG) {
                             break
                         }
                         if (next == XmlPullParser.START_TAG && depth <= innerDepth) {
-                            if (xmlResources.name == "item") {
-                                val itemAttributes: TypedArray = ResourceHelper.obtainAttributes(
+                            if (parser.name == "item") {
+                                val itemAttributes: TypedArray = TypedArrayUtils.obtainAttributes(
                                     resources,
                                     theme,
                                     attributeSet,
@@ -456,7 +458,7 @@ class TypedHolder {
                                 // fails.
                                 if (!hasColor || !hasOffset) {
                                     throw XmlPullParserException(
-                                        xmlResources.positionDescription
+                                        parser.positionDescription
                                                 + ": <item> tag requires a 'color' "
                                                 + "attribute and a 'offset' " + "attribute!"
                                     )
@@ -538,19 +540,19 @@ class TypedHolder {
                         "selector" -> {
                             // A selector becomes a color list, and its default color is stored in
                             // size.
-                            colorStateList = ColorStateListInflater.inflate(resources, xmlResources, attributeSet, theme)
+                            colorStateList = ColorStateListInflaterCompat.createFromXmlInner(resources, parser, attributeSet, theme)
                             return TypedHolder(
                                 null,
                                 colorStateList, colorStateList.defaultColor
                             )
                         }
                         else -> throw XmlPullParserException(
-                            xmlResources.positionDescription
+                            parser.positionDescription
                                     + ": unsupported complex color tag " + name
                         )
                     }
                 } ?: throw XmlPullParserException(
-                    xmlResources.positionDescription
+                    parser.positionDescription
                             + ": unsupported complex color tag " + name
                 )
             }

@@ -13,8 +13,6 @@ object LocaleCompat {
 
     fun firstLocale(locales: LocaleList): Locale = getPrimaryLocale(locales)
 
-    fun first(locales: LocaleList): Locale = getPrimaryLocale(locales)
-
     /** Closes [executor]: no new tasks, and waits until the queued ones have run. */
     fun abortStaleMessages(executor: ExecutorService) {
         executor.shutdown()

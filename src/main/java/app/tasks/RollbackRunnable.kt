@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.counter.DispatchRunnable2
+import app.counter.RollbackResetRunnable
 import app.dispatch.Dispatcher
 import app.viewmodel.CounterLoadTask
 import app.viewmodel.DetailViewModel
@@ -32,7 +32,7 @@ class RollbackRunnable(
                     if (detailViewModel.hasGoal()) {
                         val goalId = (detailViewModel.goalState.value as GoalWithCounters).goal.id
                         (detailViewModel.goalRepository.database as AppDatabase)
-                            .runInTransaction(DispatchRunnable2(goalId, 1, detailViewModel.goalRepository))
+                            .runInTransaction(RollbackResetRunnable(goalId, 1, detailViewModel.goalRepository))
                         CounterLoadTask(detailViewModel, goalId, 0).invoke()
                         result.postValue(true)
                         Log.i("DetailViewModel", "Goal reset rolled back.")

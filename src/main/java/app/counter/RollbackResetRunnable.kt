@@ -4,11 +4,11 @@ import android.os.Build
 import android.util.Log
 import android.view.View
 import analytics.AnalyticsLogger
-import app.tasks.LocaleCompat as LocaleListUtil
-import app.counter.database.DetailRepository as AboutBinding
+import app.tasks.LocaleCompat
+import app.counter.database.DetailRepository
 import app.counter.database.CounterAction
 import app.counter.database.CounterQuery
-import app.dbutil.DbUtil
+import androidx.room.util.performBlocking
 import app.text.trimText
 import java.util.Locale
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
@@ -19,7 +19,7 @@ import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
  * IndexHandler, and any other mode does nothing. Target must be of the matching type
  * or the cast throws.
  */
-class DispatchRunnable2(
+class RollbackResetRunnable(
     val index: Int,
     val mode: Int,
     val target: Any
@@ -28,9 +28,9 @@ class DispatchRunnable2(
     override fun run() {
         when (mode) {
             1 -> {
-                val d = target as AboutBinding
-                val db = d.database
-                val context = d.application
+                val repository = target as DetailRepository
+                val db = repository.database
+                val context = repository.application
                 val goalId = index
 
                 val goal = db.goalDao().getGoal(goalId)
@@ -38,7 +38,7 @@ class DispatchRunnable2(
                     val previousDao = db.counterDao()
                     // Query kind 0 looks up the earlier counter. If none exists, nothing is
                     // changed and only a debug line is logged.
-                    val oldCounter = DbUtil.perform(
+                    val oldCounter = performBlocking(
                         previousDao.database as AppDatabase_Impl,
                         true,
                         false,
@@ -48,7 +48,7 @@ class DispatchRunnable2(
                         // The goal's current counter must exist, or !! throws.
                         val currentCounter = db.counterDao().getCounter(goal.currentCounterId)!!
                         val nextDao = db.counterDao()
-                        val newCounter = (DbUtil.perform(
+                        val newCounter = (performBlocking(
                             nextDao.database as AppDatabase_Impl,
                             true,
                             false,
@@ -78,7 +78,7 @@ class DispatchRunnable2(
                         val deleteDao = db.counterDao()
                         // The current counter is deleted last, after the goal has been moved back
                         // to the old counter, so the goal never points at a deleted row.
-                        DbUtil.perform(
+                        performBlocking(
                             deleteDao.database as AppDatabase_Impl,
                             false,
                             true,
@@ -87,7 +87,7 @@ class DispatchRunnable2(
                         // API 24+ uses the first configured locale. Older versions read the single
                         // locale and fall back to "Unknown" if that throws.
                         val region = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            val locale: Locale = LocaleListUtil.first(context.resources.configuration.locales)
+                            val locale: Locale = LocaleCompat.getPrimaryLocale(context.resources.configuration.locales)
                             locale.displayCountry
                         } else {
                             var tempRegion = "Unknown"
