@@ -218,9 +218,8 @@ class DispatchRunnable(
                         val intent = Intent("android.intent.action.SEND")
                         intent.type = URLConnection.guessContentTypeFromName(file.name)
                         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, activity.packageName + ".provider", file))
-                        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen
-                        // app read the shared content URI.
-                        intent.addFlags(1)
+                        // The flag lets the chosen app read the shared content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.backup_share_intent_title)))
                     }
                 } else {
@@ -260,13 +259,13 @@ class DispatchRunnable(
                 val str = second as String
                 try {
                     // The previous toast is cancelled first so messages replace each other instead
-                    // of queueing. Duration 1 is Toast.LENGTH_LONG.
+                    // of queueing.
                     val toast = Toaster.currentToast
                     if (toast != null) {
                         toast.cancel()
                         Toaster.currentToast = null
                     }
-                    val makeText = Toast.makeText(activity, str, 1)
+                    val makeText = Toast.makeText(activity, str, Toast.LENGTH_LONG)
                     Toaster.currentToast = makeText
                     makeText.show()
                 } catch (e: Exception) {
