@@ -18,8 +18,8 @@ import tasks.CounterReader
 import tasks.TaskHolder
 import tasks.TaskSource
 
-import app.counter.database.GoalCounterQuery as IndexedQueryCallable
-import app.counter.database.GoalQueries as QueryCallable
+import app.counter.database.GoalCounterQuery
+import app.counter.database.GoalQueries
 import app.counter.database.TaggedHolder
 
 import action.ActivityResult as ActivityOutcome
@@ -83,6 +83,7 @@ import android.view.GestureDetector
 import android.view.MenuItem
 import android.view.View
 import android.view.Window
+import androidx.appcompat.app.AppCompatDelegate
 import android.widget.TextView
 
 import com.android.billingclient.api.ProxyBillingActivityV2
@@ -218,9 +219,9 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         val bar = target as ToolbarBar
         val callback: Window.Callback = bar.windowCallback
         if (bar.decor.toolbar.isOverflowMenuShowing()) {
-            callback.onPanelClosed(108, menu)
+            callback.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
         } else if (callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
-            callback.onMenuOpened(108, menu)
+            callback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
         }
     }
 
@@ -232,7 +233,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         when (kind) {
             22 -> {
                 val callback = (target as DelegateImpl).window.callback
-                callback?.onMenuOpened(108, menu)
+                callback?.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
                 return true
             }
             else -> {
@@ -308,7 +309,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
                 1 -> binder.bindLong(i, (query.longBindings.get(i)))
                 2 -> binder.bindDouble(i, query.doubleBindings[i])
                 3 -> binder.bindString(i, query.stringBindings[i]!!)
-                4 -> binder.bindBlob((query.blobBindings[i]!!), i)
+                4 -> binder.bindBlob(i, query.blobBindings[i]!!)
                 5 -> binder.bindNull(i)
             }
         }
@@ -368,9 +369,9 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         return 0
     }
 
-    fun getSessionDao(): GoalWithCounters {
+    fun getCurrentGoalWithCounters(): GoalWithCounters {
         val database = target as AppDatabase_Impl
-        return CommonUtils.runOnDatabase(database, true, false, QueryCallable(12, this)) as GoalWithCounters
+        return CommonUtils.runOnDatabase(database, true, false, GoalQueries(12, this)) as GoalWithCounters
     }
 
     override fun onSuccess(o: Any?) {
@@ -378,9 +379,9 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         source.task.finish()
     }
 
-    fun getCounterDao(index: Int): GoalWithCounters {
+    fun getGoalWithCounters(index: Int): GoalWithCounters {
         val database = target as AppDatabase_Impl
-        return CommonUtils.runOnDatabase(database, true, false, IndexedQueryCallable(index, 9, this)) as GoalWithCounters
+        return CommonUtils.runOnDatabase(database, true, false, GoalCounterQuery(index, 9, this)) as GoalWithCounters
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.dispatch
 
-import androidx.sqlite.db.SupportSQLiteOpenHelper
 import billing.ProductEntry
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -30,8 +29,3 @@ fun BillingClient.queryPurchasesAsync(params: Dispatcher, listener: PurchasesRes
 fun BillingClient.queryAsync(params: Dispatcher, listener: PurchasesResponseListener) = queryPurchasesAsync(params, listener)
 
 val BillingResult.code: Int get() = responseCode
-
-fun SupportSQLiteOpenHelper.openWritable() = writableDatabase
-
-/** Binds a blob, value first. */
-fun androidx.sqlite.db.SupportSQLiteProgram.bindBlob(value: ByteArray, index: Int) = bindBlob(index, value)

@@ -18,6 +18,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper
 import accessibility.AccessibilityNode
 import accessibility.Api26Callback
 import accessibility.LegacyCallback
@@ -25,7 +26,6 @@ import action.ActivityResult as ActionResult
 import action.ResultCallback
 import analytics.AnalyticsLogger
 import app.counter.database.ContentUriGrantLegacy
-import app.counter.database.EditTextInputWrapper
 import app.counter.database.GoalQueries
 import app.detail.DetailEventHandler
 import app.detail.UiUpdateRunnable
@@ -37,7 +37,7 @@ import billing.ProductEntry
 import billing.ProductParams
 import billing.SetupResult
 import contentcompat.ContentUriGrant
-import app.counter.database.models.GoalWithStartDate as Goal
+import app.counter.database.models.GoalWithStartDate
 import fonts.ProviderQuery
 import functions.UnaryFunction
 import inject.InstanceProvider
@@ -90,7 +90,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         payload = when (kind) {
             11 -> CountDownLatch(1)
             12 -> AtomicInteger(0)
-            else -> if (Build.VERSION.SDK_INT >= 26) Api26Callback(this) else LegacyCallback(this)
+            else -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Api26Callback(this) else LegacyCallback(this)
         }
     }
 
@@ -106,12 +106,12 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
 
     constructor(text: EditText) {
         kind = 21
-        payload = EditTextInputWrapper(text)
+        payload = EmojiEditTextHelper(text)
     }
 
     constructor(uri: Uri, description: ClipDescription, linkUri: Uri) {
         kind = 9
-        payload = if (Build.VERSION.SDK_INT >= 25) {
+        payload = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ContentUriGrant(uri, description, linkUri)
         } else {
             ContentUriGrantLegacy(uri, description, linkUri, 8)
@@ -153,7 +153,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         val client = payload as ContentProviderClient? ?: return
         when (client) {
             is AutoCloseable -> client.close()
-            is ExecutorService -> LocaleCompat.abortStaleMessages(client)
+            is ExecutorService -> LocaleCompat.shutdownAndAwaitTermination(client)
             else -> client.release()
         }
     }
@@ -233,15 +233,15 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         }
         // Every accepted name opens the helper's own writable database, and the requested name
         // goes no further.
-        return SupportConnection(helper.openWritable())
+        return SupportConnection(helper.writableDatabase)
     }
 
-    override fun queryProvider(r: Uri, columnWithAligned: Array<String>?, columnStringColors: Array<String>?): Cursor? {
+    override fun queryProvider(uri: Uri, projection: Array<String>?, selectionArgs: Array<String>?): Cursor? {
         val client = payload as ContentProviderClient? ?: return null
         return try {
             // The selection is fixed to one placeholder, and the supplied array provides its bound
             // value.
-            client.query(r, columnWithAligned, "query = ?", columnStringColors, null, null)
+            client.query(uri, projection, "query = ?", selectionArgs, null, null)
         } catch (e: RemoteException) {
             Log.w("FontsProvider", "Unable to query the content provider", e)
             null
@@ -395,7 +395,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         return ProductBuilder(this)
     }
 
-    fun loadDao(): Goal {
+    fun loadFirstGoal(): GoalWithStartDate {
         return DbUtil.runQuery(
             (payload as AppDatabase_Impl),
             true,
@@ -403,10 +403,10 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
             GoalQueries(11,
                 this
             )
-        ) as Goal
+        ) as GoalWithStartDate
     }
 
-    fun loadAll(): List<Any> {
+    fun loadAllGoals(): List<Any> {
         return DbUtil.runQuery(
             (payload as AppDatabase_Impl),
             true,

@@ -14,7 +14,7 @@ object LocaleCompat {
     fun firstLocale(locales: LocaleList): Locale = getPrimaryLocale(locales)
 
     /** Closes [executor]: no new tasks, and waits until the queued ones have run. */
-    fun abortStaleMessages(executor: ExecutorService) {
+    fun shutdownAndAwaitTermination(executor: ExecutorService) {
         executor.shutdown()
         while (!executor.awaitTermination(1, TimeUnit.DAYS)) continue
     }
