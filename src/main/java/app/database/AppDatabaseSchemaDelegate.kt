@@ -17,8 +17,8 @@ import t3.n_2
 import com.google.android.gms.internal.measurement.Q1_2
 
 /**
- * Shadowing is allowed because v redeclares _foreignKeys, _indices and _existing in each nested
- * branch, once per checked table.
+ * Shadowing is allowed because onValidateSchema redeclares _foreignKeys, _indices and _existing
+ * in each nested branch, once per checked table.
  */
 @Suppress("NAME_SHADOWING")
 class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
@@ -83,11 +83,11 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
         val list = ArrayList<String>()
         // All names are collected before any DROP runs, so sqlite_master is not changed while this
         // cursor is still reading it.
-        val health2 = connection.D("SELECT name FROM sqlite_master WHERE type = 'trigger'")
-        health2.use {
-            while (health2.A()) {
+        val cursor = connection.D("SELECT name FROM sqlite_master WHERE type = 'trigger'")
+        cursor.use {
+            while (cursor.A()) {
                 // Column 0 is name, the only column selected.
-                list.add(health2.i(0))
+                list.add(cursor.i(0))
             }
         }
         for (triggerName in list) {
@@ -101,20 +101,20 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
 
     // Compares the expected schema of each entity with the one found in the database.
     override fun onValidateSchema(db: a_2): u1.a_2 {
-        // Despite its name, _foreignKeys2 holds the column descriptions. Its capacity is the
+        // _columns holds the column descriptions. Its capacity is the
         // column count, 9 for Counter. The third argument is true exactly for the columns declared
         // NOT NULL. The fourth is 1 only for Id, the primary key. Both must stay in step with the
-        // CREATE statements in a.
-        var _foreignKeys2 = HashMap<String, C0.k_2>(9)
-        _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
-        _foreignKeys2.put("GoalId", C0.k_2("GoalId", "INTEGER", false, 0, null, 1))
-        _foreignKeys2.put("StartDate", C0.k_2("StartDate", "TEXT", false, 0, null, 1))
-        _foreignKeys2.put("EndDate", C0.k_2("EndDate", "TEXT", false, 0, null, 1))
-        _foreignKeys2.put("Counter", C0.k_2("Counter", "INTEGER", true, 0, null, 1))
-        _foreignKeys2.put("Record", C0.k_2("Record", "INTEGER", true, 0, null, 1))
-        _foreignKeys2.put("EndComment", C0.k_2("EndComment", "TEXT", false, 0, null, 1))
-        _foreignKeys2.put("Paused", C0.k_2("Paused", "INTEGER", true, 0, null, 1))
-        _foreignKeys2.put("Stopped", C0.k_2("Stopped", "INTEGER", true, 0, null, 1))
+        // CREATE statements in createAllTables.
+        var _columns = HashMap<String, C0.k_2>(9)
+        _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+        _columns.put("GoalId", C0.k_2("GoalId", "INTEGER", false, 0, null, 1))
+        _columns.put("StartDate", C0.k_2("StartDate", "TEXT", false, 0, null, 1))
+        _columns.put("EndDate", C0.k_2("EndDate", "TEXT", false, 0, null, 1))
+        _columns.put("Counter", C0.k_2("Counter", "INTEGER", true, 0, null, 1))
+        _columns.put("Record", C0.k_2("Record", "INTEGER", true, 0, null, 1))
+        _columns.put("EndComment", C0.k_2("EndComment", "TEXT", false, 0, null, 1))
+        _columns.put("Paused", C0.k_2("Paused", "INTEGER", true, 0, null, 1))
+        _columns.put("Stopped", C0.k_2("Stopped", "INTEGER", true, 0, null, 1))
         val _foreignKeys = HashSet<C0.l_2>(1)
         // The arguments are the referenced table, the ON DELETE and ON UPDATE actions, the local
         // columns and the referenced columns, as in the CREATE TABLE clause.
@@ -123,30 +123,30 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
         // false matches the plain CREATE INDEX in a, which has no UNIQUE. Its one column is listed
         // with "ASC".
         _indices.add(m_2("index_Counter_GoalId", false, listOf("GoalId"), listOf("ASC")))
-        var _info = C0.n_2("Counter", _foreignKeys2, _foreignKeys, _indices)
+        var _info = C0.n_2("Counter", _columns, _foreignKeys, _indices)
         val _existing = C0.n_2.a(db, "Counter")
         // The first table that differs ends the check, and its message shows both descriptions.
         // Tables after it are not inspected.
         if (_info != _existing) {
             return u1.a_2("Counter(tech.torbevik.dwa.app.architecture.model.room.entities.Counter).\n Expected:\n" + _info + "\n Found:\n" + _existing, false)
         } else {
-            _foreignKeys2 = HashMap(3)
-            _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
-            _foreignKeys2.put("Name", C0.k_2("Name", "TEXT", false, 0, null, 1))
-            _foreignKeys2.put("DaysCount", C0.k_2("DaysCount", "INTEGER", true, 0, null, 1))
+            _columns = HashMap(3)
+            _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+            _columns.put("Name", C0.k_2("Name", "TEXT", false, 0, null, 1))
+            _columns.put("DaysCount", C0.k_2("DaysCount", "INTEGER", true, 0, null, 1))
             val _foreignKeys = HashSet<C0.l_2>(0)
             val _indices = HashSet<m_2>(0)
-            _info = C0.n_2("GameLevel", _foreignKeys2, _foreignKeys, _indices)
+            _info = C0.n_2("GameLevel", _columns, _foreignKeys, _indices)
             val _existing = C0.n_2.a(db, "GameLevel")
             if (_info != _existing) {
                 return u1.a_2("GameLevel(tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel).\n Expected:\n" + _info + "\n Found:\n" + _existing, false)
             } else {
-                _foreignKeys2 = HashMap(5)
-                _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
-                _foreignKeys2.put("GoalId", C0.k_2("GoalId", "INTEGER", true, 0, null, 1))
-                _foreignKeys2.put("CounterId", C0.k_2("CounterId", "INTEGER", false, 0, null, 1))
-                _foreignKeys2.put("GameLevelId", C0.k_2("GameLevelId", "INTEGER", true, 0, null, 1))
-                _foreignKeys2.put("EventDate", C0.k_2("EventDate", "TEXT", false, 0, null, 1))
+                _columns = HashMap(5)
+                _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                _columns.put("GoalId", C0.k_2("GoalId", "INTEGER", true, 0, null, 1))
+                _columns.put("CounterId", C0.k_2("CounterId", "INTEGER", false, 0, null, 1))
+                _columns.put("GameLevelId", C0.k_2("GameLevelId", "INTEGER", true, 0, null, 1))
+                _columns.put("EventDate", C0.k_2("EventDate", "TEXT", false, 0, null, 1))
                 val _foreignKeys = HashSet<C0.l_2>(3)
                 _foreignKeys.add(C0.l_2("GameLevel", "RESTRICT", "NO ACTION", listOf("GameLevelId"), listOf("Id")))
                 _foreignKeys.add(C0.l_2("Goal", "RESTRICT", "NO ACTION", listOf("GoalId"), listOf("Id")))
@@ -155,25 +155,25 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
                 _indices.add(m_2("index_GameLevelHistory_GoalId", false, listOf("GoalId"), listOf("ASC")))
                 _indices.add(m_2("index_GameLevelHistory_CounterId", false, listOf("CounterId"), listOf("ASC")))
                 _indices.add(m_2("index_GameLevelHistory_GameLevelId", false, listOf("GameLevelId"), listOf("ASC")))
-                _info = C0.n_2("GameLevelHistory", _foreignKeys2, _foreignKeys, _indices)
+                _info = C0.n_2("GameLevelHistory", _columns, _foreignKeys, _indices)
                 val _existing = C0.n_2.a(db, "GameLevelHistory")
                 if (_info != _existing) {
                     return u1.a_2("GameLevelHistory(tech.torbevik.dwa.app.architecture.model.room.entities.GameLevelHistory).\n Expected:\n" + _info + "\n Found:\n" + _existing, false)
                 } else {
-                    _foreignKeys2 = HashMap(13)
-                    _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
-                    _foreignKeys2.put("CurrentCounterId", C0.k_2("CurrentCounterId", "INTEGER", true, 0, null, 1))
-                    _foreignKeys2.put("RecordCounterId", C0.k_2("RecordCounterId", "INTEGER", true, 0, null, 1))
-                    _foreignKeys2.put("GoalTypeId", C0.k_2("GoalTypeId", "INTEGER", true, 0, null, 1))
-                    _foreignKeys2.put("Title", C0.k_2("Title", "TEXT", false, 0, null, 1))
-                    _foreignKeys2.put("Description", C0.k_2("Description", "TEXT", false, 0, null, 1))
-                    _foreignKeys2.put("CreationDate", C0.k_2("CreationDate", "TEXT", false, 0, null, 1))
-                    _foreignKeys2.put("Favorite", C0.k_2("Favorite", "INTEGER", true, 0, null, 1))
-                    _foreignKeys2.put("Archived", C0.k_2("Archived", "INTEGER", true, 0, null, 1))
-                    _foreignKeys2.put("Order", C0.k_2("Order", "INTEGER", true, 0, null, 1))
-                    _foreignKeys2.put("Paused", C0.k_2("Paused", "INTEGER", true, 0, null, 1))
-                    _foreignKeys2.put("LastMilestoneNotificationDate", C0.k_2("LastMilestoneNotificationDate", "TEXT", false, 0, null, 1))
-                    _foreignKeys2.put("Stopped", C0.k_2("Stopped", "INTEGER", true, 0, null, 1))
+                    _columns = HashMap(13)
+                    _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                    _columns.put("CurrentCounterId", C0.k_2("CurrentCounterId", "INTEGER", true, 0, null, 1))
+                    _columns.put("RecordCounterId", C0.k_2("RecordCounterId", "INTEGER", true, 0, null, 1))
+                    _columns.put("GoalTypeId", C0.k_2("GoalTypeId", "INTEGER", true, 0, null, 1))
+                    _columns.put("Title", C0.k_2("Title", "TEXT", false, 0, null, 1))
+                    _columns.put("Description", C0.k_2("Description", "TEXT", false, 0, null, 1))
+                    _columns.put("CreationDate", C0.k_2("CreationDate", "TEXT", false, 0, null, 1))
+                    _columns.put("Favorite", C0.k_2("Favorite", "INTEGER", true, 0, null, 1))
+                    _columns.put("Archived", C0.k_2("Archived", "INTEGER", true, 0, null, 1))
+                    _columns.put("Order", C0.k_2("Order", "INTEGER", true, 0, null, 1))
+                    _columns.put("Paused", C0.k_2("Paused", "INTEGER", true, 0, null, 1))
+                    _columns.put("LastMilestoneNotificationDate", C0.k_2("LastMilestoneNotificationDate", "TEXT", false, 0, null, 1))
+                    _columns.put("Stopped", C0.k_2("Stopped", "INTEGER", true, 0, null, 1))
                     var _foreignKeys = HashSet<C0.l_2>(3)
                     // The two Counter keys differ only in their local column, so the set keeps
                     // both.
@@ -184,60 +184,60 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
                     _indices.add(m_2("index_Goal_CurrentCounterId", false, listOf("CurrentCounterId"), listOf("ASC")))
                     _indices.add(m_2("index_Goal_RecordCounterId", false, listOf("RecordCounterId"), listOf("ASC")))
                     _indices.add(m_2("index_Goal_GoalTypeId", false, listOf("GoalTypeId"), listOf("ASC")))
-                    _info = C0.n_2("Goal", _foreignKeys2, _foreignKeys, _indices)
+                    _info = C0.n_2("Goal", _columns, _foreignKeys, _indices)
                     val _existing22 = C0.n_2.a(db, "Goal")
                     if (_info != _existing22) {
                         return u1.a_2("Goal(tech.torbevik.dwa.app.architecture.model.room.entities.Goal).\n Expected:\n" + _info + "\n Found:\n" + _existing22, false)
                     } else {
-                        _foreignKeys2 = HashMap(2)
-                        _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
-                        _foreignKeys2.put("Name", C0.k_2("Name", "TEXT", false, 0, null, 1))
+                        _columns = HashMap(2)
+                        _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                        _columns.put("Name", C0.k_2("Name", "TEXT", false, 0, null, 1))
                         val _foreignKeys = HashSet<C0.l_2>(0)
                         val _indices = HashSet<m_2>(0)
-                        _info = C0.n_2("GoalType", _foreignKeys2, _foreignKeys, _indices)
+                        _info = C0.n_2("GoalType", _columns, _foreignKeys, _indices)
                         val _existing2 = C0.n_2.a(db, "GoalType")
                         if (_info != _existing2) {
                             return u1.a_2("GoalType(tech.torbevik.dwa.app.architecture.model.room.entities.GoalType).\n Expected:\n" + _info + "\n Found:\n" + _existing2, false)
                         } else {
-                            _foreignKeys2 = HashMap(7)
-                            _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
-                            _foreignKeys2.put("NotificationTypeId", C0.k_2("NotificationTypeId", "INTEGER", true, 0, null, 1))
-                            _foreignKeys2.put("GoalId", C0.k_2("GoalId", "INTEGER", true, 0, null, 1))
-                            _foreignKeys2.put("Clicked", C0.k_2("Clicked", "INTEGER", true, 0, null, 1))
-                            _foreignKeys2.put("CreationDate", C0.k_2("CreationDate", "TEXT", false, 0, null, 1))
-                            _foreignKeys2.put("Description", C0.k_2("Description", "TEXT", false, 0, null, 1))
-                            _foreignKeys2.put("Detail", C0.k_2("Detail", "TEXT", false, 0, null, 1))
+                            _columns = HashMap(7)
+                            _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                            _columns.put("NotificationTypeId", C0.k_2("NotificationTypeId", "INTEGER", true, 0, null, 1))
+                            _columns.put("GoalId", C0.k_2("GoalId", "INTEGER", true, 0, null, 1))
+                            _columns.put("Clicked", C0.k_2("Clicked", "INTEGER", true, 0, null, 1))
+                            _columns.put("CreationDate", C0.k_2("CreationDate", "TEXT", false, 0, null, 1))
+                            _columns.put("Description", C0.k_2("Description", "TEXT", false, 0, null, 1))
+                            _columns.put("Detail", C0.k_2("Detail", "TEXT", false, 0, null, 1))
                             val _foreignKeys = HashSet<C0.l_2>(2)
                             _foreignKeys.add(C0.l_2("NotificationType", "RESTRICT", "NO ACTION", listOf("NotificationTypeId"), listOf("Id")))
                             _foreignKeys.add(C0.l_2("Goal", "RESTRICT", "NO ACTION", listOf("GoalId"), listOf("Id")))
                             val _indices = HashSet<m_2>(2)
                             _indices.add(m_2("index_Notification_NotificationTypeId", false, listOf("NotificationTypeId"), listOf("ASC")))
                             _indices.add(m_2("index_Notification_GoalId", false, listOf("GoalId"), listOf("ASC")))
-                            _info = C0.n_2("Notification", _foreignKeys2, _foreignKeys, _indices)
+                            _info = C0.n_2("Notification", _columns, _foreignKeys, _indices)
                             val _existing7 = C0.n_2.a(db, "Notification")
                             if (_info != _existing7) {
                                 return u1.a_2("Notification(tech.torbevik.dwa.app.architecture.model.room.entities.Notification).\n Expected:\n" + _info + "\n Found:\n" + _existing7, false)
                             } else {
-                                _foreignKeys2 = HashMap(2)
-                                _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
-                                _foreignKeys2.put("Name", C0.k_2("Name", "TEXT", false, 0, null, 1))
+                                _columns = HashMap(2)
+                                _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                                _columns.put("Name", C0.k_2("Name", "TEXT", false, 0, null, 1))
                                 val _foreignKeys = HashSet<C0.l_2>(0)
                                 val _indices = HashSet<m_2>(0)
-                                _info = C0.n_2("NotificationType", _foreignKeys2, _foreignKeys, _indices)
+                                _info = C0.n_2("NotificationType", _columns, _foreignKeys, _indices)
                                 val _existing5 = C0.n_2.a(db, "NotificationType")
                                 if (_info != _existing5) {
                                     return u1.a_2("NotificationType(tech.torbevik.dwa.app.architecture.model.room.entities.NotificationType).\n Expected:\n" + _info + "\n Found:\n" + _existing5, false)
                                 } else {
-                                    _foreignKeys2 = HashMap(4)
-                                    _foreignKeys2.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
-                                    _foreignKeys2.put("GoalId", C0.k_2("GoalId", "INTEGER", false, 0, null, 1))
-                                    _foreignKeys2.put("EventDate", C0.k_2("EventDate", "TEXT", false, 0, null, 1))
-                                    _foreignKeys2.put("Comment", C0.k_2("Comment", "TEXT", false, 0, null, 1))
+                                    _columns = HashMap(4)
+                                    _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
+                                    _columns.put("GoalId", C0.k_2("GoalId", "INTEGER", false, 0, null, 1))
+                                    _columns.put("EventDate", C0.k_2("EventDate", "TEXT", false, 0, null, 1))
+                                    _columns.put("Comment", C0.k_2("Comment", "TEXT", false, 0, null, 1))
                                     val _foreignKeys = HashSet<C0.l_2>(1)
                                     _foreignKeys.add(C0.l_2("Goal", "RESTRICT", "NO ACTION", listOf("GoalId"), listOf("Id")))
                                     val _indices = HashSet<m_2>(1)
                                     _indices.add(m_2("index_Note_GoalId", false, listOf("GoalId"), listOf("ASC")))
-                                    _info = C0.n_2("Note", _foreignKeys2, _foreignKeys, _indices)
+                                    _info = C0.n_2("Note", _columns, _foreignKeys, _indices)
                                     val _existing4 = C0.n_2.a(db, "Note")
                                     // Success is returned only when all eight tables, in the order
                                     // they are created in a, match their expected descriptions.
