@@ -20,21 +20,21 @@ import functions.UnaryFunction
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
 
 /**
- * Query bodies and callbacks, one per value of [p], run through [invoke].
+ * Query bodies and callbacks, one per value of [kind], run through [invoke].
  */
-class GoalQueries(@JvmField val p: Int) : UnaryFunction {
+class GoalQueries(@JvmField val kind: Int) : UnaryFunction {
 
     /**
-     * The second argument is ignored. Only p is kept.
+     * The second argument is ignored. Only kind is kept.
      */
-    constructor(p: Int, unused: Any?) : this(p)
+    constructor(kind: Int, unused: Any?) : this(kind)
 
-    // Dispatches to the query or callback selected by p.
+    // Dispatches to the query or callback selected by kind.
     override fun invoke(o: Any?): Any? {
-        // p is fixed at construction and picks one branch on every call. Any value outside 0..16
+        // kind is fixed at construction and picks one branch on every call. Any value outside 0..16
         // falls through to the else branch, so an unknown selector does not fail: it is treated as
         // a statement of ids.
-        return when (p) {
+        return when (kind) {
             0 -> cleanupOrphanedCounters(o as SqlDatabase)
             1 -> getGameLevelsList(o as SqlDatabase)
             2 -> getGameLevelsCount(o as SqlDatabase)
