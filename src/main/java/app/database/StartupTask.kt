@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.core.content.edit
 import androidx.room.util.performBlocking
 import app.dao.InsertListQuery
-import app.counter.database.GoalQueries as ReadQuery
-import tech.torbevik.dwa.app.architecture.model.room.entities.GoalType as FocusItem
+import app.counter.database.GoalQueries
+import tech.torbevik.dwa.app.architecture.model.room.entities.GoalType
 import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
 import tech.torbevik.dwa.app.architecture.model.room.entities.NotificationType
 import app.widget.updateWidgets
@@ -44,7 +44,7 @@ class StartupTask(
                 val db = AppDatabase.getInstance(context)!!
 
                 // Seed notification types
-                if ((performBlocking(db.notificationTypeDao().database, true, false, ReadQuery(8)) as Int) <= 0) {
+                if ((performBlocking(db.notificationTypeDao().database, true, false, GoalQueries(8)) as Int) <= 0) {
                     val notificationTypeDao = db.notificationTypeDao()
                     // Room's performBlocking here runs as a write (not read-only) inside a
                     // transaction, while the count above runs read-only without one.
@@ -63,7 +63,7 @@ class StartupTask(
                 }
 
                 // Seed game levels
-                if ((performBlocking(db.gameLevelDao().database, true, false, ReadQuery(2)) as Int) <= 0) {
+                if ((performBlocking(db.gameLevelDao().database, true, false, GoalQueries(2)) as Int) <= 0) {
                     val gameLevelDao = db.gameLevelDao()
                     performBlocking(
                         gameLevelDao.database, false, true,
@@ -87,15 +87,15 @@ class StartupTask(
                 }
 
                 // Seed focus items
-                if ((performBlocking(db.focusItemDao().database, true, false, ReadQuery(7)) as Int) <= 0) {
+                if ((performBlocking(db.focusItemDao().database, true, false, GoalQueries(7)) as Int) <= 0) {
                     val focusItemDao = db.focusItemDao()
                     performBlocking(
                         focusItemDao.database, false, true,
                         InsertListQuery(
                             focusItemDao, 1,
                             listOf(
-                                FocusItem(1, "Avoid something"),
-                                FocusItem(2, "Follow up something")
+                                GoalType(1, "Avoid something"),
+                                GoalType(2, "Follow up something")
                             )
                         )
                     )

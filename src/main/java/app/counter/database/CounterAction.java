@@ -14,28 +14,28 @@ public final class CounterAction implements UnaryFunction {
     public final int action;
     public final CounterDao database;
 
-    public CounterAction(CounterDao frameworkDatabase, Counter counter, int action) {
+    public CounterAction(CounterDao dao, Counter counter, int action) {
         this.action = action;
-        this.database = frameworkDatabase;
+        this.database = dao;
         this.counter = counter;
     }
 
     @Override
     public final Object invoke(Object obj) {
         int action = this.action;
-        CounterDao frameworkDatabase = this.database;
+        CounterDao dao = this.database;
         Counter counter = this.counter;
-        SQLiteConnection sqlDatabase = (SQLiteConnection) obj;
+        SQLiteConnection connection = (SQLiteConnection) obj;
         // 0 writes an update and returns null, 1 returns what the reader gives back, and any other
         // value runs the delete writer and returns its result.
         switch (action) {
             case 0:
-                frameworkDatabase.updateAdapter.handle(sqlDatabase, counter);
+                dao.updateAdapter.handle(connection, counter);
                 return null;
             case 1:
-                return frameworkDatabase.insertAdapter.insertAndReturnId(sqlDatabase, counter);
+                return dao.insertAdapter.insertAndReturnId(connection, counter);
             default:
-                return frameworkDatabase.deleteAdapter.handle(sqlDatabase, counter);
+                return dao.deleteAdapter.handle(connection, counter);
         }
     }
 }

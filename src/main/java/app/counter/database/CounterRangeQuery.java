@@ -18,7 +18,7 @@ public final class CounterRangeQuery implements UnaryFunction {
     public final String toDate;
     public final int goalId;
 
-    public CounterRangeQuery(CounterDao frameworkDatabase, int goalId, String fromDate, String toDate) {
+    public CounterRangeQuery(CounterDao dao, int goalId, String fromDate, String toDate) {
         this.goalId = goalId;
         this.fromDate = fromDate;
         this.toDate = toDate;

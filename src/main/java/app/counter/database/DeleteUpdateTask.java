@@ -5,7 +5,7 @@ import tech.torbevik.dwa.app.architecture.model.room.entities.Goal;
 import androidx.sqlite.SQLiteConnection;
 
 /**
- * Writes one Goal through the DetailDao adapter that kind picks, on the given SQLiteConnection
+ * Writes one Goal through the GoalDao adapter that kind picks, on the given SQLiteConnection
  * connection.
  */
 public final class DeleteUpdateTask implements UnaryFunction {

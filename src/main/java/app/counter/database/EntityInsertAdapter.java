@@ -13,7 +13,7 @@ import util.DateConverter;
 
 /**
  * Binds one entity to the INSERT OR REPLACE statement chosen by kind. The kinds are 0 Counter, 1
- * GameLevel, 2 GameLevelHistory, 3 Goal, and 4 FocusItem into the GoalType table. Any other kind
+ * GameLevel, 2 GameLevelHistory, 3 Goal, and 4 GoalType. Any other kind
  * means NotificationType.
  */
 public final class EntityInsertAdapter extends androidx.room.EntityInsertAdapter<Object> {

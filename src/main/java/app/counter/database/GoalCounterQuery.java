@@ -157,15 +157,15 @@ public final class GoalCounterQuery implements UnaryFunction {
                 }
                 case 4: {
                     int goalId = this.id;
-                    SQLiteConnection sqlDatabase = (SQLiteConnection) database;
-                    SQLiteStatement statement = sqlDatabase.prepare("DELETE FROM GameLevelHistory WHERE GoalId =?");
+                    SQLiteConnection connection = (SQLiteConnection) database;
+                    SQLiteStatement statement = connection.prepare("DELETE FROM GameLevelHistory WHERE GoalId =?");
                     try {
                         statement.bindLong(1, (long) goalId);
                         statement.step();
                         // The changed-row count is read right after step, before any other write
                         // can run, so it reflects only this delete. Zero means the goal had no
                         // history rows.
-                        return SQLiteConnectionUtil.getTotalChangedRows(sqlDatabase);
+                        return SQLiteConnectionUtil.getTotalChangedRows(connection);
                     } finally {
                         statement.close();
                     }
@@ -231,26 +231,26 @@ public final class GoalCounterQuery implements UnaryFunction {
                 }
                 case 7: {
                     int goalId = this.id;
-                    SQLiteConnection sqlDatabase = (SQLiteConnection) database;
-                    SQLiteStatement statement = sqlDatabase.prepare("DELETE FROM Notification WHERE GoalId =?");
+                    SQLiteConnection connection = (SQLiteConnection) database;
+                    SQLiteStatement statement = connection.prepare("DELETE FROM Notification WHERE GoalId =?");
                     try {
                         statement.bindLong(1, (long) goalId);
                         statement.step();
                         // As with the history delete, the count is read straight after step, so it
                         // covers only the notifications removed here.
-                        return SQLiteConnectionUtil.getTotalChangedRows(sqlDatabase);
+                        return SQLiteConnectionUtil.getTotalChangedRows(connection);
                     } finally {
                         statement.close();
                     }
                 }
                 case 8: {
-                    SQLiteConnection sqlDatabase = (SQLiteConnection) database;
+                    SQLiteConnection connection = (SQLiteConnection) database;
                     GoalWithStartDate goalWithCurrentCounter = null;
                     int goalId = this.id;
                     // The inner join drops a goal whose CurrentCounterId matches no counter. Null
                     // is then returned, just as for an unknown goal id. recordDaysCount is the
                     // constant 0 in this query and is never computed.
-                    SQLiteStatement statement = sqlDatabase.prepare("SELECT g.*, c.StartDate AS startDate, 0 AS recordDaysCount FROM Goal g INNER JOIN Counter c ON g.CurrentCounterId = c.Id WHERE g.Id = ?");
+                    SQLiteStatement statement = connection.prepare("SELECT g.*, c.StartDate AS startDate, 0 AS recordDaysCount FROM Goal g INNER JOIN Counter c ON g.CurrentCounterId = c.Id WHERE g.Id = ?");
                     try {
                         statement.bindLong(1, (long) goalId);
                         int idIndex = H1_2.m(statement, "Id");
