@@ -22,8 +22,8 @@ public final class BackupRestoreTask implements Invokable {
     public final MutableLiveData<Boolean> result;
     public final BackupViewModel viewModel;
 
-    public BackupRestoreTask(MutableLiveData<Boolean> result, BackupViewModel viewModel, int i) {
-        this.variant = i;
+    public BackupRestoreTask(MutableLiveData<Boolean> result, BackupViewModel viewModel, int variant) {
+        this.variant = variant;
         this.result = result;
         this.viewModel = viewModel;
     }

@@ -26,10 +26,10 @@ public final class CounterLoadTask implements Invokable {
      * The arguments are source, goalId, variant, but the fields are assigned from positions three
      * and two.
      */
-    public CounterLoadTask(androidx.lifecycle.ViewModel source, int i, int i2) {
-        this.variant = i2;
+    public CounterLoadTask(androidx.lifecycle.ViewModel source, int goalId, int variant) {
+        this.variant = variant;
         this.source = source;
-        this.goalId = i;
+        this.goalId = goalId;
     }
 
     /**

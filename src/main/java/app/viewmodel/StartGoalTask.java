@@ -9,7 +9,6 @@ import java.util.Date;
 
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter;
 
-import enums.Category;
 import tech.torbevik.dwa.app.architecture.model.room.entities.Goal;
 
 import functions.Invokable;
@@ -23,32 +22,30 @@ import core.UnitValue;
  * and not rethrown.
  */
 public final class StartGoalTask implements Invokable {
-    public final String $name;
-    public final int $target;
-    public final Date $startDate;
+    public final String title;
+    public final int target;
+    public final Date startDate;
     public final DeleteGoalViewModel viewModel;
     public final MutableLiveData<Boolean> result;
 
-    public StartGoalTask(String str, int i, Date date, DeleteGoalViewModel deleteGoalViewModel, MutableLiveData<Boolean> result) {
-        Category category = Category.Avoid;
-        this.$name = str;
-        this.$target = i;
-        this.$startDate = date;
-        this.viewModel = deleteGoalViewModel;
+    public StartGoalTask(String title, int target, Date startDate, DeleteGoalViewModel viewModel, MutableLiveData<Boolean> result) {
+        this.title = title;
+        this.target = target;
+        this.startDate = startDate;
+        this.viewModel = viewModel;
         this.result = result;
     }
 
     @Override // functions.Invokable
     public final Object invoke() {
-        Category category = Category.Avoid;
-        String str = this.$name;
-        int i = this.$target;
-        Date date = this.$startDate;
+        String str = this.title;
+        int i = this.target;
+        Date date = this.startDate;
         DeleteGoalViewModel deleteGoalViewModel = this.viewModel;
         MutableLiveData<Boolean> result = this.result;
         try {
             Date time = Calendar.getInstance().getTime();
-            // The goal is stamped with the current time; $startDate is used only for the counter.
+            // The goal is stamped with the current time; startDate is used only for the counter.
             Goal goal = new Goal(1, 0, 0, str, time, i);
             Counter counter = new Counter(date, true, false);
             deleteGoalViewModel.goalResetter.startGoal(goal, counter);

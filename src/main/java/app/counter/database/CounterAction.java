@@ -12,18 +12,18 @@ public final class CounterAction implements UnaryFunction {
     public final Counter counter;
 
     public final int action;
-    public final CounterDao database;
+    public final CounterDao dao;
 
     public CounterAction(CounterDao dao, Counter counter, int action) {
         this.action = action;
-        this.database = dao;
+        this.dao = dao;
         this.counter = counter;
     }
 
     @Override
     public final Object invoke(Object obj) {
         int action = this.action;
-        CounterDao dao = this.database;
+        CounterDao dao = this.dao;
         Counter counter = this.counter;
         SQLiteConnection connection = (SQLiteConnection) obj;
         // 0 writes an update and returns null, 1 returns what the reader gives back, and any other
