@@ -137,7 +137,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
      * The Boolean only selects this overload. The payload stays null until something like
      * setProductList fills it.
      */
-    constructor(kind: Int, `for`: Boolean) {
+    constructor(kind: Int, marker: Boolean) {
         this.kind = kind
         payload = null
     }

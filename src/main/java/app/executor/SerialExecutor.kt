@@ -59,9 +59,9 @@ class SerialExecutor private constructor(val mode: Int, val executor: Executor) 
         }
     }
 
-    private fun enqueue(r: Runnable) {
+    private fun enqueue(command: Runnable) {
         synchronized(lock) {
-            tasks.add(DispatchRunnable(this, 12, r))
+            tasks.add(DispatchRunnable(this, 12, command))
             if (active == null) {
                 scheduleNext()
             }
