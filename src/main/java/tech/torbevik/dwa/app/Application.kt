@@ -6,7 +6,7 @@ import analytics.AnalyticsUtils
 import localization.LocaleHolder
 import util.DatabaseUtil
 import app.counter.database.PrefsHelper
-import app.executor.NightModeManager
+import androidx.appcompat.app.AppCompatDelegate
 import app.tasks.LocaleCompat
 import notifications.NotificationHelper
 import base.BaseApplication
@@ -205,9 +205,9 @@ class Application : BaseApplication() {
         if (PreferenceNames.getPreferences(applicationContext)
                 .getBoolean(getString(R.string.preference_night_mode), false)
         ) {
-            NightModeManager.setNightMode(2)
+            AppCompatDelegate.setDefaultNightMode(2)
         } else {
-            NightModeManager.setNightMode(1)
+            AppCompatDelegate.setDefaultNightMode(1)
         }
 
         // First load flag and Pro Pack status

@@ -5,7 +5,7 @@ import app.dispatch.MultiTypeHolder
 import crash.CrashReporter
 import app.detail.ClickDispatcher
 import app.detail.SplashStartupTask
-import app.executor.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import localization.LocaleHolder
 import preferences.PreferenceNames
 import app.viewmodel.GoalListViewModel
@@ -29,7 +29,7 @@ import tech.torbevik.dwa.app.Application
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.databinding.ActivitySplashBinding
 
-class SplashActivity : BaseActivity() {
+class SplashActivity : AppCompatActivity() {
 
     lateinit var viewModel: GoalListViewModel
     val splashViewModel: GoalListViewModel get() = viewModel

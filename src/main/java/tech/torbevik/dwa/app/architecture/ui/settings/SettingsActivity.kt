@@ -24,7 +24,6 @@ import androidx.preference.PreferenceManager
 import androidx.preference.SwitchPreferenceCompat
 import app.base.ThemedActivity
 import app.dispatch.MultiTypeHolder
-import app.executor.NightModeManager
 import app.viewmodel.StatsViewModel
 import com.google.android.gms.internal.play_billing.p0_2
 import dialogs.AlertDialogBuilder
@@ -166,9 +165,9 @@ class SettingsActivity : ThemedActivity() {
                         AnalyticsLogger(pref.context, 0).logEventDaily("ACTION_DARK_MODE", "DM:$newValue")
 
                         if (newValue) {
-                            NightModeManager.setMode(AppCompatDelegate.MODE_NIGHT_YES)
+                            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                         } else {
-                            NightModeManager.setMode(AppCompatDelegate.MODE_NIGHT_NO)
+                            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                         }
                         WidgetUpdateJobIntentService.defaultFlag
                         DatabaseUtil.updateWidgets(pref.context)
