@@ -1,6 +1,6 @@
 package receivers;
 
-import app.counter.database.AboutBinding;
+import app.counter.database.BroadcastRecord;
 
 import android.content.Intent;
 import android.os.Handler;
@@ -41,7 +41,7 @@ public final class ReceiverHandler extends Handler {
                     // Drain pending broadcasts until the queue is empty.
                     while (true) {
                         int size;
-                        AboutBinding[] aboutBindingArr;
+                        BroadcastRecord[] aboutBindingArr;
                         synchronized (broadcastQueue.lock) {
                             size = broadcastQueue.pending.size();
                             if (size <= 0) {
@@ -50,12 +50,12 @@ public final class ReceiverHandler extends Handler {
                             // Copy and clear under the lock, then deliver outside it. Callbacks
                             // then run without holding the lock, and broadcasts they add are
                             // picked up on the next pass.
-                            aboutBindingArr = new AboutBinding[size];
+                            aboutBindingArr = new BroadcastRecord[size];
                             broadcastQueue.pending.toArray(aboutBindingArr);
                             broadcastQueue.pending.clear();
                         }
                         for (int i = 0; i < size; i++) {
-                            AboutBinding broadcast = aboutBindingArr[i];
+                            BroadcastRecord broadcast = aboutBindingArr[i];
                             int size1 = ((ArrayList) broadcast.receivers).size();
                             for (int i2 = 0; i2 < size1; i2++) {
                                 ReceiverRecord receiverRecord = (ReceiverRecord) ((ArrayList) broadcast.receivers).get(i2);
