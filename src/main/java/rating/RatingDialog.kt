@@ -176,8 +176,8 @@ class RatingDialog(val activity: DetailActivity) : DialogInterface.OnClickListen
                         // dialog. The analytics event fires for any nonzero rating while rateHost
                         // is set.
                         if (stars >= 4) {
-                            PrefsHelper.saveInt(target, PreferenceKey.LAST_RATE_SATISFACTION_VOTE, stars)
-                            PrefsHelper.saveBoolean(target, PreferenceKey.APP_WAS_RATED, true)
+                            PrefsHelper.setInt(target, PreferenceKey.LAST_RATE_SATISFACTION_VOTE, stars)
+                            PrefsHelper.setBoolean(target, PreferenceKey.APP_WAS_RATED, true)
                             if (!target.isFinishing) {
                                 val thanksDialog = AlertDialogBuilder(target, 0).setTitle(target.resources.getString(R.string.rating_thanks_title))
                                     .setIcon(R.drawable.rating_thanks_icon).setMessage(target.resources.getString(R.string.rating_thanks_message))

@@ -70,7 +70,7 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
                 if (p0_2.a) { activity.openStartScreen() }
                 else {
                     // Observes the number of goals before another one may be added
-                    val appDatabase = activity.mainViewModel.repository.database as AppDatabase
+                    val appDatabase = activity.mainViewModel.goalRepository.database as AppDatabase
                     (appDatabase.goalDao().database as AppDatabase_Impl).invalidationTracker
                         .createLiveData(arrayOf("Goal"), GoalQueries(3))
                         .observe(activity, MainBillingListener(activity, 3))

@@ -79,7 +79,7 @@ public final class CounterLoadTask implements Invokable {
                 // Only this branch uses goalId unchanged, even if zero or negative, and it loads
                 // the goal itself rather than its counters.
                 DeleteGoalViewModel deleteGoalViewModel = (DeleteGoalViewModel) this.source;
-                deleteGoalViewModel.deleteResult.h(deleteGoalViewModel.goalResetter.database.goalDao().getById(this.goalId));
+                deleteGoalViewModel.deleteResult.h(deleteGoalViewModel.goalResetter.database.goalDao().getGoal(this.goalId));
                 break;
             // Any variant other than 0, 1 or 2 is treated as a LevelViewModel.
             default:

@@ -8,8 +8,6 @@ import app.counter.database.models.GoalWithStartDate
 class MainViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
 
     val goalRepository: GoalRepository = GoalRepository(application)
-    /** The same repository under the name MainActivity and ClickDispatcher read. */
-    val repository: GoalRepository get() = goalRepository
 
     /**
      * Set once at construction; ActionTask deletes goals through goalRepository.

@@ -66,7 +66,7 @@ class GoalWidgetUpdateTask(
                 // The resolved id is written back so later runs skip the fallback. When no goal is
                 // found, the stored value is left as it was.
                 if(goal !=null){
-                    PrefsHelper.putInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET_2, goal.entity.id)
+                    PrefsHelper.setInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET_2, goal.entity.id)
                 }
 
                 // These visibilities are set before the null check, so the no-goal state also
@@ -487,7 +487,7 @@ class GoalWidgetUpdateTask(
                 // The fallback result is stored for later runs. A null result leaves the key
                 // untouched.
                 if(goal !=null){
-                    PrefsHelper.putInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET, goal.entity.id)
+                    PrefsHelper.setInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET, goal.entity.id)
                 }
                 views.setViewVisibility(R.id.not_found_text,View.GONE)
                 views.setViewVisibility(R.id.container,View.GONE)

@@ -16,8 +16,6 @@ class GoalDao(@JvmField val database: RoomDatabase) {
 
     fun getGoal(id: Int): Goal? = performBlocking(database, true, false, GoalCounterQuery(id, 5)) as Goal?
 
-    fun getById(id: Int): Goal? = getGoal(id)
-
     /** The first goal: favorites first, then by order. */
     fun getCurrent(): Goal? = performBlocking(database, true, false, GoalQueries(5)) as Goal?
 

@@ -25,9 +25,4 @@ public final class GoalRepository {
     public LiveData<List<GoalWithStartDate>> getAllGoals() {
         return getDatabase().goalDao().getAllWithStartDate();
     }
-
-    /** The same list under the name MainActivity asks for it by. */
-    public LiveData<List<GoalWithStartDate>> getGoals() {
-        return getAllGoals();
-    }
 }

@@ -19,28 +19,18 @@ object PrefsHelper {
         prefs(ctx).edit().putBoolean(key.name, value).commit()
     }
 
-    fun saveBoolean(ctx: Context, key: PreferenceKey, value: Boolean) = setBoolean(ctx, key, value)
-
     fun getString(ctx: Context, key: PreferenceKey, defValue: String): String =
         prefs(ctx).getString(key.name, defValue) ?: defValue
 
     fun getString(ctx: Context, key: PreferenceKey): String? = prefs(ctx).getString(key.name, null)
 
-    fun getStringOrNull(ctx: Context, key: PreferenceKey): String? = getString(ctx, key)
-
     fun setString(ctx: Context, key: PreferenceKey, value: String) {
         prefs(ctx).edit().putString(key.name, value).commit()
     }
 
-    fun putString(ctx: Context, key: PreferenceKey, value: String) = setString(ctx, key, value)
-
     fun getInt(ctx: Context, key: PreferenceKey, defValue: Int): Int = getIntByName(defValue, ctx, key.name)
 
     fun setInt(ctx: Context, key: PreferenceKey, value: Int) = putIntByName(value, ctx, key.name)
-
-    fun putInt(ctx: Context, key: PreferenceKey, value: Int) = setInt(ctx, key, value)
-
-    fun saveInt(ctx: Context, key: PreferenceKey, value: Int) = setInt(ctx, key, value)
 
     fun getIntByName(defValue: Int, ctx: Context, name: String): Int = prefs(ctx).getInt(name, defValue)
 

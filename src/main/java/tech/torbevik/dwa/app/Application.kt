@@ -279,7 +279,7 @@ class Application : BaseApplication() {
             , userLocation
         )
         // The first country seen is written only once. Later launches never overwrite it.
-        val prevUserLocation = PrefsHelper.getStringOrNull(
+        val prevUserLocation = PrefsHelper.getString(
             applicationContext,
             PreferenceKey.USER_PREV_LOCATION)
         if (prevUserLocation == null) {
@@ -294,7 +294,7 @@ class Application : BaseApplication() {
         val appDatabase = AppDatabase.getInstance(applicationContext)!!
         // A null goal means no progress notification is scheduled further down.
         val goal = appDatabase.goalDao().getCurrent()
-        val lastNewVersionNotificationDate = PrefsHelper.getStringOrNull(
+        val lastNewVersionNotificationDate = PrefsHelper.getString(
             this,
             PreferenceKey.LAST_NEW_VERSION_NOTIFICATION_DATE)
         val currentTime = Calendar.getInstance().time

@@ -187,7 +187,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 if (notificationsResponse) {
 
                     if (lastNotificationString == null) {
-                        PrefsHelper.putString(
+                        PrefsHelper.setString(
                             this,
                             PreferenceKey.LAST_ASK_4_NOTIFICATION_ON_DATE,
                             dateTimeFormat.format(today)

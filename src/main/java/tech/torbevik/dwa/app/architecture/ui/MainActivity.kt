@@ -436,7 +436,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
     }
 
     fun bindViewModel() {
-        mainViewModel.goals = mainViewModel.repository.getGoals()
+        mainViewModel.goals = mainViewModel.goalRepository.getAllGoals()
         mainViewModel.goals.observe(this, MainBillingListener(this, 5))
         hideProgress()
     }
@@ -527,7 +527,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
                 return
             }
         } else {
-            PrefsHelper.putString(this, prefKey, dateFormat.format(date))
+            PrefsHelper.setString(this, prefKey, dateFormat.format(date))
         }
 
         val builder: AlertDialogBuilder = AlertDialogBuilder(this, 0)
