@@ -237,22 +237,22 @@ class DispatchRunnable(
                 activity.setLoading(false)
             }
             2 -> {
-                val holder = first as GoalRepository
-                val record = second as Goal
-                val notificationDao = holder.database.notificationDao()
-                val id = record.id
+                val repository = first as GoalRepository
+                val goal = second as Goal
+                val notificationDao = repository.database.notificationDao()
+                val id = goal.id
                 // The five blocking queries run one after another in this order. The first four
-                // are built from the record, and the last is a fixed query.
+                // are built from the goal, and the last is a fixed query.
                 DbUtil.performBlocking(notificationDao.database as RoomDatabase, false, true, GoalCounterQuery(id, 7)) as Int
-                val historyDao = holder.database.historyDao()
-                val historyGoalId = record.id
+                val historyDao = repository.database.historyDao()
+                val historyGoalId = goal.id
                 DbUtil.performBlocking(historyDao.database as AppDatabase_Impl, false, true, GoalCounterQuery(historyGoalId, 4)) as Int
-                val counterDao = holder.database.counterDao()
-                val counterGoalId = record.id
+                val counterDao = repository.database.counterDao()
+                val counterGoalId = goal.id
                 DbUtil.performBlocking(counterDao.database as AppDatabase_Impl, false, true, GoalCounterQuery(counterGoalId, 2))
-                val goalDao = holder.database.goalDao()
-                DbUtil.performBlocking(goalDao.database as AppDatabase_Impl, false, true, DeleteUpdateTask(goalDao, record, 0))
-                DbUtil.performBlocking(holder.database.counterDao().database as AppDatabase_Impl, false, true, GoalQueries(0)) as Int
+                val goalDao = repository.database.goalDao()
+                DbUtil.performBlocking(goalDao.database as AppDatabase_Impl, false, true, DeleteUpdateTask(goalDao, goal, 0))
+                DbUtil.performBlocking(repository.database.counterDao().database as AppDatabase_Impl, false, true, GoalQueries(0)) as Int
             }
             1 -> {
                 val activity = first as Activity

@@ -129,14 +129,14 @@ class TypedHolder {
      * instead of the map being returned.
      */
     fun build(): CompactImmutableMap {
-        val eValue = extra as DuplicateKeyEntry?
-        if (eValue != null) {
-            throw eValue.toException()
+        val duplicateBefore = extra as DuplicateKeyEntry?
+        if (duplicateBefore != null) {
+            throw duplicateBefore.toException()
         }
         val map = CompactImmutableMap.create(size, value as Array<Any?>, this)
-        val eValue2 = extra as DuplicateKeyEntry?
-        if (eValue2 != null) {
-            throw eValue2.toException()
+        val duplicateAfter = extra as DuplicateKeyEntry?
+        if (duplicateAfter != null) {
+            throw duplicateAfter.toException()
         }
         return map
     }

@@ -379,9 +379,9 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         source.task.finish()
     }
 
-    fun getGoalWithCounters(index: Int): GoalWithCounters {
+    fun getGoalWithCounters(goalId: Int): GoalWithCounters {
         val database = target as AppDatabase_Impl
-        return CommonUtils.runOnDatabase(database, true, false, GoalCounterQuery(index, 9, this)) as GoalWithCounters
+        return CommonUtils.runOnDatabase(database, true, false, GoalCounterQuery(goalId, 9, this)) as GoalWithCounters
     }
 
     /**
