@@ -14,7 +14,6 @@ import androidx.core.content.res.ResourcesCompat
 import billing.BillingOutcome
 import channels.UpdateChannelScope
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata
 import com.google.firebase.perf.config.DeviceCacheManager
 import com.google.firebase.perf.metrics.AppStartTrace
@@ -42,7 +41,6 @@ import callbacks.ProPackStatusCallback as PurchaseResult
 import androidx.core.app.JobIntentService
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.Application
-import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
 import tech.torbevik.dwa.app.architecture.ui.BackupRestoreActivity
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity

@@ -2,7 +2,6 @@ package app.counter
 
 import android.os.Build
 import android.util.Log
-import android.view.View
 import analytics.AnalyticsLogger
 import app.tasks.LocaleCompat
 import app.counter.database.DetailRepository

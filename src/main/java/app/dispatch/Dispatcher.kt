@@ -81,14 +81,12 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.GestureDetector
 import android.view.MenuItem
-import android.view.View
 import android.view.Window
-import androidx.appcompat.app.AppCompatDelegate
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.gms.internal.play_billing.u_2
-import com.google.android.material.behavior.SwipeDismissBehavior
 
 import java.io.File
 import java.io.FileInputStream

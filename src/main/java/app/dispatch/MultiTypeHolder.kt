@@ -14,7 +14,6 @@ import android.os.Looper
 import android.os.RemoteException
 import android.util.Log
 import android.view.ContentInfo
-import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
@@ -39,7 +38,6 @@ import billing.SetupResult
 import contentcompat.ContentUriGrant
 import app.counter.database.models.GoalWithStartDate
 import fonts.ProviderQuery
-import functions.UnaryFunction
 import inject.InstanceProvider
 import listeners.CancelListener
 import listeners.FailureListener
@@ -61,7 +59,6 @@ import windowinfo.LayoutInfoConsumer
 import dwa.database.DbUtil
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.gms.internal.play_billing.u_2
-import com.google.android.material.appbar.AppBarLayout
 import com.google.android.vending.licensing.LicenseCheckerCallback
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
@@ -69,7 +66,6 @@ import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
 import java.lang.reflect.Proxy
 import java.util.HashSet
-import java.util.Objects
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicInteger
