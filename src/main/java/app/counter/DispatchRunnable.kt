@@ -10,38 +10,37 @@ import android.os.Handler
 import android.util.Log
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import androidx.core.content.res.ResourcesCompat
 import billing.BillingOutcome
 import channels.UpdateChannelScope
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.crashlytics.internal.metadata.UserMetadata
 import com.google.firebase.perf.config.DeviceCacheManager
 import com.google.firebase.perf.metrics.AppStartTrace
 import com.google.firebase.perf.v1.TraceMetric
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.`RemoteConfigKt$configUpdates$1$registration$1`
-import androidx.room.RoomDatabase as BaseDatabase
+import androidx.room.RoomDatabase
 import toasts.ToastHelper
 import crash.CrashReporter
-import app.counter.database.GoalCounterQuery as EntityIdQuery
-import app.counter.database.GoalQueries as FixedQuery
-import app.counter.database.DeleteUpdateTask as TermRecordQuery
+import app.counter.database.GoalCounterQuery
+import app.counter.database.GoalQueries
+import app.counter.database.DeleteUpdateTask
 import app.counter.database.GoalRepository
 import dwa.database.AppDatabaseHelper
 import app.detail.MainActivityCallback as MainUpdate
-import app.executor.SerialExecutor as SequentialExecutor
+import app.executor.SerialExecutor
 import helpers.DbUtil
 import java.io.File
 import java.net.URLConnection
 import logging.ErrorLogger as ErrorReporter
-import tech.torbevik.dwa.app.architecture.model.room.entities.Goal as Record
+import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
 import premium.ProStatus
-import app.purchase.PurchaseUiTask as DelayedActivityTask
+import app.purchase.PurchaseUiTask
 import callbacks.ProPackStatusCallback as PurchaseResult
-import androidx.core.app.JobIntentService as TaskScheduler
+import androidx.core.app.JobIntentService
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.Application
-import tech.torbevik.dwa.app.architecture.model.room.AppDatabase
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
 import tech.torbevik.dwa.app.architecture.ui.BackupRestoreActivity
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
@@ -93,10 +92,10 @@ class DispatchRunnable(
 
                     val serviceClass = FcmRegistrationIntentService::class.java
                     val intent = Intent()
-                    TaskScheduler.enqueueWork(purchaseActivity, serviceClass, 2, intent)
+                    JobIntentService.enqueueWork(purchaseActivity, serviceClass, 2, intent)
                     // Handler() binds to the looper of the calling thread, so this must run on a
                     // thread that has one. The task is delayed 1500 ms.
-                    Handler().postDelayed(DelayedActivityTask(purchaseActivity, 1), 1500L)
+                    Handler().postDelayed(PurchaseUiTask(purchaseActivity, 1), 1500L)
                 } else {
                     Log.d("PurchaseActivity", "Can't allowMultiplePurchases, responseCode: $responseCode")
                     CrashReporter.recordException(Exception("acknowledgePurchase FAIL : " + outcome.responseCode))
@@ -105,7 +104,7 @@ class DispatchRunnable(
             // scheduleNext is in finally, so the executor moves on even if the task throws. The
             // exception still propagates.
             12 -> {
-                val executor = first as SequentialExecutor
+                val executor = first as SerialExecutor
                 val runnable = second as Runnable
                 try {
                     runnable.run()
@@ -157,7 +156,7 @@ class DispatchRunnable(
                     }
 
                     val binding = activity.binding
-                    (binding.actionButton as FloatingActionButton).f(true)
+                    binding.actionButton.show()
                 } else {
                     Log.d("MainActivity", "Can't allowMultiplePurchases, responseCode: $responseCode")
                     CrashReporter.recordException(Exception("acknowledgePurchase FAIL : " + outcome.responseCode))
@@ -217,9 +216,8 @@ class DispatchRunnable(
                         val intent = Intent("android.intent.action.SEND")
                         intent.type = URLConnection.guessContentTypeFromName(file.name)
                         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(activity, activity.packageName + ".provider", file))
-                        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the chosen
-                        // app read the shared content URI.
-                        intent.addFlags(1)
+                        // The flag lets the chosen app read the shared content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.backup_share_intent_title)))
                     }
                 } else {
@@ -237,45 +235,45 @@ class DispatchRunnable(
                 activity.setLoading(false)
             }
             2 -> {
-                val holder = first as GoalRepository
-                val record = second as Record
-                val purchasesModel = holder.database.notificationDao()
-                val id = record.id
+                val repository = first as GoalRepository
+                val goal = second as Goal
+                val notificationDao = repository.database.notificationDao()
+                val id = goal.id
                 // The five blocking queries run one after another in this order. The first four
-                // are built from the record, and the last is a fixed query.
-                DbUtil.performBlocking(purchasesModel.database as BaseDatabase, false, true, EntityIdQuery(id, 7)) as Int
-                val purchaseDao = holder.database.historyDao()
-                val purchaseId = record.id
-                DbUtil.performBlocking(purchaseDao.database as AppDatabase_Impl, false, true, EntityIdQuery(purchaseId, 4)) as Int
-                val gradeDao = holder.database.counterDao()
-                val gradeId = record.id
-                DbUtil.performBlocking(gradeDao.database as AppDatabase_Impl, false, true, EntityIdQuery(gradeId, 2))
-                val termDao = holder.database.goalDao()
-                DbUtil.performBlocking(termDao.database as AppDatabase_Impl, false, true, TermRecordQuery(termDao, record, 0))
-                DbUtil.performBlocking(holder.database.counterDao().database as AppDatabase_Impl, false, true, FixedQuery(0)) as Int
+                // are built from the goal, and the last is a fixed query.
+                DbUtil.performBlocking(notificationDao.database as RoomDatabase, false, true, GoalCounterQuery(id, 7)) as Int
+                val historyDao = repository.database.historyDao()
+                val historyGoalId = goal.id
+                DbUtil.performBlocking(historyDao.database as AppDatabase_Impl, false, true, GoalCounterQuery(historyGoalId, 4)) as Int
+                val counterDao = repository.database.counterDao()
+                val counterGoalId = goal.id
+                DbUtil.performBlocking(counterDao.database as AppDatabase_Impl, false, true, GoalCounterQuery(counterGoalId, 2))
+                val goalDao = repository.database.goalDao()
+                DbUtil.performBlocking(goalDao.database as AppDatabase_Impl, false, true, DeleteUpdateTask(goalDao, goal, 0))
+                DbUtil.performBlocking(repository.database.counterDao().database as AppDatabase_Impl, false, true, GoalQueries(0)) as Int
             }
             1 -> {
                 val activity = first as Activity
                 val str = second as String
                 try {
                     // The previous toast is cancelled first so messages replace each other instead
-                    // of queueing. Duration 1 is Toast.LENGTH_LONG.
+                    // of queueing.
                     val toast = Toaster.currentToast
                     if (toast != null) {
                         toast.cancel()
                         Toaster.currentToast = null
                     }
-                    val makeText = Toast.makeText(activity, str, 1)
+                    val makeText = Toast.makeText(activity, str, Toast.LENGTH_LONG)
                     Toaster.currentToast = makeText
                     makeText.show()
                 } catch (e: Exception) {
                     ErrorReporter.logError("Error to show toast in main thread (#1): ", e.message, "Toaster", e)
                 }
             }
-            0 -> (first as ResourceHelper).onFontRetrieved(second as Typeface)
+            0 -> (first as ResourcesCompat.FontCallback).onFontRetrieved(second as Typeface)
             else -> {
                 val runnable = first as Runnable
-                val executor = second as SequentialExecutor
+                val executor = second as SerialExecutor
                 try {
                     runnable.run()
                 } finally {

@@ -18,8 +18,8 @@ import tasks.CounterReader
 import tasks.TaskHolder
 import tasks.TaskSource
 
-import app.counter.database.GoalCounterQuery as IndexedQueryCallable
-import app.counter.database.GoalQueries as QueryCallable
+import app.counter.database.GoalCounterQuery
+import app.counter.database.GoalQueries
 import app.counter.database.TaggedHolder
 
 import action.ActivityResult as ActivityOutcome
@@ -81,13 +81,12 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.GestureDetector
 import android.view.MenuItem
-import android.view.View
 import android.view.Window
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatDelegate
 
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.gms.internal.play_billing.u_2
-import com.google.android.material.behavior.SwipeDismissBehavior
 
 import java.io.File
 import java.io.FileInputStream
@@ -218,9 +217,9 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         val bar = target as ToolbarBar
         val callback: Window.Callback = bar.windowCallback
         if (bar.decor.toolbar.isOverflowMenuShowing()) {
-            callback.onPanelClosed(108, menu)
+            callback.onPanelClosed(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
         } else if (callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu)) {
-            callback.onMenuOpened(108, menu)
+            callback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
         }
     }
 
@@ -232,7 +231,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         when (kind) {
             22 -> {
                 val callback = (target as DelegateImpl).window.callback
-                callback?.onMenuOpened(108, menu)
+                callback?.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
                 return true
             }
             else -> {
@@ -308,7 +307,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
                 1 -> binder.bindLong(i, (query.longBindings.get(i)))
                 2 -> binder.bindDouble(i, query.doubleBindings[i])
                 3 -> binder.bindString(i, query.stringBindings[i]!!)
-                4 -> binder.bindBlob((query.blobBindings[i]!!), i)
+                4 -> binder.bindBlob(i, query.blobBindings[i]!!)
                 5 -> binder.bindNull(i)
             }
         }
@@ -368,9 +367,9 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         return 0
     }
 
-    fun getSessionDao(): GoalWithCounters {
+    fun getCurrentGoalWithCounters(): GoalWithCounters {
         val database = target as AppDatabase_Impl
-        return DbUtil.performBlocking(database, true, false, QueryCallable(12, this)) as GoalWithCounters
+        return DbUtil.performBlocking(database, true, false, GoalQueries(12, this)) as GoalWithCounters
     }
 
     override fun onSuccess(o: Any?) {
@@ -378,9 +377,9 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         source.task.finish()
     }
 
-    fun getCounterDao(index: Int): GoalWithCounters {
+    fun getGoalWithCounters(goalId: Int): GoalWithCounters {
         val database = target as AppDatabase_Impl
-        return DbUtil.performBlocking(database, true, false, IndexedQueryCallable(index, 9, this)) as GoalWithCounters
+        return DbUtil.performBlocking(database, true, false, GoalCounterQuery(goalId, 9, this)) as GoalWithCounters
     }
 
     /**

@@ -14,10 +14,10 @@ import android.os.Looper
 import android.os.RemoteException
 import android.util.Log
 import android.view.ContentInfo
-import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper
 import accessibility.AccessibilityNode
 import accessibility.Api26Callback
 import accessibility.LegacyCallback
@@ -25,7 +25,6 @@ import action.ActivityResult as ActionResult
 import action.ResultCallback
 import analytics.AnalyticsLogger
 import app.counter.database.ContentUriGrantLegacy
-import app.counter.database.EditTextInputWrapper
 import app.counter.database.GoalQueries
 import app.detail.DetailEventHandler
 import app.detail.UiUpdateRunnable
@@ -37,9 +36,8 @@ import billing.ProductEntry
 import billing.ProductParams
 import billing.SetupResult
 import android.view.inputmethod.InputContentInfo
-import app.counter.database.models.GoalWithStartDate as Goal
+import app.counter.database.models.GoalWithStartDate
 import fonts.ProviderQuery
-import functions.UnaryFunction
 import inject.InstanceProvider
 import listeners.CancelListener
 import listeners.FailureListener
@@ -61,7 +59,6 @@ import windowinfo.LayoutInfoConsumer
 import helpers.DbUtil
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.google.android.gms.internal.play_billing.u_2
-import com.google.android.material.appbar.AppBarLayout
 import com.google.android.vending.licensing.LicenseCheckerCallback
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
@@ -69,7 +66,6 @@ import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
 import java.lang.reflect.Proxy
 import java.util.HashSet
-import java.util.Objects
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicInteger
@@ -90,7 +86,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         payload = when (kind) {
             11 -> CountDownLatch(1)
             12 -> AtomicInteger(0)
-            else -> if (Build.VERSION.SDK_INT >= 26) Api26Callback(this) else LegacyCallback(this)
+            else -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) Api26Callback(this) else LegacyCallback(this)
         }
     }
 
@@ -106,12 +102,12 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
 
     constructor(text: EditText) {
         kind = 21
-        payload = EditTextInputWrapper(text)
+        payload = EmojiEditTextHelper(text)
     }
 
     constructor(uri: Uri, description: ClipDescription, linkUri: Uri) {
         kind = 9
-        payload = if (Build.VERSION.SDK_INT >= 25) {
+        payload = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             InputContentInfo(uri, description, linkUri)
         } else {
             ContentUriGrantLegacy(uri, description, linkUri, 8)
@@ -137,7 +133,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
      * The Boolean only selects this overload. The payload stays null until something like
      * setProductList fills it.
      */
-    constructor(kind: Int, `for`: Boolean) {
+    constructor(kind: Int, marker: Boolean) {
         this.kind = kind
         payload = null
     }
@@ -153,7 +149,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         val client = payload as ContentProviderClient? ?: return
         when (client) {
             is AutoCloseable -> client.close()
-            is ExecutorService -> LocaleCompat.abortStaleMessages(client)
+            is ExecutorService -> LocaleCompat.shutdownAndAwaitTermination(client)
             else -> client.release()
         }
     }
@@ -233,15 +229,15 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         }
         // Every accepted name opens the helper's own writable database, and the requested name
         // goes no further.
-        return SupportConnection(helper.openWritable())
+        return SupportConnection(helper.writableDatabase)
     }
 
-    override fun queryProvider(r: Uri, columnWithAligned: Array<String>?, columnStringColors: Array<String>?): Cursor? {
+    override fun queryProvider(uri: Uri, projection: Array<String>?, selectionArgs: Array<String>?): Cursor? {
         val client = payload as ContentProviderClient? ?: return null
         return try {
             // The selection is fixed to one placeholder, and the supplied array provides its bound
             // value.
-            client.query(r, columnWithAligned, "query = ?", columnStringColors, null, null)
+            client.query(uri, projection, "query = ?", selectionArgs, null, null)
         } catch (e: RemoteException) {
             Log.w("FontsProvider", "Unable to query the content provider", e)
             null
@@ -395,7 +391,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         return ProductBuilder(this)
     }
 
-    fun loadDao(): Goal {
+    fun loadFirstGoal(): GoalWithStartDate {
         return DbUtil.performBlocking(
             (payload as AppDatabase_Impl),
             true,
@@ -403,10 +399,10 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
             GoalQueries(11,
                 this
             )
-        ) as Goal
+        ) as GoalWithStartDate
     }
 
-    fun loadAll(): List<Any> {
+    fun loadAllGoals(): List<Any> {
         return DbUtil.performBlocking(
             (payload as AppDatabase_Impl),
             true,

@@ -26,10 +26,10 @@ public final class CounterLoadTask implements Invokable {
      * The arguments are source, goalId, variant, but the fields are assigned from positions three
      * and two.
      */
-    public CounterLoadTask(androidx.lifecycle.ViewModel source, int i, int i2) {
-        this.variant = i2;
+    public CounterLoadTask(androidx.lifecycle.ViewModel source, int goalId, int variant) {
+        this.variant = variant;
         this.source = source;
-        this.goalId = i;
+        this.goalId = goalId;
     }
 
     /**
@@ -79,7 +79,7 @@ public final class CounterLoadTask implements Invokable {
                 // Only this branch uses goalId unchanged, even if zero or negative, and it loads
                 // the goal itself rather than its counters.
                 DeleteGoalViewModel deleteGoalViewModel = (DeleteGoalViewModel) this.source;
-                deleteGoalViewModel.deleteResult.h(deleteGoalViewModel.goalResetter.database.goalDao().getById(this.goalId));
+                deleteGoalViewModel.deleteResult.h(deleteGoalViewModel.goalResetter.database.goalDao().getGoal(this.goalId));
                 break;
             // Any variant other than 0, 1 or 2 is treated as a LevelViewModel.
             default:

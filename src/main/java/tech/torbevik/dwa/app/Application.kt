@@ -6,7 +6,7 @@ import analytics.AnalyticsUtils
 import localization.LocaleHolder
 import util.DatabaseUtil
 import app.counter.database.PrefsHelper
-import app.executor.NightModeManager
+import androidx.appcompat.app.AppCompatDelegate
 import app.tasks.LocaleCompat
 import notifications.NotificationHelper
 import preferences.PreferenceNames
@@ -204,9 +204,9 @@ class Application : android.app.Application() {
         if (PreferenceNames.getPreferences(applicationContext)
                 .getBoolean(getString(R.string.preference_night_mode), false)
         ) {
-            NightModeManager.setNightMode(2)
+            AppCompatDelegate.setDefaultNightMode(2)
         } else {
-            NightModeManager.setNightMode(1)
+            AppCompatDelegate.setDefaultNightMode(1)
         }
 
         // First load flag and Pro Pack status
@@ -278,7 +278,7 @@ class Application : android.app.Application() {
             , userLocation
         )
         // The first country seen is written only once. Later launches never overwrite it.
-        val prevUserLocation = PrefsHelper.getStringOrNull(
+        val prevUserLocation = PrefsHelper.getString(
             applicationContext,
             PreferenceKey.USER_PREV_LOCATION)
         if (prevUserLocation == null) {
@@ -293,7 +293,7 @@ class Application : android.app.Application() {
         val appDatabase = AppDatabase.getInstance(applicationContext)!!
         // A null goal means no progress notification is scheduled further down.
         val goal = appDatabase.goalDao().getCurrent()
-        val lastNewVersionNotificationDate = PrefsHelper.getStringOrNull(
+        val lastNewVersionNotificationDate = PrefsHelper.getString(
             this,
             PreferenceKey.LAST_NEW_VERSION_NOTIFICATION_DATE)
         val currentTime = Calendar.getInstance().time

@@ -434,7 +434,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
     }
 
     fun bindViewModel() {
-        mainViewModel.goals = mainViewModel.repository.getGoals()
+        mainViewModel.goals = mainViewModel.goalRepository.getAllGoals()
         mainViewModel.goals.observe(this, MainBillingListener(this, 5))
         hideProgress()
     }
@@ -525,7 +525,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
                 return
             }
         } else {
-            PrefsHelper.putString(this, prefKey, dateFormat.format(date))
+            PrefsHelper.setString(this, prefKey, dateFormat.format(date))
         }
 
         val builder: AlertDialog.Builder = AlertDialog.Builder(this, 0)
