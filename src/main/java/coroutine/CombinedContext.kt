@@ -2,9 +2,12 @@ package coroutine
 
 import app.util.heap.ContextFunction
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element
+import kotlin.coroutines.CoroutineContext.Key
 
 class CombinedContext(
-    val element: SessionEvent,
+    val element: Element,
     val left: CoroutineContext
 ) : CoroutineContext, Serializable {
     override fun plus(context: CoroutineContext): CoroutineContext =
@@ -15,7 +18,7 @@ class CombinedContext(
      * Walks the left-linked chain without recursion, checking the newest element first. The
      * innermost left is a plain element, so it ends the loop.
      */
-    override fun <E : SessionEvent> get(key: CoroutineKey<E>): E? {
+    override fun <E : Element> get(key: Key<E>): E? {
         var cur = this
         while (true) {
             cur.element[key]?.let { return it }
@@ -28,14 +31,14 @@ class CombinedContext(
         }
     }
 
-    override fun <R> fold(initial: R, operation: (R, SessionEvent) -> R): R =
+    override fun <R> fold(initial: R, operation: (R, Element) -> R): R =
         operation(left.fold(initial, operation), element)
 
     /**
      * Returns this when the key is absent, so callers can detect "no change" by identity. It
      * collapses to the bare element when nothing is left.
      */
-    override fun minusKey(key: CoroutineKey<*>): CoroutineContext {
+    override fun minusKey(key: Key<*>): CoroutineContext {
         element[key]?.let { return left }
         val newLeft = left.minusKey(key)
         return when {
@@ -57,7 +60,7 @@ class CombinedContext(
         }
     }
 
-    private fun contains(element: SessionEvent): Boolean = get(element.key) == element
+    private fun contains(element: Element): Boolean = get(element.key) == element
 
     private fun containsAll(context: CombinedContext): Boolean {
         var cur = context
@@ -68,7 +71,7 @@ class CombinedContext(
                 cur = next
             } else {
                 // This cast relies on the innermost left always being a single element.
-                return contains(next as SessionEvent)
+                return contains(next as Element)
             }
         }
     }

@@ -1,16 +1,19 @@
 package coroutine
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.CoroutineContext.Element
+import kotlin.coroutines.CoroutineContext.Key
 
 object EmptyCoroutineContext : CoroutineContext, Serializable {
-    override fun <E : SessionEvent> get(key: CoroutineKey<E>): E? = null
-    override fun <R> fold(initial: R, operation: (R, SessionEvent) -> R): R = initial
+    override fun <E : Element> get(key: Key<E>): E? = null
+    override fun <R> fold(initial: R, operation: (R, Element) -> R): R = initial
     /**
      * Adding to the empty context returns the other context unchanged. fold never calls the
      * operation.
      */
     override fun plus(context: CoroutineContext): CoroutineContext = context
-    override fun minusKey(key: CoroutineKey<*>): CoroutineContext = this
+    override fun minusKey(key: Key<*>): CoroutineContext = this
     override fun hashCode(): Int = 0
     override fun toString(): String = "EmptyCoroutineContext"
 }

@@ -15,7 +15,7 @@ import util.DateConverter
 import app.util.IntList
 import com.google.android.gms.internal.measurement.H1_2
 import com.google.firebase.sessions.FirebaseSessionsComponent
-import coroutine.SessionEvent
+import kotlin.coroutines.CoroutineContext.Element
 import functions.UnaryFunction
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
 
@@ -51,8 +51,8 @@ class GoalQueries(@JvmField val p: Int) : UnaryFunction {
             13 -> FirebaseSessionsComponent.MainModule.Companion.c(o as CorruptionException)
             14 -> {
                 // The safe cast passes through only a SessionEventData. Null or any other
-                // SessionEvent gives null.
-                val event = o as SessionEvent?
+                // Element gives null.
+                val event = o as Element?
                 if (event is SessionEventData) event else null
             }
             15 -> {

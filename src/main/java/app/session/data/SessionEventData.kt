@@ -1,6 +1,6 @@
 package app.session.data
 
-import coroutine.SessionEvent
+import kotlin.coroutines.CoroutineContext.Element
 
 /** A session event that carries data. */
-abstract class SessionEventData : SessionEvent
+abstract class SessionEventData : Element
