@@ -33,7 +33,7 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
                 // Share the current record
                 val viewModelState = activity.detailViewModel
                 if (viewModelState.hasGoal()) {
-                    val model = activity.detailViewModel.goalState.d()!! as GoalWithCounters
+                    val model = activity.detailViewModel.goalState.value!! as GoalWithCounters
                     val currentDate = Calendar.getInstance().time
                     // Requires a stored start date. TimeUnit.convert truncates, so 47 hours since
                     // the start counts as 1 day.

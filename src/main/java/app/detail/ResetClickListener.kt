@@ -2,7 +2,7 @@ package app.detail
 
 import android.os.Build
 import android.view.View
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import analytics.AnalyticsLogger
 import app.counter.DispatchRunnable
 import executors.BackgroundExecutor
@@ -60,7 +60,7 @@ class ResetClickListener : View.OnClickListener {
                         TimeUnit.MILLISECONDS
                     ).toInt()
                     val viewModel = activity.resetViewModel
-                    val resetResult = B_2()
+                    val resetResult = MutableLiveData<Boolean>()
                     val resetThread = ResetGoalTask(
                         viewModel, date, dayCount,
                         comment, checkImmutable, resetResult
@@ -68,7 +68,7 @@ class ResetClickListener : View.OnClickListener {
 
                     // The reset is saved off the main thread on the background executor.
                     BackgroundExecutor.execute(resetThread)
-                    resetResult.e(activity, ResetGoalObserver(activity, 1))
+                    resetResult.observe(activity, ResetGoalObserver(activity, 1))
                     // From here on, the allowed range for the next save starts at the newly saved
                     // date.
                     activity.lastResetDate = date

@@ -1,7 +1,7 @@
 package app.gamelevel
 
 import android.app.Application
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import app.goal.actions.GoalCounterInserter
 
 class LevelViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
@@ -13,6 +13,6 @@ class LevelViewModel(application: Application) : androidx.lifecycle.AndroidViewM
     val goalResetter: GoalCounterInserter = GoalCounterInserter(application, 1)
 
     @JvmField
-    val result: B_2 = B_2()
+    val result: MutableLiveData<Any?> = MutableLiveData()
 
 }

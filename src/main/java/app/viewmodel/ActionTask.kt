@@ -34,10 +34,10 @@ class ActionTask(private val viewModel: androidx.lifecycle.ViewModel, private va
                     // With no goal in goalState nothing runs and result gets no value, not even
                     // false.
                     if (viewModel.hasGoal()) {
-                        (viewModel.goalRepository.database as AppDatabase).runInTransaction(CounterActionTask((viewModel.goalState.d()!! as GoalWithCounters).goal.id, 0, viewModel.goalRepository, currentDate))
+                        (viewModel.goalRepository.database as AppDatabase).runInTransaction(CounterActionTask((viewModel.goalState.value!! as GoalWithCounters).goal.id, 0, viewModel.goalRepository, currentDate))
                         // Runs after the CounterActionTask step and uses the same goal id, with 0
                         // where ResetGoalTask passes 1.
-                        BackgroundExecutor.execute(CounterLoadTask(viewModel, (viewModel.goalState.d()!! as GoalWithCounters).goal.id, 0))
+                        BackgroundExecutor.execute(CounterLoadTask(viewModel, (viewModel.goalState.value!! as GoalWithCounters).goal.id, 0))
                         result.postValue(true)
                         Log.i("DetailViewModel", "Goal reset OK.")
                     }

@@ -1,6 +1,6 @@
 package app.viewmodel;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.gamelevel.LevelViewModel;
 
@@ -41,7 +41,7 @@ public final class CounterLoadTask implements Invokable {
         switch (this.variant) {
             case 0:
                 DetailViewModel detailViewModel = (DetailViewModel) this.source;
-                A_2 goalState = detailViewModel.goalState;
+                MutableLiveData<Object> goalState = detailViewModel.goalState;
                 AppDatabase appDatabase = (AppDatabase) detailViewModel.goalRepository.database;
                 int i2 = this.goalId;
                 // A non-positive id means the current goal.
@@ -56,11 +56,11 @@ public final class CounterLoadTask implements Invokable {
                 } else {
                     i = i2;
                 }
-                goalState.h(appDatabase.counterDao().getByGoalId(i));
+                goalState.postValue(appDatabase.counterDao().getByGoalId(i));
                 break;
             case 1:
                 ResetGoalViewModel resetGoalViewModel = (ResetGoalViewModel) this.source;
-                A_2 resetResult = resetGoalViewModel.resetResult;
+                MutableLiveData<Object> resetResult = resetGoalViewModel.resetResult;
                 AppDatabase appDatabase2 = (AppDatabase) resetGoalViewModel.goalRepository.database;
                 int i3 = this.goalId;
                 if (i3 <= 0) {
@@ -73,18 +73,18 @@ public final class CounterLoadTask implements Invokable {
                 } else {
                     i = i3;
                 }
-                resetResult.h(appDatabase2.counterDao().getByGoalId(i));
+                resetResult.postValue(appDatabase2.counterDao().getByGoalId(i));
                 break;
             case 2:
                 // Only this branch uses goalId unchanged, even if zero or negative, and it loads
                 // the goal itself rather than its counters.
                 DeleteGoalViewModel deleteGoalViewModel = (DeleteGoalViewModel) this.source;
-                deleteGoalViewModel.deleteResult.h(deleteGoalViewModel.goalResetter.database.goalDao().getById(this.goalId));
+                deleteGoalViewModel.deleteResult.postValue(deleteGoalViewModel.goalResetter.database.goalDao().getById(this.goalId));
                 break;
             // Any variant other than 0, 1 or 2 is treated as a LevelViewModel.
             default:
                 LevelViewModel levelViewModel = (LevelViewModel) this.source;
-                A_2 levelResult = levelViewModel.result;
+                MutableLiveData<Object> levelResult = levelViewModel.result;
                 AppDatabase appDatabase3 = levelViewModel.goalResetter.database;
                 int i4 = this.goalId;
                 if (i4 <= 0) {
@@ -97,7 +97,7 @@ public final class CounterLoadTask implements Invokable {
                 } else {
                     i = i4;
                 }
-                levelResult.h(appDatabase3.counterDao().getByGoalId(i));
+                levelResult.postValue(appDatabase3.counterDao().getByGoalId(i));
                 break;
         }
         return UnitValue.INSTANCE;

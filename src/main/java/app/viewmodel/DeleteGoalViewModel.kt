@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import app.goal.actions.GoalCounterInserter
 
 class DeleteGoalViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
@@ -13,6 +13,6 @@ class DeleteGoalViewModel(application: Application) : androidx.lifecycle.Android
     val goalResetter: GoalCounterInserter = GoalCounterInserter(application, 0)
 
     @JvmField
-    val deleteResult: B_2 = B_2()
+    val deleteResult: MutableLiveData<Any?> = MutableLiveData()
 
 }

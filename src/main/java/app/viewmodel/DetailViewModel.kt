@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import app.counter.database.DetailRepository
 
 class DetailViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
@@ -10,10 +10,10 @@ class DetailViewModel(application: Application) : androidx.lifecycle.AndroidView
     val goalRepository: DetailRepository = DetailRepository(application)
 
     @JvmField
-    val goalState: B_2 = B_2()
+    val goalState: MutableLiveData<Any?> = MutableLiveData()
 
     /**
      * When this is true, ActionTask casts the value to GoalWithCounters.
      */
-    fun hasGoal() = goalState.d() != null
+    fun hasGoal() = goalState.value != null
 }

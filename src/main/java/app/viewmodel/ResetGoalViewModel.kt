@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.B_2
+import androidx.lifecycle.MutableLiveData
 import app.counter.database.DetailRepository
 
 class ResetGoalViewModel(application: Application) : androidx.lifecycle.AndroidViewModel(application) {
@@ -13,6 +13,6 @@ class ResetGoalViewModel(application: Application) : androidx.lifecycle.AndroidV
      * ResetGoalTask casts this value to GoalWithCounters; an empty value skips the reset.
      */
     @JvmField
-    val resetResult: B_2 = B_2()
+    val resetResult: MutableLiveData<Any?> = MutableLiveData()
 
 }

@@ -15,7 +15,6 @@ import app.viewmodel.MainViewModel
 import app.viewmodel.ResetGoalTask
 import app.viewmodel.ResetGoalViewModel
 import app.viewmodel.StartGoalTask
-import androidx.lifecycle.B_2
 import androidx.lifecycle.MutableLiveData
 import app.counter.database.models.GoalWithStartDate
 import app.viewmodel.DeleteGoalViewModel
@@ -183,7 +182,7 @@ class DataLayerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val before = viewModel.resetResult.value as GoalWithCounters
         val resetDate = Date()
-        val done = B_2()
+        val done = MutableLiveData<Boolean>()
         ResetGoalTask(viewModel, resetDate, 10, "slipped", false, done).invoke()
         executors.BackgroundExecutor.executor.submit {}.get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -9,7 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.lifecycle.B_2
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.counter.database.models.GoalWithCounters
@@ -148,7 +147,7 @@ class DetailResetHistoryTest {
         val vm = ResetGoalViewModel(app)
         CounterLoadTask(vm, goalId, 1).invoke()
         idle()
-        ResetGoalTask(vm, Date(), 10, "Slipped", false, B_2()).invoke()
+        ResetGoalTask(vm, Date(), 10, "Slipped", false, MutableLiveData<Boolean>()).invoke()
         val intent = goalIntent(GoalDetailActivity::class.java).putExtra("DaysInProgress", 0).putExtra("GoalTitle", "No sugar")
         val activity = Robolectric.buildActivity(GoalDetailActivity::class.java, intent).setup().get()
 
