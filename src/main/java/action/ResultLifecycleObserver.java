@@ -2,9 +2,9 @@ package action;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.m_2;
-import androidx.lifecycle.r_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ import contract.ResultContract;
  * Ties one registry key's callback to a lifecycle. The callback is attached on start and detached
  * on stop, and the key is unregistered on destroy.
  */
-public final class ResultLifecycleObserver implements r_2 {
+public final class ResultLifecycleObserver implements LifecycleEventObserver {
 
     public final ActivityResultRegistry registry;
     public final String key;
@@ -29,8 +29,8 @@ public final class ResultLifecycleObserver implements r_2 {
     }
 
     @Override
-    public final void a(t_2 lifecycleOwner, m_2 event) {
-        if (m_2.ON_START.equals(event)) {
+    public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
+        if (Lifecycle.Event.ON_START.equals(event)) {
             HashMap keyToCallback = registry.keyToCallback;
             Bundle pendingResults = registry.pendingResults;
             HashMap parsedPendingResults = registry.parsedPendingResults;
@@ -49,10 +49,10 @@ public final class ResultLifecycleObserver implements r_2 {
                 pendingResults.remove(key);
                 callback.onActivityResult(contract.parseResult(activityResult.data, activityResult.resultCode));
             }
-        } else if (m_2.ON_STOP.equals(event)) {
+        } else if (Lifecycle.Event.ON_STOP.equals(event)) {
             // Only the callback is dropped on stop. The key stays registered until destroy.
             registry.keyToCallback.remove(key);
-        } else if (m_2.ON_DESTROY.equals(event)) {
+        } else if (Lifecycle.Event.ON_DESTROY.equals(event)) {
             registry.unregister(key);
         }
     }

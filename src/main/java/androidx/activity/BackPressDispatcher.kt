@@ -1,11 +1,14 @@
 package androidx.activity
 
 import android.os.Build
+import android.window.BackEvent
+import android.window.OnBackAnimationCallback
 import android.window.OnBackInvokedCallback
 import android.window.OnBackInvokedDispatcher
+import androidx.lifecycle.Lifecycle
 import util.CallbackStack
 
-class A_2(
+class BackPressDispatcher(
     // Runs when no enabled callback handles the back press
     val a: Runnable
 ) {
@@ -22,10 +25,10 @@ class A_2(
     var g = false
 
     // Added callbacks, newest last
-    val b: CallbackStack<q_2> = CallbackStack()
+    val b: CallbackStack<OnBackPressedCallback> = CallbackStack()
 
     // Callback picked for the back event in progress
-    var c: q_2? = null
+    var c: OnBackPressedCallback? = null
 
     init {
         // Platform back callbacks exist from API 33. API 34 adds started, progress and cancel
@@ -34,7 +37,7 @@ class A_2(
             d = if (Build.VERSION.SDK_INT >= 34) {
                 // The callback chosen when a gesture starts is kept in c, so progress and cancel
                 // reach that same callback.
-                w_2.a(
+                Api34Impl.createOnBackAnimationCallback(
                     { backEvent ->
                         b.findLast { it.isEnabled }?.also { c = it }
                             ?.handleOnBackStarted(backEvent)
@@ -54,7 +57,7 @@ class A_2(
                     },
                 )
             } else {
-                u_2.a {
+                Api33Impl.createOnBackInvokedCallback {
                     b.findLast { it.isEnabled }
                         .also {
                             c = null
@@ -68,10 +71,10 @@ class A_2(
      * Offers [onBackPressedCallback] unless the owner's lifecycle is already destroyed, and updates the
      * platform registration.
      */
-    fun a(owner: androidx.lifecycle.t_2, onBackPressedCallback: q_2) {
+    fun a(owner: androidx.lifecycle.LifecycleOwner, onBackPressedCallback: OnBackPressedCallback) {
         val lifecycle = owner.lifecycle
         // Callbacks offered after destroy are dropped because they would never be removed.
-        if ((lifecycle as androidx.lifecycle.v_2).c === androidx.lifecycle.n_2.DESTROYED) {
+        if (lifecycle.currentState === Lifecycle.State.DESTROYED) {
             return
         }
         // The new callback may be the first enabled one, which requires platform registration.
@@ -118,7 +121,7 @@ class A_2(
         // f keeps registration and unregistration paired, so the platform callback is never
         // registered twice.
         if (shouldBeRegistered && !f) {
-            u_2.b(
+            Api33Impl.registerOnBackInvokedCallback(
                 invokerDispatcher, OnBackInvokedDispatcher.PRIORITY_DEFAULT, invokerCallback
             )
             f = true
@@ -126,8 +129,35 @@ class A_2(
         }
 
         if (!shouldBeRegistered && f) {
-            u_2.c(invokerDispatcher, invokerCallback)
+            Api33Impl.unregisterOnBackInvokedCallback(invokerDispatcher, invokerCallback)
             f = false
         }
+    }
+}
+
+/** Platform back callbacks (API 33). */
+object Api33Impl {
+    fun createOnBackInvokedCallback(onBackInvoked: () -> Unit): OnBackInvokedCallback =
+        OnBackInvokedCallback { onBackInvoked() }
+
+    fun registerOnBackInvokedCallback(dispatcher: OnBackInvokedDispatcher, priority: Int, callback: OnBackInvokedCallback) =
+        dispatcher.registerOnBackInvokedCallback(priority, callback)
+
+    fun unregisterOnBackInvokedCallback(dispatcher: OnBackInvokedDispatcher, callback: OnBackInvokedCallback) =
+        dispatcher.unregisterOnBackInvokedCallback(callback)
+}
+
+/** Platform predictive-back callback (API 34). */
+object Api34Impl {
+    fun createOnBackAnimationCallback(
+        onBackStarted: (BackEventCompat) -> Unit,
+        onBackProgressed: (BackEventCompat) -> Unit,
+        onBackInvoked: () -> Unit,
+        onBackCancelled: () -> Unit
+    ): OnBackInvokedCallback = object : OnBackAnimationCallback {
+        override fun onBackStarted(backEvent: BackEvent) = onBackStarted(BackEventCompat(backEvent))
+        override fun onBackProgressed(backEvent: BackEvent) = onBackProgressed(BackEventCompat(backEvent))
+        override fun onBackInvoked() = onBackInvoked()
+        override fun onBackCancelled() = onBackCancelled()
     }
 }

@@ -1,22 +1,25 @@
 package androidx.activity
 
+import android.app.Activity
 import android.content.Context
 import android.os.Build
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.inputmethod.InputMethodManager
+import androidx.lifecycle.Lifecycle
 import java.lang.reflect.Field
 
 /**
  * p selects the behavior: 0 handles destroy cleanup and 1 handles stop. 2 ensures the view model
  * store, 3 attaches the back dispatcher, and any other value clears the input method view.
  */
-class h_2 : androidx.lifecycle.r_2 {
+class ActivityLifecycleObserver : androidx.lifecycle.LifecycleEventObserver {
     // Used for the InputMethodManager cleanup
     constructor() {
         this.p = 4
     }
 
-    constructor(activity: n_2, kind: Int) {
+    constructor(activity: BackDispatcherActivity, kind: Int) {
         this.p = kind
         this.q = activity
     }
@@ -31,25 +34,25 @@ class h_2 : androidx.lifecycle.r_2 {
         var r = 0
     }
 
-    lateinit var q: n_2
+    lateinit var q: BackDispatcherActivity
     val p: Int
 
-    override fun a(
-        source: androidx.lifecycle.t_2,
-        event: androidx.lifecycle.m_2,
+    override fun onStateChanged(
+        source: androidx.lifecycle.LifecycleOwner,
+        event: Lifecycle.Event,
     ) {
         when (p) {
             0 -> {
-                if (event == androidx.lifecycle.m_2.ON_DESTROY) {
-                    q.mContextAwareHelper.b = null
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    q.mContextAwareHelper.clearAvailableContext()
                     // The view model store is kept across configuration changes and cleared only
                     // when the activity is really going away.
                     if (!q.isChangingConfigurations) {
-                        q.viewModelStore.a()
+                        q.viewModelStore.clear()
                     }
                     // Detach mReportFullyDrawnExecutor from the activity's decor view
-                    val executor = q.mReportFullyDrawnExecutor as m_2
-                    val executorActivity = executor.s
+                    val executor = q.mReportFullyDrawnExecutor as ReportFullyDrawnExecutorImpl
+                    val executorActivity = executor.activity
                     executorActivity.window.decorView.removeCallbacks(executor)
                     executorActivity.window.decorView.viewTreeObserver.removeOnDrawListener(executor)
                 }
@@ -57,7 +60,7 @@ class h_2 : androidx.lifecycle.r_2 {
             }
 
             1 -> {
-                if (event == androidx.lifecycle.m_2.ON_STOP) {
+                if (event == Lifecycle.Event.ON_STOP) {
                     val window = q.window
                     val decor = window?.peekDecorView()
                     // Cancels input events still queued for the decor view once the activity
@@ -69,16 +72,16 @@ class h_2 : androidx.lifecycle.r_2 {
             2 -> {
                 // Acts on every event it receives, whatever its type.
                 q.ensureViewModelStore()
-                q.lifecycle.b(this)
+                q.lifecycle.removeObserver(this)
             }
 
             3 -> {
-                if (event === androidx.lifecycle.m_2.ON_CREATE) {
+                if (event === Lifecycle.Event.ON_CREATE) {
                     if (Build.VERSION.SDK_INT >= 33) {
                         val dispatcher = q.mOnBackPressedDispatcher
                         // e stays null until ON_CREATE. Callbacks enabled earlier could not
                         // register then, so registration is brought in line with g here.
-                        dispatcher.e = j_2.a(source as n_2)
+                        dispatcher.e = (source as BackDispatcherActivity).onBackInvokedDispatcher
                         dispatcher.c(dispatcher.g)
                     }
                 }
@@ -87,7 +90,7 @@ class h_2 : androidx.lifecycle.r_2 {
             else -> {
                 // On destroy, clears InputMethodManager's mNextServedView when its
                 // served view is no longer attached to a window.
-                if (event == androidx.lifecycle.m_2.ON_DESTROY) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
                     // The reflective lookup happens at most once per process. r is set to 2 first,
                     // so a missing field leaves it at 2 and the lookup is never retried.
                     if (r == 0) {
@@ -158,3 +161,14 @@ class h_2 : androidx.lifecycle.r_2 {
         }
     }
 }
+
+/**
+ * The activity the observer serves: a ComponentActivity that keeps its back dispatcher in
+ * mOnBackPressedDispatcher. Nothing in the app builds one.
+ */
+abstract class BackDispatcherActivity : ComponentActivity() {
+    lateinit var mOnBackPressedDispatcher: BackPressDispatcher
+}
+
+/** The activity's report-fully-drawn executor, which waits on [activity]'s decor view. */
+abstract class ReportFullyDrawnExecutorImpl(@JvmField val activity: Activity) : Runnable, ViewTreeObserver.OnDrawListener
