@@ -12,7 +12,6 @@ import C0.a
 
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
 
-import t3.n_2
 
 import com.google.android.gms.internal.measurement.Q1_2
 
@@ -91,9 +90,9 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
             }
         }
         for (triggerName in list) {
-            // Only trigger names matched by n_2.Z against "room_fts_content_sync_" are dropped.
+            // Only trigger names starting with "room_fts_content_sync_" are dropped.
             // Any other trigger is left in place.
-            if (n_2.Z(triggerName, "room_fts_content_sync_")) {
+            if (triggerName.startsWith("room_fts_content_sync_")) {
                 Q1_2.h(connection, "DROP TRIGGER IF EXISTS $triggerName")
             }
         }

@@ -1,6 +1,5 @@
 package tech.torbevik.dwa.app.architecture.ui
 
-import B.w_2
 import analytics.AnalyticsLogger
 import android.Manifest
 import android.app.AlarmManager
@@ -75,6 +74,7 @@ import tech.torbevik.dwa.app.architecture.ui.settings.SettingsActivity
 import app.viewmodel.CounterLoadTask
 import app.viewmodel.DetailViewModel
 import views.ViewFinder as ViewHelper
+import util.TextViewUtil
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -429,9 +429,9 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
             // Adjust the dialog text views on Android Q and later
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                w_2.x(rateDialogTitle)
-                w_2.x(rateDialogStars)
-                w_2.x(rateDialogMessage)
+                TextViewUtil.setup(rateDialogTitle)
+                TextViewUtil.setup(rateDialogStars)
+                TextViewUtil.setup(rateDialogMessage)
             }
 
 

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.text.HtmlCompat
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
 import tech.torbevik.dwa.app.databinding.ActivityAboutBinding as AboutBinding
@@ -18,7 +19,6 @@ import tech.torbevik.dwa.app.databinding.ContentAboutBinding as BackupContentBin
 import helpers.ViewHelper
 import listeners.ClickListener
 import text.HtmlHelper
-import com.google.android.material.datepicker.w_2
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.B
 
@@ -86,10 +86,10 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
             aboutHtml = aboutHtml.replace("[", "\"<b>")
             aboutHtml = aboutHtml.replace("]", "\"</b>")
             var fileAsHtml: Spanned? = null
-            // From API 24 (N) the text goes through w_2.k; below that it uses Html.fromHtml
+            // From API 24 (N) the text goes through HtmlCompat.fromHtml; below that it uses Html.fromHtml
             // without flags.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                fileAsHtml = w_2.k(aboutHtml)
+                fileAsHtml = HtmlCompat.fromHtml(aboutHtml, HtmlCompat.FROM_HTML_MODE_LEGACY)
             } else {
                 if (Build.VERSION.SDK_INT >= 24) {
                     fileAsHtml = HtmlHelper.fromHtml(aboutHtml, Html.FROM_HTML_MODE_LEGACY)

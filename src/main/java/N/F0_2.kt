@@ -1,4 +1,0 @@
-package N
-
-/** androidx.core WindowInsetsCompat. */
-typealias F0_2 = androidx.core.view.WindowInsetsCompat
