@@ -5,9 +5,6 @@ import android.view.accessibility.AccessibilityNodeInfo
 import android.view.accessibility.AccessibilityNodeProvider
 import app.dispatch.MultiTypeHolder
 
-/** A node of the accessibility tree. */
-typealias AccessibilityNode = androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-
 /** The platform node provider that hands node look-ups and actions to a MultiTypeHolder (API 19 to 25). */
 open class LegacyCallback(val holder: MultiTypeHolder) : AccessibilityNodeProvider() {
     override fun createAccessibilityNodeInfo(virtualViewId: Int): AccessibilityNodeInfo? =

@@ -3,8 +3,8 @@ package common
 import app.dispatch.Dispatcher
 import menus.CascadingPopup
 import menus.MenuEntry
-import menus.MenuItemModel
-import menus.MenuModel
+import androidx.appcompat.view.menu.MenuItemImpl
+import androidx.appcompat.view.menu.MenuBuilder
 
 /**
  * The hover action a cascading popup menu posts (app.dispatch.Dispatcher's removeMenuItemDelayed,
@@ -13,8 +13,8 @@ import menus.MenuModel
 class DeferredTask(
     val owner: Dispatcher,
     val next: MenuEntry?,
-    val item: MenuItemModel,
-    val menu: MenuModel,
+    val item: MenuItemImpl,
+    val menu: MenuBuilder,
     val kind: Int
 ) : Runnable {
     override fun run() {

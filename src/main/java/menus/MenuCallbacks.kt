@@ -1,24 +1,20 @@
 package menus
 
 import android.view.MenuItem
-
-/** appcompat's menu model and its submenu, under the names the menu roles of app.dispatch.Dispatcher use. */
-typealias MenuModel = androidx.appcompat.view.menu.MenuBuilder
-typealias SubMenuModel = androidx.appcompat.view.menu.SubMenuBuilder
-typealias MenuItemModel = androidx.appcompat.view.menu.MenuItemImpl
+import androidx.appcompat.view.menu.MenuBuilder
 
 /** Told when a menu item is clicked and when the menu panel has been prepared (appcompat's MenuBuilder.Callback role). */
 interface MenuCallback {
-    fun onMenuItemClick(menu: MenuModel, item: MenuItem): Boolean
+    fun onMenuItemClick(menu: MenuBuilder, item: MenuItem): Boolean
 
-    fun onMenuPanelPrepared(menu: MenuModel)
+    fun onMenuPanelPrepared(menu: MenuBuilder)
 }
 
 /** Told when a menu closes and when a submenu is opened (appcompat's MenuPresenter.Callback role). */
 interface PresenterCallback {
-    fun onMenuClosed(menu: MenuModel, closingAll: Boolean)
+    fun onMenuClosed(menu: MenuBuilder, closingAll: Boolean)
 
-    fun onSubMenuSelected(menu: MenuModel): Boolean
+    fun onSubMenuSelected(menu: MenuBuilder): Boolean
 }
 
 /**
@@ -33,5 +29,5 @@ interface CascadingPopup {
 
 /** One open level of a cascading popup menu. */
 interface MenuEntry {
-    val menu: MenuModel
+    val menu: MenuBuilder
 }

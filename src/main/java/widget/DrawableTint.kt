@@ -6,9 +6,7 @@ import android.os.Build
 import android.util.Log
 import androidx.appcompat.widget.DrawableUtils
 import androidx.appcompat.widget.ResourceManagerInternal
-
-/** appcompat's tint of an image (its colors and mode). */
-typealias TintInfo = androidx.appcompat.widget.TintInfo
+import androidx.appcompat.widget.TintInfo
 
 /** The drawable fixes and tint-mode parsing of an image helper (appcompat's DrawableUtils). */
 object DrawableUtil {

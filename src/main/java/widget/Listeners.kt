@@ -1,14 +1,14 @@
 package widget
 
 import android.view.MenuItem
-import menus.MenuItemModel
-import menus.MenuModel
+import androidx.appcompat.view.menu.MenuItemImpl
+import androidx.appcompat.view.menu.MenuBuilder
 
 /** Schedules and cancels the hover action of a menu item (appcompat's MenuItemHoverListener role). */
 interface HoverListener {
-    fun removeMenuItemDelayed(menu: MenuModel, item: MenuItemModel)
+    fun removeMenuItemDelayed(menu: MenuBuilder, item: MenuItemImpl)
 
-    fun cancelPending(menu: MenuModel, item: MenuItem)
+    fun cancelPending(menu: MenuBuilder, item: MenuItem)
 }
 
 /** Whether a component is ready. */

@@ -33,7 +33,7 @@ import styles.CoreStyleables
 import viewattrs.ViewAttributeSaver
 import widget.DrawableTintManager
 import widget.DrawableUtil
-import widget.TintInfo
+import androidx.appcompat.widget.TintInfo
 
 /**
  * A generic holder used to store attributes or variables with different structure

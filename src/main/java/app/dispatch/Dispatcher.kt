@@ -37,15 +37,15 @@ import actionbar.ToolbarBar
 import menus.CascadingPopup
 import menus.MenuCallback
 import menus.MenuEntry
-import menus.MenuItemModel
-import menus.MenuModel
+import androidx.appcompat.view.menu.MenuItemImpl
+import androidx.appcompat.view.menu.MenuBuilder
 import menus.PresenterCallback
-import menus.SubMenuModel
+import androidx.appcompat.view.menu.SubMenuBuilder
 
 import widget.ActionMenuPresenterImpl
 import widget.HoverListener
 
-import ui.GestureHandler
+import android.view.GestureDetector.OnGestureListener
 
 import helpers.CommonUtils
 import helpers.PathTools
@@ -149,12 +149,12 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
             else -> ConcurrentHashMap<Any, Any>(16)
         })
 
-    constructor(context: Context, listener: GestureHandler)
+    constructor(context: Context, listener: OnGestureListener)
         : this(3, GestureDetector(context, listener, null as Handler?))
 
     constructor(view: TextView) : this(21, TextHelper(view))
 
-    override fun onMenuItemClick(menu: MenuModel, item: MenuItem): Boolean {
+    override fun onMenuItemClick(menu: MenuBuilder, item: MenuItem): Boolean {
         return false
     }
 
@@ -162,12 +162,12 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
      * For the non-22 kind, closing a submenu also closes its whole root menu before the
      * presenter's callback is told.
      */
-    override fun onMenuClosed(menu: MenuModel, closingAll: Boolean) {
+    override fun onMenuClosed(menu: MenuBuilder, closingAll: Boolean) {
         when (kind) {
             22 -> (target as DelegateImpl).closeMenu(menu)
             else -> {
-                if (menu is SubMenuModel) {
-                    (menu.parentMenu as MenuModel).getRootMenu().close(false)
+                if (menu is SubMenuBuilder) {
+                    (menu.parentMenu as MenuBuilder).getRootMenu().close(false)
                 }
                 val callback = (target as ActionMenuPresenterImpl).callback
                 callback?.onMenuClosed(menu, closingAll)
@@ -214,7 +214,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
      * While the overflow menu is showing, the panel is reported closed. Otherwise it is reported
      * opened only if the window callback accepts the prepare step.
      */
-    override fun onMenuPanelPrepared(menu: MenuModel) {
+    override fun onMenuPanelPrepared(menu: MenuBuilder) {
         val bar = target as ToolbarBar
         val callback: Window.Callback = bar.windowCallback
         if (bar.decor.toolbar.isOverflowMenuShowing()) {
@@ -228,7 +228,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
      * Kind 22 always reports the submenu as handled. For the other kind, the root menu itself
      * returns false and is never recorded as the open submenu.
      */
-    override fun onSubMenuSelected(menu: MenuModel): Boolean {
+    override fun onSubMenuSelected(menu: MenuBuilder): Boolean {
         when (kind) {
             22 -> {
                 val callback = (target as DelegateImpl).window.callback
@@ -240,7 +240,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
                 val rootMenu = presenter.menu
                 var handled = false
                 if (menu !== rootMenu) {
-                    presenter.openSubMenuId = (menu as SubMenuModel).item.itemId
+                    presenter.openSubMenuId = (menu as SubMenuBuilder).item.itemId
                     val callback = presenter.callback
                     if (callback != null) {
                         handled = callback.onSubMenuSelected(menu)
@@ -318,7 +318,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
      * Clearing every pending callback first means only one delayed action is queued at a time. If
      * the menu is not among the entries, nothing is posted.
      */
-    override fun removeMenuItemDelayed(menu: MenuModel, item: MenuItemModel) {
+    override fun removeMenuItemDelayed(menu: MenuBuilder, item: MenuItemImpl) {
         val popup = target as CascadingPopup
         popup.handler.removeCallbacksAndMessages(null)
 
@@ -344,7 +344,7 @@ class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
         Log.d("PurchaseActivity", "BILLING | onBillingServiceDisconnected | DISCONNECTED")
     }
 
-    override fun cancelPending(menu: MenuModel, item: MenuItem) {
+    override fun cancelPending(menu: MenuBuilder, item: MenuItem) {
         (target as CascadingPopup).handler.removeCallbacksAndMessages(menu)
     }
 

@@ -18,7 +18,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import accessibility.AccessibilityNode
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import accessibility.Api26Callback
 import accessibility.LegacyCallback
 import action.ActivityResult as ActionResult
@@ -384,7 +384,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         activity.handler!!.post(UiUpdateRunnable(activity, done))
     }
 
-    fun lookupFor(v: Int): AccessibilityNode? {
+    fun lookupFor(v: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 
@@ -429,7 +429,7 @@ class MultiTypeHolder : SqlDriver, ProviderQuery, ContentInfoAccess, NetworkResu
         return ProductBuilder(this, 0.toByte())
     }
 
-    fun findById(targetId: Int): AccessibilityNode? {
+    fun findById(targetId: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 

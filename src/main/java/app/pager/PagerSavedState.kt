@@ -1,10 +1,10 @@
 package app.pager
 
-import savedstate.SavedStateBase
+import android.view.AbsSavedState
 import android.os.Parcel
 import android.os.Parcelable
 
-class PagerSavedState : SavedStateBase {
+class PagerSavedState : AbsSavedState {
 
     /**
      * Reads position then adapterState, the same order writeToParcel writes them; both sides must

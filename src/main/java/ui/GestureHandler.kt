@@ -1,4 +1,0 @@
-package ui
-
-/** The listener a gesture detector reports to. */
-typealias GestureHandler = android.view.GestureDetector.OnGestureListener
