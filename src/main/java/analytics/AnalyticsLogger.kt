@@ -21,18 +21,4 @@ class AnalyticsLogger(private val context: Context, @Suppress("UNUSED_PARAMETER"
     }
 
     fun log(name: String, detail: String?) = logEvent(name, detail)
-
-    fun logEventDetail(name: String, detail: String?) = logEvent(name, detail)
-
-    fun logEventWithDetail(name: String, detail: String?) = logEvent(name, detail)
-
-    fun logEventWithParam(name: String, detail: String?) = logEvent(name, detail)
-
-    fun logEventWithValue(name: String, detail: String?) = logEvent(name, detail)
-
-    fun logEventDaily(name: String, detail: String?) = logEvent(name, detail)
-
-    fun logCategoryEvent(category: String, value: String?) = logEvent(category, value)
-
-    fun logScreen(name: String) = logEvent(name)
 }

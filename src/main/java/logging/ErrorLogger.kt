@@ -16,8 +16,6 @@ object ErrorLogger {
 
     fun logError(message: String) = log(message)
 
-    fun logNullResult(message: String) = log(message)
-
     fun record(message: String) = log(message)
 
     /** [prefix] and [detail] make the message; [throwable] is the failure. */
@@ -27,8 +25,6 @@ object ErrorLogger {
     }
 
     fun logError(prefix: String, detail: String?, tag: String, throwable: Throwable) = log(prefix, detail, tag, throwable)
-
-    fun logException(prefix: String, detail: String?, tag: String, throwable: Throwable) = log(prefix, detail, tag, throwable)
 
     /** Logs [message] with [throwable] under [tag], and reports [reportMessage] caused by [cause]. */
     @JvmStatic

@@ -106,7 +106,7 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
                 if (activity.openedDate != null) {
                     decisionTime = TimeUnit.SECONDS.convert(startCalendar.time - activity.openedDate!!.time, TimeUnit.MILLISECONDS)
                 }
-                ErrorLogger(activity, 0).logEventDetail("ACTION_GET_PRO_OK", "Decision: $decisionTime seconds")
+                ErrorLogger(activity, 0).logEvent("ACTION_GET_PRO_OK", "Decision: $decisionTime seconds")
             }
 
             1 -> {

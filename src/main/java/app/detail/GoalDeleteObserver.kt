@@ -38,7 +38,7 @@ class GoalDeleteObserver(val adapter: GoalAdapter, val position: Int, val activi
                 try {
                     current.runOnUiThread(DispatchRunnable(current, 1, toast))
                 } catch (e: Exception) {
-                    ErrorLogger.logException("Error to show toast in main thread (#2): ", e.message, "Toaster", e)
+                    ErrorLogger.log("Error to show toast in main thread (#2): ", e.message, "Toaster", e)
                 }
             }
             dialogView.dismiss()

@@ -47,7 +47,7 @@ class GoalItemClickListener(val position: Int, val kind: Int, val target: Any) :
                             try {
                                 current.runOnUiThread(DispatchRunnable(current, 1, toast))
                             } catch (e: Exception) {
-                                ErrorLogger.logException("Error to show toast in main thread (#2): ", e.message, "Toaster", e)
+                                ErrorLogger.log("Error to show toast in main thread (#2): ", e.message, "Toaster", e)
                             }
                         }
                         return

@@ -95,7 +95,7 @@ class MainBillingListener(_activity: MainActivity, _action: Int): BillingSetupLi
             activity.finish()
         }
         else {
-            ErrorLogger(activity, 0).logEventDetail("ACTION_PROPackNeeded", "A:Add new goal")
+            ErrorLogger(activity, 0).logEvent("ACTION_PROPackNeeded", "A:Add new goal")
             val warningMessage = activity.resources.getString(R.string.start_initial_warning_message)
             // Counter updates pause while the dialog is up. setCancelable(false) means only a
             // button can close it.

@@ -193,7 +193,7 @@ class MultiCallback(
                         )
                     }
                 } else {
-                    ErrorLogger.logNullResult("The result of getGameLevelReversed is null")
+                    ErrorLogger.logError("The result of getGameLevelReversed is null")
                 }
             }
 
@@ -213,7 +213,7 @@ class MultiCallback(
                             CounterListAdapter(items, fragment.goalTitle, selection!!, 0)
                     }
                 } else {
-                    ErrorLogger.logNullResult("The result of getCountersByGoalId is null")
+                    ErrorLogger.logError("The result of getCountersByGoalId is null")
                 }
             }
         }

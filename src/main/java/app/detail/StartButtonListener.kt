@@ -102,7 +102,7 @@ class StartButtonListener(
                             // Keep "Unknown"
                         }
                     }
-                    AnalyticsLogger(activity, 0).logEventWithValue(
+                    AnalyticsLogger(activity, 0).logEvent(
                         "ACTION_1stGoalStarted",
                         "T:$title, U:$userLocale"
                     )

@@ -65,7 +65,7 @@ class SplashActivity : BaseActivity() {
 
         setContentView(binding.getRoot())
 
-        AnalyticsLogger(this, 0).logEventWithParam(
+        AnalyticsLogger(this, 0).logEvent(
             "OPENED_Splash",
             getSharedPreferences("DWA_PREFS", MODE_PRIVATE).getString("USER_NAME", "Unknown")!!
         )

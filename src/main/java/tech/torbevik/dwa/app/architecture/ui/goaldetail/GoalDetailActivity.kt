@@ -64,7 +64,7 @@ class GoalDetailActivity : ThemedActivity(), BottomNavigationView.OnNavigationIt
                     bundle.putString("GoalTitle", goalTitle)
                     current_progress_frag.arguments = bundle
                     replaceFragment(current_progress_frag)
-                    AnalyticsLogger(this, 0).logEventWithDetail(
+                    AnalyticsLogger(this, 0).logEvent(
                             "OPENED_HOF_CurrentProgress",
                             getSharedPreferences("DWA_PREFS", 0).getString("USER_NAME", "Unknown")!!
                     )
@@ -80,7 +80,7 @@ class GoalDetailActivity : ThemedActivity(), BottomNavigationView.OnNavigationIt
                     bundle.putString("GoalTitle", goalTitle)
                     timeline_frag.arguments = bundle
                     replaceFragment(timeline_frag)
-                    AnalyticsLogger(this, 0).logEventWithDetail(
+                    AnalyticsLogger(this, 0).logEvent(
                             "OPENED_History",
                             getSharedPreferences("DWA_PREFS", 0).getString("USER_NAME", "Unknown")!!
                     )
@@ -94,7 +94,7 @@ class GoalDetailActivity : ThemedActivity(), BottomNavigationView.OnNavigationIt
                     bundle.putInt("GoalId", goalId)
                     record_frag.arguments = bundle
                     replaceFragment(record_frag)
-                    AnalyticsLogger(this, 0).logEventWithDetail(
+                    AnalyticsLogger(this, 0).logEvent(
                             "OPENED_HOF_Record",
                             getSharedPreferences("DWA_PREFS", 0).getString("USER_NAME", "Unknown")!!
                     )

@@ -98,7 +98,7 @@ class PurchaseActivity : ThemedActivity(), PurchasesUpdatedListener {
             }
             billingResult.responseCode == BillingClient.BillingResponseCode.USER_CANCELED -> { // Handle an error caused by a user cancelling the purchase flow.
                 Log.d("PurchaseActivity", "onPurchasesUpdated() response: User cancelled ${billingResult.responseCode}")
-                AnalyticsLogger(this, 0).logEventWithDetail("ACTION_\$\$\$_Purchase_USER_CANCELED", "S: PurchaseActivity")
+                AnalyticsLogger(this, 0).logEvent("ACTION_\$\$\$_Purchase_USER_CANCELED", "S: PurchaseActivity")
             }
             else -> {
                 Log.e("PurchaseActivity", "onPurchasesUpdated - Unknown response code: ${billingResult.responseCode}")
@@ -137,7 +137,7 @@ class PurchaseActivity : ThemedActivity(), PurchasesUpdatedListener {
 
         setSupportActionBar(binding.toolbar)
 
-        AnalyticsLogger(this, 0).logEventWithDetail(
+        AnalyticsLogger(this, 0).logEvent(
             "OPENED_\$\$\$_Purchase_UserName",
             getSharedPreferences("DWA_PREFS", 0).getString("USER_NAME_SIMPLE", "Unknown")!!
         )
@@ -149,11 +149,11 @@ class PurchaseActivity : ThemedActivity(), PurchasesUpdatedListener {
             if (bundle != null) {
 
                 val origin = bundle.getString("Origin", "")
-                AnalyticsLogger(this, 0).logEventWithDetail("OPENED_Purchase", "O:$origin")
+                AnalyticsLogger(this, 0).logEvent("OPENED_Purchase", "O:$origin")
             } else
-                AnalyticsLogger(this, 0).logEventWithDetail("OPENED_Purchase", "O:Unknown (#1)")
+                AnalyticsLogger(this, 0).logEvent("OPENED_Purchase", "O:Unknown (#1)")
         } catch (e: Exception) {
-            AnalyticsLogger(this, 0).logEventWithDetail("OPENED_Purchase", "O:Unknown (#2)")
+            AnalyticsLogger(this, 0).logEvent("OPENED_Purchase", "O:Unknown (#2)")
         }
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

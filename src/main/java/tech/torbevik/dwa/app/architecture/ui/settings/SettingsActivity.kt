@@ -64,7 +64,7 @@ class SettingsActivity : ThemedActivity() {
                 val sharedPreferences = getSharedPreferences("DWA_PREFS", 0)
                 // Falls back to "Unknown" when no user name has been stored.
                 val userName = sharedPreferences.getString("USER_NAME", "Unknown")!!
-                analyticsLogger.logEventDaily("OPENED_Settings", userName)
+                analyticsLogger.logEvent("OPENED_Settings", userName)
 
                 setSupportActionBar(binding.payload as Toolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -163,7 +163,7 @@ class SettingsActivity : ThemedActivity() {
                             isChecked = newValue
                         }
 
-                        AnalyticsLogger(pref.context, 0).logEventDaily("ACTION_DARK_MODE", "DM:$newValue")
+                        AnalyticsLogger(pref.context, 0).logEvent("ACTION_DARK_MODE", "DM:$newValue")
 
                         if (newValue) {
                             NightModeManager.setMode(AppCompatDelegate.MODE_NIGHT_YES)
@@ -208,7 +208,7 @@ class SettingsActivity : ThemedActivity() {
                         // The notification is rescheduled only on a user change, not when the
                         // screen is loaded.
                         NotificationHelper.scheduleProgressNotification(context)
-                        AnalyticsLogger(context, 0).logEventDaily("ACTION_ShowDailyNotificationAt", "Val:$time")
+                        AnalyticsLogger(context, 0).logEvent("ACTION_ShowDailyNotificationAt", "Val:$time")
                     }
                 }
 
@@ -217,7 +217,7 @@ class SettingsActivity : ThemedActivity() {
                     editor.putBoolean(getString(R.string.SHOW_DAILY_NOTIFICATION_PHRASE_RANDOMIZER), isEnabled)
                     editor.apply()
                     if (fromUser) {
-                        AnalyticsLogger(context, 0).logEventDaily("ACTION_ShowDailyNotificationPhrases", "Val:$newValue")
+                        AnalyticsLogger(context, 0).logEvent("ACTION_ShowDailyNotificationPhrases", "Val:$newValue")
                     }
                 }
 
@@ -231,7 +231,7 @@ class SettingsActivity : ThemedActivity() {
                         editor.putBoolean(getString(R.string.SHOW_DAILY_NOTIFICATION), newValue as Boolean)
                         editor.apply()
                         (preference as SwitchPreferenceCompat).isChecked = newValue
-                        AnalyticsLogger(preference.context, 0).logEventDaily("ACTION_ShowDailyNotification", "Val:$newValue")
+                        AnalyticsLogger(preference.context, 0).logEvent("ACTION_ShowDailyNotification", "Val:$newValue")
                     } else {
                         // While p0_2.a is false, the daily notification switch is stored and shown
                         // as on, whatever was requested.
@@ -254,7 +254,7 @@ class SettingsActivity : ThemedActivity() {
                         editor.putBoolean(getString(R.string.SHOW_MILESTONE_NOTIFICATION), newValue as Boolean)
                         editor.apply()
                         (preference as SwitchPreferenceCompat).isChecked = newValue
-                        AnalyticsLogger(context, 0).logEventDaily("ACTION_ShowMilestoneNotification", "Val:$newValue")
+                        AnalyticsLogger(context, 0).logEvent("ACTION_ShowMilestoneNotification", "Val:$newValue")
                     } else {
                         // Same rule as the daily switch: forced on while p0_2.a is false.
                         editor.putBoolean(getString(R.string.SHOW_MILESTONE_NOTIFICATION), true)

@@ -22,14 +22,14 @@ class GoalWidget3 : AppWidgetProvider() {
     override fun onEnabled(paramContext: Context) {
         Log.e(TAG, "WIDGET3 onEnabled  called.")
         BackgroundExecutor.execute(StartupTask(paramContext, 6))
-        AnalyticsLogger(paramContext, 0).logCategoryEvent("WIDGET_Event", "e:onEnabled")
+        AnalyticsLogger(paramContext, 0).logEvent("WIDGET_Event", "e:onEnabled")
 
     }
 
     override fun onDisabled(paramContext: Context) {
         Log.e(TAG, "WIDGET3 onDisabled called.")
         BackgroundExecutor.execute(StartupTask(paramContext, 7))
-        AnalyticsLogger(paramContext, 0).logCategoryEvent("WIDGET_Event", "e:onDisabled")
+        AnalyticsLogger(paramContext, 0).logEvent("WIDGET_Event", "e:onDisabled")
     }
 
     override fun onUpdate(paramContext: Context, paramAppWidgetManager: AppWidgetManager,
@@ -116,7 +116,7 @@ class GoalWidget3 : AppWidgetProvider() {
             }
             "OPEN_APP_CLICK" -> {
                 Log.e(TAG, DWAGoalWidget3_ACTION + "DEF_OPEN_APP_CLICK fired.")
-                AnalyticsLogger(paramContext, 0).logCategoryEvent("WIDGET_Event", "e:OPEN_APP_CLICK")
+                AnalyticsLogger(paramContext, 0).logEvent("WIDGET_Event", "e:OPEN_APP_CLICK")
                 val intent = Intent(paramContext, SplashActivity::class.java)
                 // NEW_TASK is required to start an activity from a receiver context. CLEAR_TASK
                 // drops any existing task, so the app always opens at SplashActivity.

@@ -22,13 +22,13 @@ class GoalWidget4 : AppWidgetProvider() {
     override fun onEnabled(paramContext: Context) {
         Log.e(TAG, "WIDGET4 onEnabled  called.")
         BackgroundExecutor.execute(StartupTask(paramContext, 9))
-        AnalyticsLogger(paramContext, 0).logCategoryEvent("WIDGET_Event", "e:onEnabled")
+        AnalyticsLogger(paramContext, 0).logEvent("WIDGET_Event", "e:onEnabled")
     }
 
     override fun onDisabled(paramContext: Context) {
         Log.e(TAG, "WIDGET4 onDisabled called.")
         BackgroundExecutor.execute(StartupTask(paramContext, 10))
-        AnalyticsLogger(paramContext, 0).logCategoryEvent("WIDGET_Event", "e:onDisabled")
+        AnalyticsLogger(paramContext, 0).logEvent("WIDGET_Event", "e:onDisabled")
     }
 
     override fun onUpdate(paramContext: Context, paramAppWidgetManager: AppWidgetManager,
@@ -113,7 +113,7 @@ class GoalWidget4 : AppWidgetProvider() {
             }
             "OPEN_APP_CLICK" -> {
                 Log.d(TAG, DWAGoalWidget4_ACTION + "DEF_OPEN_APP_CLICK fired.")
-                AnalyticsLogger(paramContext, 0).logCategoryEvent("WIDGET_Event", "e:OPEN_APP_CLICK")
+                AnalyticsLogger(paramContext, 0).logEvent("WIDGET_Event", "e:OPEN_APP_CLICK")
                 val intent = Intent(paramContext, SplashActivity::class.java)
                 // A receiver context can only start an activity with NEW_TASK. CLEAR_TASK discards
                 // the old task so SplashActivity is the only screen.

@@ -26,7 +26,7 @@ class WidgetUpdateModeSelectionActivity : ThemedActivity() {
         setContentView(binding.root)
 
         val firebaseAnalytics: AnalyticsLogger = AnalyticsLogger(this, 0)
-        firebaseAnalytics.logScreen("OPENED_WidgetUpdateSelection")
+        firebaseAnalytics.logEvent("OPENED_WidgetUpdateSelection")
 
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.z(true)
