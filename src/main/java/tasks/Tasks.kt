@@ -1,10 +1,5 @@
 package tasks
 
-/** Told when a task succeeds. */
-interface CounterReader {
-    fun onSuccess(o: Any?)
-}
-
 /** A holder of a task that the success role of app.dispatch.Dispatcher finishes. */
 interface TaskSource {
     val task: Task

@@ -14,6 +14,6 @@ class ValidResult<T : Any>(
         // Returns this on success. The `!!` throws if the predicate yields null.
         return if (predicate.invoke(value)!!)
             this
-        else CounterReader(value, message, failureFactory, verificationMode)
+        else FailedResult(value, message, failureFactory, verificationMode)
     }
 }

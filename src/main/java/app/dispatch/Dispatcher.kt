@@ -14,7 +14,7 @@ import common.SessionTracker
 import common.SettingKey
 import common.SettingSource
 
-import tasks.CounterReader
+import listeners.SuccessListener
 import tasks.TaskHolder
 import tasks.TaskSource
 
@@ -110,7 +110,7 @@ import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
  * that role needs. Calling a method that belongs to another kind fails with a ClassCastException,
  * so pair each constructor only with the methods written for its target type.
  */
-class Dispatcher : QueryCallbackSink, CounterReader, ResultCallback,
+class Dispatcher : QueryCallbackSink, SuccessListener, ResultCallback,
     PresenterCallback, MenuCallback, SetupListener, HoverListener {
 
     val kind: Int

@@ -6,7 +6,7 @@ import core.ShareHelper
 interface FailureFactory
 
 /** A value that failed the check named by [message]: it yields no value, and further checks keep it. */
-class CounterReader<T : Any>(
+class FailedResult<T : Any>(
     private val value: T,
     val message: String,
     val failureFactory: FailureFactory?,
