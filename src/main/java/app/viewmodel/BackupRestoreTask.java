@@ -10,7 +10,7 @@ import logging.ErrorLogger;
 
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 /**
  * Runs one database operation and passes its outcome to result.postValue. Failures are logged and passed
@@ -42,7 +42,7 @@ public final class BackupRestoreTask implements Invokable {
                     ErrorLogger.error("BackupRestoreVM", "Error performing backupDB.", e, "Error performing backupDB.", e);
                     result.postValue(Boolean.FALSE);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 MutableLiveData<Boolean> result2 = this.result;
                 BackupViewModel backupViewModel2 = this.viewModel;
@@ -52,7 +52,7 @@ public final class BackupRestoreTask implements Invokable {
                     ErrorLogger.error("BackupRestoreVM", "Error performing restoreDB.", e2, "Error performing restoreDB.", e2);
                     result2.postValue(Boolean.FALSE);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             // Every variant other than 0 or 1 performs a rollback.
             default:
                 MutableLiveData<Boolean> result3 = this.result;
@@ -63,7 +63,7 @@ public final class BackupRestoreTask implements Invokable {
                     ErrorLogger.error("BackupRestoreVM", "Error performing rollbackDB.", e3, "Error performing rollbackDB.", e3);
                     result3.postValue(Boolean.FALSE);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -10,7 +10,7 @@ import tech.torbevik.dwa.app.architecture.model.room.AppDatabase;
 
 import tech.torbevik.dwa.app.architecture.model.room.entities.Goal;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 /**
  * Loads goal or counter data for one of four view models. The variant chooses the view model, and
@@ -100,6 +100,6 @@ public final class CounterLoadTask implements Invokable {
                 levelResult.postValue(appDatabase3.counterDao().getByGoalId(i));
                 break;
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

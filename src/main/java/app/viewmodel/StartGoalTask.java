@@ -16,7 +16,7 @@ import functions.Invokable;
 
 import logging.ErrorLogger;
 
-import core.UnitValue;
+import kotlin.Unit;
 
 /**
  * Starts a new goal together with its first counter, then reports to result. Failures are logged
@@ -59,6 +59,6 @@ public final class StartGoalTask implements Invokable {
             ErrorLogger.error("StartViewModel", "Error starting a goal.", e, "Error starting a goal.", e);
             result.postValue(Boolean.FALSE);
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }
