@@ -157,7 +157,7 @@ class DispatchRunnable(
                     }
 
                     val binding = activity.binding
-                    (binding.actionButton as FloatingActionButton).f(true)
+                    (binding.actionButton as FloatingActionButton).show()
                 } else {
                     Log.d("MainActivity", "Can't allowMultiplePurchases, responseCode: $responseCode")
                     CrashReporter.recordException(Exception("acknowledgePurchase FAIL : " + outcome.responseCode))

@@ -16,8 +16,6 @@ import databinding.ContentDetailBinding as DetailContentBinding
 import app.purchase.PurchaseUiTask
 import com.google.android.gms.internal.play_billing.p0_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import com.google.android.material.floatingactionbutton.d
-import com.google.android.material.floatingactionbutton.f
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -189,9 +187,9 @@ class UiUpdateRunnable private constructor(
                 val mainActivity = owner as MainActivity
 
                 if (isPro) {
-                    (mainActivity.binding.fab as FloatingActionButton).d(true)
+                    (mainActivity.binding.fab as FloatingActionButton).hide()
                 } else {
-                    (mainActivity.binding.fab as FloatingActionButton).f(true)
+                    (mainActivity.binding.fab as FloatingActionButton).show()
 
                     AnalyticsLogger(mainActivity, 0).logEvent("SHOW_ADDButton_shown")
                 }

@@ -76,8 +76,6 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import snackbars.MessageSnackbar
 import app.dispatch.MultiTypeHolder as PurchaseQueryBuilder
 import app.dispatch.queryPurchasesAsync
-import com.google.android.material.floatingactionbutton.hide
-import com.google.android.material.floatingactionbutton.show
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.R.string
@@ -358,7 +356,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         invalidateOptionsMenu()
 
         if (!ProPackStatus.isBought) {
-            binding.fab.hide(true)
+            binding.fab.hide()
             startBillingConnection()
         }
     }
@@ -414,7 +412,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
             val sharedPref: SharedPreferences = getSharedPreferences("DWA_PREFS", MODE_PRIVATE)
             sharedPref.edit(commit = true) { putBoolean("PRO_PACK_BOUGHT", true) }
             ProPackStatus.isBought = true
-            binding.fab.hide(true)
+            binding.fab.hide()
 
             val purchase: Purchase? = list.firstOrNull()
             if (purchase != null && !purchase.isAcknowledged) {
@@ -451,7 +449,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
 
     fun updateFabVisibility() {
         if (!binding.recyclerView.canScrollVertically(1) && !binding.recyclerView.canScrollVertically(-1) && !binding.fab.isShown) {
-            binding.fab.show(true)
+            binding.fab.show()
         }
     }
 
