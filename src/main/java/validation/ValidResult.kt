@@ -1,7 +1,6 @@
 package validation
 
 import core.ShareHelper
-import kotlin.Function1 as UnaryFunction
 
 class ValidResult<T : Any>(
     private val value: T,
@@ -10,7 +9,7 @@ class ValidResult<T : Any>(
 ) : ShareHelper<T>() {
     override fun getValue(): T = value
 
-    override fun validate(message: String, predicate: UnaryFunction<T, Boolean>): ShareHelper<T> {
+    override fun validate(message: String, predicate: (T) -> Boolean): ShareHelper<T> {
         // Returns this on success. The `!!` throws if the predicate yields null.
         return if (predicate.invoke(value)!!)
             this
