@@ -74,8 +74,6 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import com.google.android.material.snackbar.Snackbar
 import app.dispatch.MultiTypeHolder as PurchaseQueryBuilder
 import app.dispatch.queryPurchasesAsync
-import com.google.android.material.floatingactionbutton.hide
-import com.google.android.material.floatingactionbutton.show
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.R.string
@@ -356,7 +354,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         invalidateOptionsMenu()
 
         if (!ProPackStatus.isBought) {
-            binding.fab.hide(true)
+            binding.fab.hide()
             startBillingConnection()
         }
     }
@@ -412,7 +410,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
             val sharedPref: SharedPreferences = getSharedPreferences("DWA_PREFS", MODE_PRIVATE)
             sharedPref.edit(commit = true) { putBoolean("PRO_PACK_BOUGHT", true) }
             ProPackStatus.isBought = true
-            binding.fab.hide(true)
+            binding.fab.hide()
 
             val purchase: Purchase? = list.firstOrNull()
             if (purchase != null && !purchase.isAcknowledged) {
@@ -449,7 +447,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
 
     fun updateFabVisibility() {
         if (!binding.recyclerView.canScrollVertically(1) && !binding.recyclerView.canScrollVertically(-1) && !binding.fab.isShown) {
-            binding.fab.show(true)
+            binding.fab.show()
         }
     }
 
