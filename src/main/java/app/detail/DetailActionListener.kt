@@ -76,8 +76,8 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
                 intent.putExtra("route", "/statistics")
                 val sharedPreferences = activity.getSharedPreferences("DWA_PREFS", 0)
                 intent.putExtra("theme", sharedPreferences.getString("APP_CURRENT_THEME", "Black"))
-                intent.putExtra("localization", activity.resources.getString(2131886265).uppercase(Locale.ROOT))
-                intent.putExtra("darkModeON", activity.getSharedPreferences(preferences.PreferenceNames.defaultName(activity), 0).getBoolean(activity.getString(2131886559), false))
+                intent.putExtra("localization", activity.resources.getString(R.string.localization).uppercase(Locale.ROOT))
+                intent.putExtra("darkModeON", activity.getSharedPreferences(preferences.PreferenceNames.defaultName(activity), 0).getBoolean(activity.getString(R.string.detail_dark_mode_key), false))
                 // The JSON is built by string concatenation, so goalId appears as a quoted string.
                 intent.putExtra("params", "{\"goalId\": \"" + activity.goalId + "\"}")
                 activity.startActivity(intent)

@@ -2,6 +2,7 @@ package app.detail;
 
 import android.view.View;
 
+import tech.torbevik.dwa.app.R;
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity;
 
 import toasts.ToastHelper;
@@ -14,6 +15,6 @@ public final class DetailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int debug = DetailActivity.DEFAULT_VALUE;
-        ToastHelper.show(2131886088);
+        ToastHelper.show(R.string.paused_goal_toast);
     }
 }

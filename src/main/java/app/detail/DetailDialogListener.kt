@@ -113,7 +113,7 @@ class DetailDialogListener(private val activity: DetailActivity, private val kin
             10 -> {
                 val shareIntent = Intent().apply {
                     setAction(Intent.ACTION_SEND)
-                    putExtra(Intent.EXTRA_SUBJECT, "${activity.getString(R.string.app_name)}: ${activity.getString(2131886453)}")
+                    putExtra(Intent.EXTRA_SUBJECT, "${activity.getString(R.string.app_name)}: ${activity.getString(R.string.share_app_subject)}")
                     putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_account_msg))
                     setType("text/plain")
                     addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

@@ -31,6 +31,7 @@ import app.upload.Uploader
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.internal.play_billing.p0_2
 import tech.torbevik.dwa.app.Application
+import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
 import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
@@ -244,7 +245,7 @@ class MultiCallback(
                             editor.commit()
 
                             p0_2.a = true
-                            val proPackPurchasedText = detailActivity.getString(2131886583)
+                            val proPackPurchasedText = detailActivity.getString(R.string.pro_pack_purchased)
                             run {
                                 val activity = Application.currentActivity
                                 if (activity != null && !activity.isFinishing()) {
@@ -359,7 +360,7 @@ class MultiCallback(
                             editor.commit()
 
                             p0_2.a = true
-                            val proPackPurchasedText = purchaseActivity.getString(2131886583)
+                            val proPackPurchasedText = purchaseActivity.getString(R.string.pro_pack_purchased)
                             run {
                                 val activity = Application.currentActivity
                                 if (activity != null && !activity.isFinishing()) {

@@ -95,7 +95,7 @@ class ResetDateSetListener : DatePickerDialog.OnDateSetListener {
                 calendar!![Calendar.MONTH] = monthOfYear
                 calendar!![Calendar.DAY_OF_MONTH] = dayOfMonth
                 activity2.binding.content.dateButton
-                    .setTag(2131886630, calendar!!.time.time)
+                    .setTag(R.string.start_date_edittext_stored_date_key, calendar!!.time.time)
                 activity2.binding.content.dateText
                     .text = activity2.dateFormat.format(calendar!!.time)
                 val timeDlg2 = TimePickerDialog(

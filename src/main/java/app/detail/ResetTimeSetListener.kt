@@ -106,15 +106,15 @@ class ResetTimeSetListener : TimePickerDialog.OnTimeSetListener {
                 calendar!![Calendar.MINUTE] = minute
                 // The start screen checks only the upper limit; any earlier time is accepted.
                 if (calendar!!.time.time <= date.time) {
-                    // The same literal key is used by ResetDateSetListener for the start date
+                    // The same tag key is used by ResetDateSetListener for the start date
                     // button, so the two must stay equal.
                     activity.binding.content.dateButton
-                        .setTag(2131886630, calendar!!.time.time)
+                        .setTag(R.string.start_date_edittext_stored_date_key, calendar!!.time.time)
                     activity.binding.content.dateText
                         .text = format.format(calendar!!.time)
                 } else {
                     activity.binding.content.dateButton
-                        .setTag(2131886630, date.time)
+                        .setTag(R.string.start_date_edittext_stored_date_key, date.time)
                     activity.binding.content.dateText.text = format.format(
                         date
                         )

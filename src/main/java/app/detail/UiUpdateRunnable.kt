@@ -25,6 +25,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import tech.torbevik.countview.CountUpView
+import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
@@ -139,18 +140,18 @@ class UiUpdateRunnable private constructor(
                                 0
                             )
                                 .setTitle(
-                                    " " + detailActivity.getString(2131886288)
+                                    " " + detailActivity.getString(R.string.pro_needed_title)
                                 )
                                 .setCancelable(false)
                                 .setMessage(
-                                    detailActivity.getString(2131886340)
+                                    detailActivity.getString(R.string.get_pro_pitch)
                                 )
-                                .setIcon(2131230985)
+                                .setIcon(R.drawable.ic_pro_pack)
                                 .setPositiveButton(
-                                    2131886213, DetailDialogListener(detailActivity, 6)
+                                    R.string.action_get_pro, DetailDialogListener(detailActivity, 6)
                                 )
                                 .setNegativeButton(
-                                    2131886194, DetailDialogListener(detailActivity, 7)
+                                    R.string.action_not_now, DetailDialogListener(detailActivity, 7)
                                 )
                                 .show()
 
@@ -205,16 +206,16 @@ class UiUpdateRunnable private constructor(
                     val alertDialog: AlertDialog.Builder = AlertDialog.Builder(
                         splashActivity
                     )
-                        .setTitle(2131886433)
-                        .setMessage(if (isLicensed) 2131886432 else 2131886431)
+                        .setTitle(R.string.licence_title)
+                        .setMessage(if (isLicensed) R.string.licence_retry_message else R.string.licence_not_licensed_message)
                         .setPositiveButton(
-                            if (isLicensed) 2131886427 else 2131886430, LicenseDialogListener(
+                            if (isLicensed) R.string.licence_retry else R.string.licence_buy, LicenseDialogListener(
                                 splashActivity,
                                 isLicensed
                             )
                         )
                         .setNegativeButton(
-                            2131886426,
+                            R.string.licence_exit,
                             ActivityDialogListener(0, splashActivity)
                         )
                     val dialog: Dialog = alertDialog.create()
@@ -232,7 +233,7 @@ class UiUpdateRunnable private constructor(
                     val buttonText: TextView =
                         (purchaseActivity.binding.content as PurchaseContentBinding).buyButton as Button
 
-                    val str1 = purchaseActivity.resources.getString(2131886289)
+                    val str1 = purchaseActivity.resources.getString(R.string.purchase_button_price)
 
                     val detailsList = purchaseActivity.prodDetailsList
 

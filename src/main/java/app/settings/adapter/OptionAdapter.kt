@@ -100,11 +100,11 @@ class OptionAdapter private constructor(
                     .inflate(R.layout.account_header, parent, false)
                 // Tracks which lookup is running so the exception names the view that was not
                 // found.
-                var missingId = 2131296601
-                val firstTextView = ViewFinder.findChildViewById(2131296601, view) as TextView?
+                var missingId = R.id.language_code
+                val firstTextView = ViewFinder.findChildViewById(R.id.language_code, view) as TextView?
                 if (firstTextView != null) {
-                    missingId = 2131296602
-                    val secondTextView = ViewFinder.findChildViewById(2131296602, view) as TextView?
+                    missingId = R.id.language_name
+                    val secondTextView = ViewFinder.findChildViewById(R.id.language_name, view) as TextView?
                     if (secondTextView != null) {
                         val binding = AccountHeaderBinding(view as LinearLayout, firstTextView, secondTextView)
                         val selectedLanguage = languageContext.getSharedPreferences(
@@ -124,9 +124,9 @@ class OptionAdapter private constructor(
                     .inflate(R.layout.activity_data_filter, parent, false)
                 // Same rule as for language rows: a layout without this child fails at creation,
                 // not at bind time.
-                val colorView: View = ViewFinder.findChildViewById(2131296959, view)
+                val colorView: View = ViewFinder.findChildViewById(R.id.theme_color, view)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + view.resources.getResourceName(2131296959)
+                        "Missing required view with ID: " + view.resources.getResourceName(R.id.theme_color)
                     )
                 val colorViewHolder =
                     ThemeViewHolder(
