@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import analytics.AnalyticsLogger
-import app.dialog.AlertDialogBuilder
+import android.app.AlertDialog
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.AboutActivity
 import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
@@ -41,7 +41,7 @@ class AboutClickListener(private val activity: AboutActivity, private val kind: 
                     // counter 1 and 2 the tap is just counted, so the counter goes 0, 1, 2, 3 and
                     // then wraps.
                     if (activity.defaultMode == 0) {
-                        val builder = AlertDialogBuilder(activity, 0)
+                        val builder = AlertDialog.Builder(activity, 0)
                             .setTitle(activity.getString(R.string.about))
                             .setMessage(activity.getString(R.string.credit_to_result))
                             .setPositiveButton(activity.getString(R.string.text_ok), DismissListener(0))

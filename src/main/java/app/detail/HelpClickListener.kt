@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.counter.database.DialogWelcomeMessageBinding
 import app.counter.database.DialogWelcomeMessageContentBinding
-import app.dialog.AlertDialogBuilder
+import android.app.AlertDialog
 import analytics.AnalyticsLogger as ErrorLogger
 import util.TextViewUtil as TextBreakHelper
 import tech.torbevik.dwa.R
@@ -46,7 +46,7 @@ class HelpClickListener(helpActivity: HelpActivity, actionCode: Int): View.OnCli
                     TextBreakHelper.configure(content.textSecond as TextView)
                     TextBreakHelper.configure(content.textThird as TextView)
                 }
-                AlertDialogBuilder(activity, 0)
+                AlertDialog.Builder(activity, 0)
                     .setView(binding.root as CoordinatorLayout)
                     .setPositiveButton(R.string.button_ok, DismissListener(1))
                     .show()
@@ -54,7 +54,7 @@ class HelpClickListener(helpActivity: HelpActivity, actionCode: Int): View.OnCli
             1 -> activity.startActivity(Intent(activity.baseContext, AboutActivity::class.java))
             2 -> activity.startActivity(Intent(activity.baseContext, WidgetUpdateModeSelectionActivity::class.java))
             3 -> {
-                val alertDialog: Dialog = AlertDialogBuilder(activity, 0)
+                val alertDialog: Dialog = AlertDialog.Builder(activity, 0)
                     .setTitle(activity.getString(R.string.help_faq_full_backup_instruction_title))
                     .setMessage(activity.getString(R.string.help_faq_full_backup_instruction_content))
                     .setPositiveButton(activity.getString(R.string.button_ok), DismissListener(2))

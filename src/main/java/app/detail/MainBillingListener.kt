@@ -9,7 +9,7 @@ import app.billing.PurchasesHandler
 import app.billing.consume.ConsumeRequest
 import app.billing.query.ProductQueryResult
 import crash.CrashReporter
-import app.dialog.AlertDialogBuilder
+import android.app.AlertDialog
 import app.listeners.ConsumeCallback
 import analytics.AnalyticsLogger as ErrorLogger
 import app.refresh.RefreshListener
@@ -101,7 +101,7 @@ class MainBillingListener(_activity: MainActivity, _action: Int): BillingSetupLi
             // button can close it.
             CountUpView._updateCounter = false
             Log.e("DWA", "Update counter = false")
-            AlertDialogBuilder(activity, 0)
+            AlertDialog.Builder(activity, 0)
                 .setTitle(" ${activity.getString(R.string.content_description_about)}")
                 .setCancelable(false)
                 .setMessage(warningMessage)

@@ -4,7 +4,7 @@ import android.app.TimePickerDialog
 import android.widget.TimePicker
 import app.base.ThemedActivity
 import app.counter.database.models.GoalWithCounters
-import app.dialog.AlertDialogBuilder
+import android.app.AlertDialog
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.ResetGoalActivity
 import tech.torbevik.dwa.app.architecture.ui.StartActivity
@@ -75,7 +75,7 @@ class ResetTimeSetListener : TimePickerDialog.OnTimeSetListener {
                     activity.binding.content.dateText.text = formatter.format(
                         date
                         )
-                    val dialog = AlertDialogBuilder(activity, 0)
+                    val dialog = AlertDialog.Builder(activity, 0)
                         .setTitle(" " + activity.getString(R.string.warningText))
                     // The warning wording depends on whether the goal is daily; the cast throws if
                     // the result holds another type.
@@ -118,7 +118,7 @@ class ResetTimeSetListener : TimePickerDialog.OnTimeSetListener {
                     activity.binding.content.dateText.text = format.format(
                         date
                         )
-                    AlertDialogBuilder(activity, 0)
+                    AlertDialog.Builder(activity, 0)
                         .setTitle(" " + activity.getString(R.string.warningText))
                         .setMessage(activity.getString(R.string.resetDateAfterNowWarning))
                         .setIcon(R.drawable.ic_warning_24dp)

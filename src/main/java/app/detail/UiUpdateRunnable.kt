@@ -11,7 +11,6 @@ import android.widget.TextView
 import analytics.AnalyticsLogger
 import app.base.BaseActivity
 import app.counter.database.PurchaseContentBinding
-import app.dialog.AlertDialogBuilder
 import databinding.ContentDetailBinding as DetailContentBinding
 import app.purchase.PurchaseUiTask
 import com.google.android.gms.internal.play_billing.p0_2
@@ -135,7 +134,7 @@ class UiUpdateRunnable private constructor(
                                 "Update counter = false"
                             )
 
-                            AlertDialogBuilder(
+                            AlertDialog.Builder(
                                 detailActivity,
                                 0
                             )
