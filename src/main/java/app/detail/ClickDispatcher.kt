@@ -7,9 +7,9 @@ import com.android.billingclient.api.BillingFlowParams
 import app.callbacks.ResultCallback
 import app.counter.database.GoalQueries
 import app.counter.database.createLiveData
-import logging.ErrorLogger as MessageLog
+import logging.ErrorLogger
 import app.goal.tab.RecordTabFragment
-import analytics.AnalyticsLogger as ErrorLogger
+import analytics.AnalyticsLogger
 import app.textfield.InputFieldController
 import app.textfield.PasswordFieldController
 import app.textfield.PopupController
@@ -96,7 +96,7 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
                     val flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(paramsBuilder.build())).build()
                     activity.billingClient!!.launchBillingFlow(activity, flowParams)
                 } else {
-                    MessageLog.record("skuDetailsList not initialized!")
+                    ErrorLogger.record("skuDetailsList not initialized!")
                 }
                 // Decision time is logged whether or not the billing flow started, and -1 means
                 // openedDate was never set. For example, 90 500 ms since opening logs 90 seconds,
@@ -106,7 +106,7 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
                 if (activity.openedDate != null) {
                     decisionTime = TimeUnit.SECONDS.convert(startCalendar.time - activity.openedDate!!.time, TimeUnit.MILLISECONDS)
                 }
-                ErrorLogger(activity, 0).logEventDetail("ACTION_GET_PRO_OK", "Decision: $decisionTime seconds")
+                AnalyticsLogger(activity, 0).logEventDetail("ACTION_GET_PRO_OK", "Decision: $decisionTime seconds")
             }
 
             1 -> {

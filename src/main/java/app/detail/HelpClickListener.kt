@@ -11,8 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.counter.database.DialogWelcomeMessageBinding
 import app.counter.database.DialogWelcomeMessageContentBinding
 import android.app.AlertDialog
-import analytics.AnalyticsLogger as ErrorLogger
-import util.TextViewUtil as TextBreakHelper
+import analytics.AnalyticsLogger
+import util.TextViewUtil
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.AboutActivity
 import tech.torbevik.dwa.app.architecture.ui.HelpActivity
@@ -36,15 +36,15 @@ class HelpClickListener(helpActivity: HelpActivity, actionCode: Int): View.OnCli
             0 -> {
                 // The click is logged before the dialog is inflated, so it is recorded even if
                 // building the dialog fails.
-                ErrorLogger(activity, 0).logEvent("ACTION_Help_WelcomeDialogMessage_Clicked")
+                AnalyticsLogger(activity, 0).logEvent("ACTION_Help_WelcomeDialogMessage_Clicked")
                 val binding = DialogWelcomeMessageBinding.inflate(LayoutInflater.from(activity))
                 val content = binding.content as DialogWelcomeMessageContentBinding
                 // Line-break settings apply only on API 29 and later. Older versions keep the
                 // TextView defaults.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    TextBreakHelper.configure(content.textFirst as TextView)
-                    TextBreakHelper.configure(content.textSecond as TextView)
-                    TextBreakHelper.configure(content.textThird as TextView)
+                    TextViewUtil.configure(content.textFirst as TextView)
+                    TextViewUtil.configure(content.textSecond as TextView)
+                    TextViewUtil.configure(content.textThird as TextView)
                 }
                 AlertDialog.Builder(activity, 0)
                     .setView(binding.root as CoordinatorLayout)
@@ -62,7 +62,7 @@ class HelpClickListener(helpActivity: HelpActivity, actionCode: Int): View.OnCli
                 alertDialog.show()
             }
             4 -> {
-                ErrorLogger(activity, 0).logEvent("ACTION_Help_FAQ_Clicked")
+                AnalyticsLogger(activity, 0).logEvent("ACTION_Help_FAQ_Clicked")
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.data = Uri.parse("https://play.google.com/store/apps/details?id=" + activity.packageName)
                 // Restricting to com.android.vending means the view intent resolves only when that
@@ -71,7 +71,7 @@ class HelpClickListener(helpActivity: HelpActivity, actionCode: Int): View.OnCli
                 activity.startActivity(intent)
             }
             else -> {
-                ErrorLogger(activity, 0).logEvent("ACTION_Help_Contact_Clicked")
+                AnalyticsLogger(activity, 0).logEvent("ACTION_Help_Contact_Clicked")
                 // ACTION_SENDTO with a mailto URI offers only mail handlers. The same address also
                 // goes into EXTRA_EMAIL.
                 val intent = Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@appmaker.example", null))

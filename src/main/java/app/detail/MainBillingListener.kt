@@ -11,7 +11,7 @@ import app.billing.query.ProductQueryResult
 import crash.CrashReporter
 import android.app.AlertDialog
 import app.listeners.ConsumeCallback
-import analytics.AnalyticsLogger as ErrorLogger
+import analytics.AnalyticsLogger
 import app.refresh.RefreshListener
 import app.counter.DispatchRunnable as BillingResultTask
 import com.android.billingclient.api.Purchase
@@ -95,7 +95,7 @@ class MainBillingListener(_activity: MainActivity, _action: Int): BillingSetupLi
             activity.finish()
         }
         else {
-            ErrorLogger(activity, 0).logEventDetail("ACTION_PROPackNeeded", "A:Add new goal")
+            AnalyticsLogger(activity, 0).logEventDetail("ACTION_PROPackNeeded", "A:Add new goal")
             val warningMessage = activity.resources.getString(R.string.start_initial_warning_message)
             // Counter updates pause while the dialog is up. setCancelable(false) means only a
             // button can close it.

@@ -9,7 +9,7 @@ import android.provider.Settings
 import android.util.Log
 import androidx.recyclerview.widget.RecyclerView
 import app.goal.adapter.GoalAdapter
-import analytics.AnalyticsLogger as ErrorLogger
+import analytics.AnalyticsLogger
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
@@ -29,14 +29,14 @@ class MainDialogClickListener(activity: MainActivity, action: Int) : DialogInter
         activity.apply {
             when (action) {
                 0 -> {
-                    ErrorLogger(this, 0).logEvent("ACTION_PROPackNeeded_OK")
+                    AnalyticsLogger(this, 0).logEvent("ACTION_PROPackNeeded_OK")
                     dialog?.dismiss()
                     val i = Intent(this, PurchaseActivity::class.java)
                     i.putExtra("Origin", "Main")
                     startActivity(i)
                 }
                 1 -> {
-                    ErrorLogger(this, 0).logEvent("ACTION_PROPackNeeded_Cancelled")
+                    AnalyticsLogger(this, 0).logEvent("ACTION_PROPackNeeded_Cancelled")
                     dialog?.dismiss()
                     CountUpView._updateCounter = true
                     Log.e("DWA", "Update counter = true")
@@ -58,12 +58,12 @@ class MainDialogClickListener(activity: MainActivity, action: Int) : DialogInter
                     // The share event is logged after the chooser starts, so it is not logged if
                     // startActivity throws.
                     startActivity(Intent.createChooser(i, getString(R.string.sms_share_pro_apps)))
-                    ErrorLogger(this, 0).logEvent("ACTION_ShareApp")
+                    AnalyticsLogger(this, 0).logEvent("ACTION_ShareApp")
                     CountUpView._updateCounter = true
                     Log.e("DWA", "Update counter = true")
                 }
                 4 -> {
-                    ErrorLogger(this, 0).logEvent("ACTION_ShareApp_Cancelled")
+                    AnalyticsLogger(this, 0).logEvent("ACTION_ShareApp_Cancelled")
                     CountUpView._updateCounter = true
                     Log.e("DWA", "Update counter = true")
                 }
@@ -75,19 +75,19 @@ class MainDialogClickListener(activity: MainActivity, action: Int) : DialogInter
                     // new mode is saved before the list is rebound.
                     editor.putInt("MAIN_LIST_VIEW_MODE", which + 1)
                     editor.commit()
-                    ErrorLogger(this, 0).logEvent("ACTION_ViewMode_Changed")
+                    AnalyticsLogger(this, 0).logEvent("ACTION_ViewMode_Changed")
                     bindViewModel()
                     if (mainViewModel.goals.value != null) showGoals(mainViewModel.goals.value!!)
                     CountUpView._updateCounter = true
                     Log.e("DWA", "Update counter = true")
                 }
                 6 -> {
-                    ErrorLogger(this, 0).logEvent("ACTION_ViewMode_Changed_Cancelled")
+                    AnalyticsLogger(this, 0).logEvent("ACTION_ViewMode_Changed_Cancelled")
                     CountUpView._updateCounter = true
                     Log.e("DWA", "Update counter = true")
                 }
                 7 -> {
-                    ErrorLogger(this, 0).logEvent("ACTION_TurnOnNotifications_OK")
+                    AnalyticsLogger(this, 0).logEvent("ACTION_TurnOnNotifications_OK")
                     // Per-app notification settings exist from API 26. Older versions open the app
                     // details screen instead.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -103,7 +103,7 @@ class MainDialogClickListener(activity: MainActivity, action: Int) : DialogInter
                     }
                 }
                 else -> {
-                    ErrorLogger(this, 0).logEvent("ACTION_TurnOnNotifications_Cancelled")
+                    AnalyticsLogger(this, 0).logEvent("ACTION_TurnOnNotifications_Cancelled")
                 }
             }
         }
