@@ -3,14 +3,14 @@ package app.detail
 import android.content.Intent
 import android.util.Log
 import app.goal.adapter.GoalAdapter
-import app.counter.database.models.GoalWithStartDate as Goal
+import app.counter.database.models.GoalWithStartDate
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
 
 /**
- * The argument type depends on kind: 0 takes a Boolean, 1 a Goal, and any other value an Int
+ * The argument type depends on kind: 0 takes a Boolean, 1 a GoalWithStartDate, and any other value an Int
  * calendar id. A wrong type throws ClassCastException.
  */
 class MainActivityCallback(val activity: MainActivity, val kind: Int) : (Any?) -> Unit {
@@ -21,7 +21,7 @@ class MainActivityCallback(val activity: MainActivity, val kind: Int) : (Any?) -
                 activity.runOnUiThread(UiUpdateRunnable(valueKey, activity, 1))
             }
             1 -> {
-                val goal = any as Goal
+                val goal = any as GoalWithStartDate
                 // Counter updates stop and the list is marked paused before DetailActivity opens.
                 // The full redraw happens only when pausedStatus actually changes.
                 CountUpView.updateCounter = false

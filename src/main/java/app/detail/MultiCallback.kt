@@ -24,8 +24,7 @@ import app.purchase.PurchaseCallbacks
 import app.dispatch.MultiTypeHolder as QueryParamsBuilder
 import app.dispatch.queryAsync
 import app.sync.ExecuteCallback
-import androidx.core.app.JobIntentService as WorkEnqueuer
-import app.detail.MainActivityCallback as MainProCallback
+import androidx.core.app.JobIntentService
 import app.transport.TransportContext
 import app.upload.Uploader
 import com.android.billingclient.api.Purchase
@@ -297,7 +296,7 @@ class MultiCallback(
 
             1 -> {
                 val mainActivity = owner as MainActivity
-                val callback = payload as MainProCallback
+                val callback = payload as MainActivityCallback
 
                 for (item in purchaseList) {
                     val purchase = item as Purchase
@@ -382,7 +381,7 @@ class MultiCallback(
                                     }
                                 }
                             }
-                            WorkEnqueuer.enqueueWork(
+                            JobIntentService.enqueueWork(
                                 purchaseActivity,
                                 FcmRegistrationIntentService::class.java,
                                 2,

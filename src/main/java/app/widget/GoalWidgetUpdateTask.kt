@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import android.preference.PreferenceManager
-import app.counter.database.models.GoalWithStartDate as Goal
+import app.counter.database.models.GoalWithStartDate
 import app.counter.database.models.GoalWithCounters
 import format.padNumber
 import enums.Defaults
@@ -48,7 +48,7 @@ class GoalWidgetUpdateTask(
                 // One fixed preference key serves every W2 instance, so all W2 widgets show the
                 // same goal. W3 and W4 instead keep a key per widgetId.
                 var goalId = PrefsHelper.getInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET_2, 0)
-                var goal: Goal? = null
+                var goal: GoalWithStartDate? = null
                 val app = AppDatabase.getInstance(context)
                 // A null database instance throws NullPointerException here. In that case no
                 // update is sent for this widget.
@@ -472,7 +472,7 @@ class GoalWidgetUpdateTask(
                 val views = RemoteViews(context.getPackageName(), R.layout.goal_widget)
                 // A single shared key, so every W1 instance shows the same goal.
                 var goalId = PrefsHelper.getInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET, 0)
-                var goal: Goal? = null
+                var goal: GoalWithStartDate? = null
                 val app = AppDatabase.getInstance(context)
                 val app2db = app!!
                 if (goalId > 0) {

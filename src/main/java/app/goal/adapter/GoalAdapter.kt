@@ -3,8 +3,7 @@ package app.goal.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.detail.GoalItemClickListener
-import app.detail.GoalItemClickListener as PositionClickListener
-import app.counter.database.models.GoalWithStartDate as Goal
+import app.counter.database.models.GoalWithStartDate
 import crash.CrashReporter
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
@@ -18,7 +17,7 @@ import w0.o
  * bound as a goal row because the header takes its slot.
  */
 class GoalAdapter(
-    val goals: MutableList<Goal?>,
+    val goals: MutableList<GoalWithStartDate?>,
     val activity: MainActivity,
     val listener: ((Any?) -> Unit)?,
     val widgetListener: ((Any?) -> Unit)?,
@@ -80,7 +79,7 @@ class GoalAdapter(
 
                     // Both listeners capture the position at bind time and stay tied to that index
                     // until the row is bound again.
-                    itemView.setOnClickListener(PositionClickListener(position, 1, this@GoalAdapter))
+                    itemView.setOnClickListener(GoalItemClickListener(position, 1, this@GoalAdapter))
                     itemView.setOnLongClickListener(PositionLongClickListener(position, this@GoalAdapter))
                 }
             } else if (holder is GoalHeaderViewHolder) {

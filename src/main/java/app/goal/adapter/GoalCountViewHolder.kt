@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import C.b_2
-import app.counter.database.models.GoalWithStartDate as Goal
+import app.counter.database.models.GoalWithStartDate
 import enums.Category
 import java.util.Calendar
 import java.util.Date
@@ -30,7 +30,7 @@ class GoalCountViewHolder(view: View) : c0_2(
      * goal.date must be set. The !! throws outside the try below, and the adapter's catch reports
      * it.
      */
-    fun bind(goal: Goal, activity: MainActivity, isRunning: Boolean) {
+    fun bind(goal: GoalWithStartDate, activity: MainActivity, isRunning: Boolean) {
         var ivIcon = iconView
         var cvCounter = countUpView
         var vSelected = dividerView

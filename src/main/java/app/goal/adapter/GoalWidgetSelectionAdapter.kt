@@ -3,9 +3,9 @@ package app.goal.adapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.detail.GoalItemClickListener as PositionClickListener
+import app.detail.GoalItemClickListener
 import C.b_2
-import app.counter.database.models.GoalWithStartDate as Goal
+import app.counter.database.models.GoalWithStartDate
 import enums.Category
 import crash.CrashReporter
 import app.counter.database.GoalSelectionListener
@@ -19,7 +19,7 @@ import w0.a
  * Every row is a goal. Unlike GoalAdapter there is no header, so goals[0] is shown.
  */
 class GoalWidgetSelectionAdapter(
-    val goals: List<Goal>,
+    val goals: List<GoalWithStartDate>,
     context: WidgetGoalSelectionActivity,
     val listener: GoalSelectionListener
 ) : D_2<c0_2>() {
@@ -59,7 +59,7 @@ class GoalWidgetSelectionAdapter(
 
                     // The listener captures the position at bind time, with 2 as its second
                     // argument where GoalAdapter passes 1.
-                    holder.a.setOnClickListener(PositionClickListener(position, 2, this@GoalWidgetSelectionAdapter))
+                    holder.a.setOnClickListener(GoalItemClickListener(position, 2, this@GoalWidgetSelectionAdapter))
                 }
             }
         } catch (ex: Exception) {

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.detail.MultiCallback
 import app.goal.adapter.CounterListAdapter
-import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel as GameLevelData
+import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
 
 /**
  * Serves both as the observer of the counter posted for loadProgress and as the swipe-to-refresh
@@ -30,7 +30,7 @@ class ProgressTabObserver(private val fragment: ProgressTabFragment) : Observer<
                 binding.emptyText.visibility = View.VISIBLE
 
                 // Inflate RecyclerView with empty list
-                val emptyList: MutableList<GameLevelData?> = ArrayList()
+                val emptyList: MutableList<GameLevel?> = ArrayList()
                 // The list holds exactly one null entry, so it is never empty.
                 emptyList.add(0, null)
                 binding.recyclerView.let { recyclerView ->
