@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import preferences.PreferenceNames as PreferenceManager
+import android.preference.PreferenceManager
 import localization.LocaleHolder
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.Application

@@ -8,7 +8,7 @@ import app.counter.database.models.GoalWithCounters
 import io.flutter.embedding.android.FlutterActivity
 import logging.ErrorLogger
 import enums.Category
-import enums.Defaults as Level
+import enums.Defaults
 import share.ShareHelper
 import java.util.Calendar
 import java.util.Locale
@@ -45,7 +45,7 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
                     if (displayReset) {
                         goalDays = model.record.counter
                     }
-                    val level = Level.fromDays(goalDays)
+                    val level = Defaults.fromDays(goalDays)
                     val category =
                         if (model.goal.type == 2) {
                             Category.FollowUp

@@ -16,7 +16,7 @@ import crash.CrashReporter
 import app.counter.DispatchRunnable
 import app.counter.database.models.GoalWithCounters
 import logging.ErrorLogger
-import enums.Defaults as Level
+import enums.Defaults
 import notifications.NotificationHelper
 import app.viewmodel.ActionTask
 import java.util.Calendar
@@ -95,12 +95,12 @@ class DetailEventHandler(val activity: DetailActivity, val action: Int) :
                         } else {
                             daysDiff
                         }
-                    val level = Level.fromDays(goalDays)
+                    val level = Defaults.fromDays(goalDays)
                     activity.recordCountDays = goalDays
                     activity.recordLevelId = level.id
                     // The progress level always follows the current run, even when the record is
                     // displayed.
-                    activity.currentProgressLevelId = Level.fromDays(daysDiff).id
+                    activity.currentProgressLevelId = Defaults.fromDays(daysDiff).id
                     activity.updateProgressUi()
                 }
             }

@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import android.widget.CheckBox
 import androidx.lifecycle.MutableLiveData
-import preferences.PreferenceNames as PreferenceManager
+import android.preference.PreferenceManager
 import app.counter.DispatchRunnable
 import app.goal.adapter.GoalAdapter
 import app.goal.adapter.GoalWidgetSelectionAdapter

@@ -10,7 +10,7 @@ import java.util.Date
 import analytics.AnalyticsLogger
 import executors.BackgroundExecutor
 import util.DatabaseUtil
-import app.flutter.FlutterInvocation.DefinedGoalResult as InsertGoalTask
+import app.flutter.FlutterInvocation.UpdateGoalTask
 import enums.Category
 import dwa.database.StatusResolver
 import app.tasks.LocaleCompat
@@ -53,9 +53,9 @@ class StartButtonListener(
                         Category.FollowUp
                     else Category.Avoid
 
-                    // The insert is handed to the executor, and the activity finishes without
+                    // The update is handed to the executor, and the activity finishes without
                     // waiting for it.
-                    BackgroundExecutor.execute(InsertGoalTask(viewModel, title, category, days))
+                    BackgroundExecutor.execute(UpdateGoalTask(viewModel, title, category, days))
 
                     // Refresh widgets and notifications
                     DatabaseUtil.enqueueWidgetUpdate(activity)

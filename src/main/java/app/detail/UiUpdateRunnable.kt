@@ -11,7 +11,7 @@ import android.widget.TextView
 import analytics.AnalyticsLogger
 import app.base.BaseActivity
 import app.counter.database.PurchaseContentBinding
-import databinding.ContentDetailBinding as DetailContentBinding
+import databinding.ContentDetailBinding
 import app.purchase.PurchaseUiTask
 import com.google.android.gms.internal.play_billing.p0_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -46,9 +46,9 @@ class UiUpdateRunnable private constructor(
                 val detailActivity = owner as DetailActivity
 
                 if (isPro) {
-                    (detailActivity.binding.content as DetailContentBinding).adBanner.visibility = View.GONE
-                    (detailActivity.binding.content as DetailContentBinding).adContainer.visibility = View.GONE
-                    ((detailActivity.binding.content as DetailContentBinding).icon as ImageView).visibility =
+                    (detailActivity.binding.content as ContentDetailBinding).adBanner.visibility = View.GONE
+                    (detailActivity.binding.content as ContentDetailBinding).adContainer.visibility = View.GONE
+                    ((detailActivity.binding.content as ContentDetailBinding).icon as ImageView).visibility =
                         View.GONE
 
                     val dialogType = detailActivity.nextRatingDialog()
@@ -60,9 +60,9 @@ class UiUpdateRunnable private constructor(
                         else -> {}
                     }
                 } else {
-                    (detailActivity.binding.content as DetailContentBinding).adBanner.visibility = View.VISIBLE
-                    (detailActivity.binding.content as DetailContentBinding).adContainer.visibility = View.VISIBLE
-                    ((detailActivity.binding.content as DetailContentBinding).icon as ImageView).visibility =
+                    (detailActivity.binding.content as ContentDetailBinding).adBanner.visibility = View.VISIBLE
+                    (detailActivity.binding.content as ContentDetailBinding).adContainer.visibility = View.VISIBLE
+                    ((detailActivity.binding.content as ContentDetailBinding).icon as ImageView).visibility =
                         View.VISIBLE
 
                     Handler().postDelayed(

@@ -17,18 +17,18 @@ class FlutterInvocation(
     private val result: MethodChannel.Result
 ) :
     () -> Unit {
-    class DefinedGoalResult(
+    class UpdateGoalTask(
         private val goalResetter: DeleteGoalViewModel,
-        private val goalName: String,
-        private val dialogSelectedCategory: Category,
-        private val editGoalId: Int
+        private val title: String,
+        private val category: Category,
+        private val days: Int
     ) : () -> Unit {
         override operator fun invoke() {
             // Throws NullPointerException if no result has been loaded yet.
             val toEdit = goalResetter.deleteResult.value!! as Goal
-            toEdit.title = goalName
-            toEdit.goalTypeId = dialogSelectedCategory.id
-            toEdit.order = editGoalId
+            toEdit.title = title
+            toEdit.goalTypeId = category.id
+            toEdit.order = days
 
             goalResetter.goalResetter.database.goalDao().update(toEdit)
             // Stored back after the database update so the held value matches the row that was

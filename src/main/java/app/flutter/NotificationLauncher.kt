@@ -2,7 +2,7 @@ package app.flutter
 
 import android.content.Context
 import android.content.SharedPreferences
-import preferences.PreferenceNames as PreferenceManager
+import android.preference.PreferenceManager
 import io.flutter.embedding.android.FlutterActivity
 import app.base.ThemedActivity
 import org.json.JSONObject

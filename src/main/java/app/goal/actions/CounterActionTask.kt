@@ -3,7 +3,7 @@ package app.goal.actions
 import analytics.AnalyticsLogger
 import android.app.Application
 import android.os.Build
-import app.counter.database.DetailRepository as AboutBinding
+import app.counter.database.DetailRepository
 import app.counter.database.GoalCounterQuery
 import app.counter.database.InsertTask
 import callbacks.CallbackHolder
@@ -29,7 +29,7 @@ class CounterActionTask(
         when (kind) {
             0 -> {
                 // These casts throw ClassCastException when payload or value does not match kind.
-                payload as AboutBinding
+                payload as DetailRepository
                 value as Date
                 val database = payload.database as AppDatabase
                 val application = payload.application as Application

@@ -1,6 +1,6 @@
 package app.goal.actions
 
-import app.counter.database.DetailRepository as AboutBinding
+import app.counter.database.DetailRepository
 import app.counter.database.CounterAction
 import logging.ErrorLogger
 import storage.DbUtil
@@ -14,7 +14,7 @@ import java.util.Date
  * given paused state.
  */
 class CounterResetTask(
-    val holder: AboutBinding,
+    val holder: DetailRepository,
     val goalId: Int,
     val endDate: Date,
     val counterValue: Int,

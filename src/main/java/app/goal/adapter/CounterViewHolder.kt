@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.gms.internal.measurement.H1_2
-import enums.Defaults as StatusResolver
+import enums.Defaults
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
 import w0.c0_2
@@ -66,7 +66,7 @@ class CounterViewHolder private constructor(view: View) : c0_2(view) {
                 statusIcon?.let {
                     it.setImageDrawable(
                         H1_2.o(
-                            it.context, StatusResolver.forCount(counter.counter).iconRes
+                            it.context, Defaults.forCount(counter.counter).iconRes
                         )
                     )
                 }
@@ -112,7 +112,7 @@ class CounterViewHolder private constructor(view: View) : c0_2(view) {
                 statusIcon?.let {
                     it.setImageDrawable(
                         H1_2.o(
-                            it.context, StatusResolver.forCount(dif).iconRes
+                            it.context, Defaults.forCount(dif).iconRes
                         )
                     )
                 }
