@@ -37,27 +37,27 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
                     val currentDate = Calendar.getInstance().time
                     // Requires a stored start date. TimeUnit.convert truncates, so 47 hours since
                     // the start counts as 1 day.
-                    var goalDays = TimeUnit.DAYS.convert(currentDate.time - model.currentRun.startDate!!.time, TimeUnit.MILLISECONDS).toInt()
+                    var goalDays = TimeUnit.DAYS.convert(currentDate.time - model.currentCounter.startDate!!.time, TimeUnit.MILLISECONDS).toInt()
                     // The record is shared instead of the current run only when the run is shorter
                     // and the record has ended. For example, a record of 30 days against a 12-day
                     // run shares 30.
-                    val displayReset = goalDays < model.record.counter && model.record.endDate != null
+                    val displayReset = goalDays < model.recordCounter.counter && model.recordCounter.endDate != null
                     if (displayReset) {
-                        goalDays = model.record.counter
+                        goalDays = model.recordCounter.counter
                     }
                     val level = Defaults.fromDays(goalDays)
                     val category =
-                        if (model.goal.type == 2) {
+                        if (model.goal.goalTypeId == 2) {
                             Category.FollowUp
                         } else {
                             Category.Avoid
                         }
-                    val topic = model.goal.essence
+                    val topic = model.goal.title
                     // An end date is passed only when the finished record is shared; a running
                     // count gets null.
                     val endDate =
                         if (displayReset) {
-                            model.record.endDate
+                            model.recordCounter.endDate
                         } else {
                             null
                         }

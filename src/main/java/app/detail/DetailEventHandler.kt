@@ -45,15 +45,15 @@ class DetailEventHandler(val activity: DetailActivity, val action: Int) :
                     ErrorLogger.logError("Goal not found to be shown on the Detail screen.")
                 } else {
                     activity.goalId = goalWithCounters.goal.id
-                    activity.binding.contentLayout.tvEssence.text = goalWithCounters.goal.essence
-                    if (goalWithCounters.goal.essence != "") {
+                    activity.binding.contentLayout.tvEssence.text = goalWithCounters.goal.title
+                    if (goalWithCounters.goal.title != "") {
                         activity.binding.contentLayout.tvEssence.visibility = View.VISIBLE
                     } else {
                         activity.binding.contentLayout.tvEssence.visibility = View.INVISIBLE
                     }
 
                     Log.d("DetailActivity", "Performing init() method.")
-                    var startDate = goalWithCounters.currentRun.startDate
+                    var startDate = goalWithCounters.currentCounter.startDate
                     if (startDate == null) {
                         // No start date stored yet: use the current time and store it in the background
                         startDate = Calendar.getInstance().time
@@ -88,10 +88,10 @@ class DetailEventHandler(val activity: DetailActivity, val action: Int) :
                     // A paused goal always shows the record. A running goal shows the record only
                     // while the run is shorter: record 30 with run 12 shows 30, with run 40 shows
                     // 40.
-                    val displayReset = (daysDiff < goalWithCounters.record.counter || activity.isPaused)
+                    val displayReset = (daysDiff < goalWithCounters.recordCounter.counter || activity.isPaused)
                     val goalDays =
                         if (displayReset) {
-                            goalWithCounters.record.counter
+                            goalWithCounters.recordCounter.counter
                         } else {
                             daysDiff
                         }

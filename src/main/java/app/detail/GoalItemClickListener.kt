@@ -58,7 +58,7 @@ class GoalItemClickListener(val position: Int, val kind: Int, val target: Any) :
                 // Position was fixed when the listener was built and the list may have shrunk
                 // since. An index past the end gives null instead of throwing.
                 val goalItem = if (position < list.size) list[position] else null
-                val goal = goalItem?.goalEntity
+                val goal = goalItem?.goal
                 if (goal != null) {
                     val updateDeletedGoal = MutableLiveData<Boolean>()
                     val viewModel = activity.mainViewModel

@@ -35,7 +35,7 @@ class MainActivityCallback(val activity: MainActivity, val kind: Int) : (Any?) -
                 }
                 val intent = Intent(activity.baseContext, DetailActivity::class.java)
                 // DetailActivity receives only the goal id, under the "GoalId" extra.
-                intent.putExtra("GoalId", goal.goalEntity.id)
+                intent.putExtra("GoalId", goal.goal.id)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
             }

@@ -26,20 +26,20 @@ class ResetGoalObserver(val activity: ResetGoalActivity, val kind: Int) : Observ
                 val data = any as GoalWithCounters?
                 if (data != null) {
                     // Goal found - fill texts and show button
-                    activity.goalId = data.goalEntity.id
+                    activity.goalId = data.goal.id
                     // INVISIBLE rather than GONE keeps the title's space in the layout when the
                     // title is empty.
-                    if (data.goalEntity.title != "") {
+                    if (data.goal.title != "") {
                         (activity.binding.content as RecordTabBinding).goalTitle.visibility = View.VISIBLE
                     } else {
                         (activity.binding.content as RecordTabBinding).goalTitle.visibility = View.INVISIBLE
                     }
-                    (activity.binding.content as RecordTabBinding).goalTitle.text = data.goalEntity.title
+                    (activity.binding.content as RecordTabBinding).goalTitle.text = data.goal.title
                     Log.d("DetailActivity", "Performing init() method.")
                     // lastResetDate holds the counter's start date, while the date shown and
                     // stored below is the current time.
-                    activity.lastResetDate = data.counter.startDate
-                    activity.isPaused = data.goalEntity.paused
+                    activity.lastResetDate = data.currentCounter.startDate
+                    activity.isPaused = data.goal.paused
                     if (activity.isPaused) {
                         (activity.binding.content as RecordTabBinding).resetIcon.visibility = View.VISIBLE
                     } else {

@@ -80,7 +80,7 @@ class ResetTimeSetListener : TimePickerDialog.OnTimeSetListener {
                     // The warning wording depends on whether the goal is daily; the cast throws if
                     // the result holds another type.
                     val resetText: String = if ((activity.resetViewModel.resetResult
-                            .d() as GoalWithCounters).goal().isDaily) {
+                            .d() as GoalWithCounters).goal.goalTypeId == 2) {
                         activity.getString(R.string.resetDailyCounterPeriodToOldFailedWarning)
                     } else {
                         activity.getString(R.string.resetCounterPeriodToOldFailedWarning)

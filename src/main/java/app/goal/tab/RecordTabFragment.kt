@@ -18,9 +18,6 @@ import com.google.android.gms.internal.measurement.H1_2
 import androidx.lifecycle.ViewModelProvider
 import app.counter.database.models.GoalWithCounters
 import app.detail.ClickDispatcher
-import app.detail.category
-import app.detail.mode
-import app.detail.progress
 import enums.Category
 import enums.Defaults
 import executors.BackgroundExecutor
@@ -65,9 +62,9 @@ class RecordTabFragment : Fragment() {
             // A goal with a recorded end date whose elapsed days fall short of the stored counter,
             // or a paused goal, shows the stored counter and is treated as stopped, so
             // finishedDate takes the end date.
-            if ((days < goalWithCounters.progress.counter && goalWithCounters.progress.endDate != null)
+            if ((days < goalWithCounters.recordCounter.counter && goalWithCounters.recordCounter.endDate != null)
                 || goalWithCounters.goal.paused) {
-                days = goalWithCounters.progress.counter
+                days = goalWithCounters.recordCounter.counter
                 isRunning = false
             }
 
@@ -75,7 +72,7 @@ class RecordTabFragment : Fragment() {
             val statusResolver = Defaults.forDays(days)
 
             // Checked icon type
-            val type = when (goalWithCounters.category.mode) {
+            val type = when (goalWithCounters.goal.goalTypeId) {
                 // Only mode 2 maps to FollowUp; every other value, including unknown ones, falls
                 // back to Avoid.
                 2 -> Category.FollowUp
@@ -89,7 +86,7 @@ class RecordTabFragment : Fragment() {
             val status = statusResolver.level
 
             // Finished date
-            val finishedDate = if (isRunning) null else goalWithCounters.progress.endDate
+            val finishedDate = if (isRunning) null else goalWithCounters.recordCounter.endDate
 
             // When the method is not called from share sequence but list fragment
             if (render) {
