@@ -66,10 +66,9 @@ class MultiCallback(
                 val droppedCounts = payload as HashMap<*, *>
                 for (entry in droppedCounts.entries) {
                     val metricsStore = uploader.metricsStore
-                    val valueInt = entry.value as Int
-                    val valueLong = valueInt.toLong()
-                    val key = entry.key as String
-                    (metricsStore as EventStore).recordDroppedEvents(valueLong, DropReason.INVALID_PAYLOD, key)
+                    (metricsStore as EventStore).recordDroppedEvents(
+                        (entry.value as Int).toLong(), DropReason.INVALID_PAYLOD, entry.key as String
+                    )
                 }
                 return null
             }
@@ -90,10 +89,9 @@ class MultiCallback(
                 )
                 try {
                     while (rawQuery.moveToNext()) {
-                        val valueInt = rawQuery.getInt(0)
-                        val valueLong = valueInt.toLong()
-                        val valueString = rawQuery.getString(1)
-                        store.recordDroppedEvents(valueLong, DropReason.MAX_RETRIES_REACHED, valueString)
+                        store.recordDroppedEvents(
+                            rawQuery.getInt(0).toLong(), DropReason.MAX_RETRIES_REACHED, rawQuery.getString(1)
+                        )
                     }
                 } finally {
                     rawQuery.close()
@@ -130,9 +128,9 @@ class MultiCallback(
                         sb.append(',')
                     }
                 }
-                val sb2 = sb.append(')')
+                sb.append(')')
                 val cursor = database.query(
-                    "event_metadata", arrayOf("event_id", "name", "value"), sb2.toString(), null,
+                    "event_metadata", arrayOf("event_id", "name", "value"), sb.toString(), null,
                     null, null, null
                 )
 

@@ -4,7 +4,6 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.Observer
 import com.google.android.gms.internal.play_billing.p0_2
-import databinding.ContentResetGoalBinding as RecordTabBinding
 import java.util.Calendar
 import logging.ErrorLogger
 import app.counter.database.models.GoalWithCounters
@@ -30,20 +29,20 @@ class ResetGoalObserver(val activity: ResetGoalActivity, val kind: Int) : Observ
                     // INVISIBLE rather than GONE keeps the title's space in the layout when the
                     // title is empty.
                     if (data.goal.title != "") {
-                        (activity.binding.content as RecordTabBinding).goalTitle.visibility = View.VISIBLE
+                        activity.binding.content.goalTitle.visibility = View.VISIBLE
                     } else {
-                        (activity.binding.content as RecordTabBinding).goalTitle.visibility = View.INVISIBLE
+                        activity.binding.content.goalTitle.visibility = View.INVISIBLE
                     }
-                    (activity.binding.content as RecordTabBinding).goalTitle.text = data.goal.title
+                    activity.binding.content.goalTitle.text = data.goal.title
                     Log.d("DetailActivity", "Performing init() method.")
                     // lastResetDate holds the counter's start date, while the date shown and
                     // stored below is the current time.
                     activity.lastResetDate = data.currentCounter.startDate
                     activity.isPaused = data.goal.paused
                     if (activity.isPaused) {
-                        (activity.binding.content as RecordTabBinding).resetIcon.visibility = View.VISIBLE
+                        activity.binding.content.resetIcon.visibility = View.VISIBLE
                     } else {
-                        (activity.binding.content as RecordTabBinding).resetIcon.visibility = View.GONE
+                        activity.binding.content.resetIcon.visibility = View.GONE
                     }
                     // Set text fields
                     val calendar = Calendar.getInstance()
@@ -52,33 +51,33 @@ class ResetGoalObserver(val activity: ResetGoalActivity, val kind: Int) : Observ
                     // dialogTitleRes to be an application resource id, or Android throws
                     // IllegalArgumentException.
                     val currentDate = calendar.time
-                    (activity.binding.content as RecordTabBinding).resetButton.setTag(activity.dialogTitleRes, currentDate.time)
-                    (activity.binding.content as RecordTabBinding).lastResetText.text = activity.dateFormat.format(currentDate)
-                    (activity.binding.content as RecordTabBinding).resetButton.visibility = View.VISIBLE
-                    (activity.binding.content as RecordTabBinding).dateField.visibility = View.VISIBLE
-                    (activity.binding.content as RecordTabBinding).lastResetText.visibility = View.VISIBLE
-                    (activity.binding.content as RecordTabBinding).switchView.isChecked = false
+                    activity.binding.content.resetButton.setTag(activity.dialogTitleRes, currentDate.time)
+                    activity.binding.content.lastResetText.text = activity.dateFormat.format(currentDate)
+                    activity.binding.content.resetButton.visibility = View.VISIBLE
+                    activity.binding.content.dateField.visibility = View.VISIBLE
+                    activity.binding.content.lastResetText.visibility = View.VISIBLE
+                    activity.binding.content.switchView.isChecked = false
                     // When p0_2.a is true, the date field is editable and the switch is shown.
                     // Otherwise typing is disabled and a click goes to ResetClickListener kind 2.
                     if (p0_2.a) {
-                        (activity.binding.content as RecordTabBinding).dateField.isFocusable = true
-                        (activity.binding.content as RecordTabBinding).dateField.isCursorVisible = true
-                        (activity.binding.content as RecordTabBinding).dateField.isClickable = true
-                        (activity.binding.content as RecordTabBinding).switchView.visibility = View.VISIBLE
+                        activity.binding.content.dateField.isFocusable = true
+                        activity.binding.content.dateField.isCursorVisible = true
+                        activity.binding.content.dateField.isClickable = true
+                        activity.binding.content.switchView.visibility = View.VISIBLE
                     } else {
-                        (activity.binding.content as RecordTabBinding).dateField.isFocusable = false
-                        (activity.binding.content as RecordTabBinding).dateField.isCursorVisible = false
-                        (activity.binding.content as RecordTabBinding).dateField.isClickable = true
-                        (activity.binding.content as RecordTabBinding).switchView.visibility = View.GONE
-                        (activity.binding.content as RecordTabBinding).dateField.setOnClickListener(ResetClickListener(activity, 2))
+                        activity.binding.content.dateField.isFocusable = false
+                        activity.binding.content.dateField.isCursorVisible = false
+                        activity.binding.content.dateField.isClickable = true
+                        activity.binding.content.switchView.visibility = View.GONE
+                        activity.binding.content.dateField.setOnClickListener(ResetClickListener(activity, 2))
                     }
                     // Runs after the p0_2.a branch, so a paused goal always hides the switch and
                     // swaps the hint text.
                     if (activity.isPaused) {
-                        (activity.binding.content as RecordTabBinding).hintText.text = activity.getString(R.string.reset_goal_checkbox_title2)
-                        (activity.binding.content as RecordTabBinding).switchView.visibility = View.GONE
+                        activity.binding.content.hintText.text = activity.getString(R.string.reset_goal_checkbox_title2)
+                        activity.binding.content.switchView.visibility = View.GONE
                     }
-                    (activity.binding.content as RecordTabBinding).resetButton.setOnClickListener(ActionClickListener(activity, 0, currentDate))
+                    activity.binding.content.resetButton.setOnClickListener(ActionClickListener(activity, 0, currentDate))
                     Log.d("DetailActivity", "lastResetDate variable was set.")
                 } else {
                     // Goal not found
