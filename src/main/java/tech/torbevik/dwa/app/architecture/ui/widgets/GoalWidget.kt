@@ -12,7 +12,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.google.android.gms.internal.play_billing.p0_2
-import app.widget.k_2
+import app.widget.WidgetEventLog
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
 /**
@@ -109,7 +109,7 @@ class GoalWidget : AppWidgetProvider() {
             "android.appwidget.action.APPWIDGET_ENABLED" -> {
                 // These lifecycle actions are logged and sent to analytics; enabling and disabling
                 // also record the widget's state (onEnabled/onDisabled). No widget is redrawn here.
-                k_2.g(
+                WidgetEventLog.log(
                     LOG_TAG, "DWAGoalWidget action DEF_APPWIDGET_ENABLED fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_ENABLED"
                 )
@@ -117,7 +117,7 @@ class GoalWidget : AppWidgetProvider() {
             }
 
             "android.appwidget.action.APPWIDGET_DISABLED" -> {
-                k_2.g(
+                WidgetEventLog.log(
                     LOG_TAG, "DWAGoalWidget action DEF_APPWIDGET_DISABLED fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_DISABLED"
                 )
@@ -125,21 +125,21 @@ class GoalWidget : AppWidgetProvider() {
             }
 
             "android.appwidget.action.APPWIDGET_DELETED" -> {
-                k_2.g(
+                WidgetEventLog.log(
                     LOG_TAG, "DWAGoalWidget action DEF_APPWIDGET_DELETED fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_DELETED"
                 )
             }
 
             "android.appwidget.action.APPWIDGET_CONFIGURE" -> {
-                k_2.g(
+                WidgetEventLog.log(
                     LOG_TAG, "DWAGoalWidget action DEF_APPWIDGET_CONFIGURE fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_CONFIGURE"
                 )
             }
 
             "android.appwidget.action.APPWIDGET_UPDATE_OPTIONS" -> {
-                k_2.g(
+                WidgetEventLog.log(
                     LOG_TAG, "DWAGoalWidget action DEF_APPWIDGET_UPDATE_OPTIONS fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_UPDATE_OPTIONS"
                 )

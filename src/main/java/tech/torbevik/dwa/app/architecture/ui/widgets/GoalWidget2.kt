@@ -12,7 +12,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.google.android.gms.internal.measurement.H1_2
-import app.widget.k_2
+import app.widget.WidgetEventLog
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
 class GoalWidget2 : AppWidgetProvider() {
@@ -107,7 +107,7 @@ class GoalWidget2 : AppWidgetProvider() {
             "android.appwidget.action.APPWIDGET_ENABLED" -> {
                 // Lifecycle actions here are logged and reported; enabling and disabling also
                 // record the widget's state (onEnabled/onDisabled). No redraw happens here.
-                k_2.g(
+                WidgetEventLog.log(
                     LOG_TAG, "DWAGoalWidget2 action DEF_APPWIDGET_ENABLED fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_ENABLED"
                 )
@@ -115,7 +115,7 @@ class GoalWidget2 : AppWidgetProvider() {
             }
 
             "android.appwidget.action.APPWIDGET_DISABLED" -> {
-                k_2.g(
+                WidgetEventLog.log(
                     LOG_TAG, "DWAGoalWidget2 action DEF_APPWIDGET_DISABLED fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_DISABLED"
                 )
@@ -123,21 +123,21 @@ class GoalWidget2 : AppWidgetProvider() {
             }
 
             "android.appwidget.action.APPWIDGET_DELETED" -> {
-                k_2.g(
+                WidgetEventLog.log(
                     LOG_TAG, "DWAGoalWidget2 action DEF_APPWIDGET_DELETED fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_DELETED"
                 )
             }
 
             "android.appwidget.action.APPWIDGET_CONFIGURE" -> {
-                k_2.g(
+                WidgetEventLog.log(
                     LOG_TAG, "DWAGoalWidget2 action DEF_APPWIDGET_CONFIGURE fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_CONFIGURE"
                 )
             }
 
             "android.appwidget.action.APPWIDGET_UPDATE_OPTIONS" -> {
-                k_2.g(
+                WidgetEventLog.log(
                     LOG_TAG, "DWAGoalWidget2 action DEF_APPWIDGET_UPDATE_OPTIONS fired.", context,
                     EVENT_WIDGET, "e:APPWIDGET_UPDATE_OPTIONS"
                 )

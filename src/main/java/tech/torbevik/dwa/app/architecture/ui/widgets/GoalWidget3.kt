@@ -10,7 +10,7 @@ import executors.BackgroundExecutor
 import analytics.AnalyticsLogger
 import app.database.StartupTask
 import com.google.android.gms.internal.measurement.Q1_2
-import app.widget.k_2
+import app.widget.WidgetEventLog
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
 /**
@@ -68,25 +68,25 @@ class GoalWidget3 : AppWidgetProvider() {
                     ?.toCollection(ArrayList())
         }
         // Actions are matched by literal string, and an unmatched action is ignored. The lifecycle
-        // branches hand the tag, a message and an event name to k_2 (enable/disable also record the
-        // widget's state); they redraw nothing.
+        // branches hand the tag, a message and an event name to WidgetEventLog (enable/disable also
+        // record the widget's state); they redraw nothing.
         when (paramIntent.action) {
             "android.appwidget.action.APPWIDGET_ENABLED" -> {
-                k_2.g(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_ENABLED fired.", paramContext,
+                WidgetEventLog.log(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_ENABLED fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_ENABLED")
                 onEnabled(paramContext)
             }
             "android.appwidget.action.APPWIDGET_DISABLED" -> {
-                k_2.g(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_DISABLED fired.", paramContext,
+                WidgetEventLog.log(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_DISABLED fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_DISABLED")
                 onDisabled(paramContext)
             }
             "android.appwidget.action.APPWIDGET_CONFIGURE" -> {
-                k_2.g(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_CONFIGURE fired.", paramContext,
+                WidgetEventLog.log(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_CONFIGURE fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_CONFIGURE")
             }
             "android.appwidget.action.APPWIDGET_DELETED" -> {
-                k_2.g(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_DELETED fired.", paramContext,
+                WidgetEventLog.log(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_DELETED fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_DELETED")
             }
             "android.appwidget.action.APPWIDGET_UPDATE" -> {
@@ -99,7 +99,7 @@ class GoalWidget3 : AppWidgetProvider() {
                 }
             }
             "android.appwidget.action.APPWIDGET_UPDATE_OPTIONS" -> {
-                k_2.g(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_UPDATE_OPTIONS fired.", paramContext,
+                WidgetEventLog.log(TAG, DWAGoalWidget3_ACTION + "DEF_APPWIDGET_UPDATE_OPTIONS fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_UPDATE_OPTIONS")
 
             }

@@ -10,7 +10,7 @@ import executors.BackgroundExecutor
 import analytics.AnalyticsLogger
 import app.database.StartupTask
 import com.google.android.gms.internal.measurement.l2_2
-import app.widget.k_2
+import app.widget.WidgetEventLog
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
 
 /**
@@ -65,25 +65,25 @@ class GoalWidget4 : AppWidgetProvider() {
                     ?.toCollection(ArrayList())
         }
         // The match is on the literal action string, and other actions fall through untouched.
-        // Lifecycle branches pass a message and event name to k_2 (enable/disable also record the
-        // widget's state).
+        // Lifecycle branches pass a message and event name to WidgetEventLog (enable/disable also
+        // record the widget's state).
         when (paramIntent.action) {
             "android.appwidget.action.APPWIDGET_ENABLED" -> {
-                k_2.g(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_ENABLED fired.", paramContext,
+                WidgetEventLog.log(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_ENABLED fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_ENABLED")
                 onEnabled(paramContext)
             }
             "android.appwidget.action.APPWIDGET_DISABLED" -> {
-                k_2.g(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_DISABLED fired.", paramContext,
+                WidgetEventLog.log(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_DISABLED fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_DISABLED")
                 onDisabled(paramContext)
             }
             "android.appwidget.action.APPWIDGET_CONFIGURE" -> {
-                k_2.g(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_CONFIGURE fired.", paramContext,
+                WidgetEventLog.log(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_CONFIGURE fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_CONFIGURE")
             }
             "android.appwidget.action.APPWIDGET_DELETED" -> {
-                k_2.g(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_DELETED fired.", paramContext,
+                WidgetEventLog.log(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_DELETED fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_DELETED")
             }
             "android.appwidget.action.APPWIDGET_UPDATE" -> {
@@ -96,7 +96,7 @@ class GoalWidget4 : AppWidgetProvider() {
                 }
             }
             "android.appwidget.action.APPWIDGET_UPDATE_OPTIONS" -> {
-                k_2.g(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_UPDATE_OPTIONS fired.", paramContext,
+                WidgetEventLog.log(TAG, DWAGoalWidget4_ACTION + "DEF_APPWIDGET_UPDATE_OPTIONS fired.", paramContext,
                         "WIDGET_Event", "e:APPWIDGET_UPDATE_OPTIONS")
 
             }

@@ -5,10 +5,9 @@ import android.content.Context
 import android.util.Log
 
 /** Logs a widget lifecycle broadcast and reports it as an analytics event. */
-@Suppress("ClassName")
-object k_2 {
+object WidgetEventLog {
     @JvmStatic
-    fun g(tag: String, message: String, context: Context, category: String, event: String) {
+    fun log(tag: String, message: String, context: Context, category: String, event: String) {
         Log.e(tag, message)
         AnalyticsLogger(context, 0).logEvent(category, event)
     }
