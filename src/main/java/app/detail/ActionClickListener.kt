@@ -100,7 +100,7 @@ class ActionClickListener : View.OnClickListener {
                 val activity3: Context = (adapter as OptionAdapter)
                     .secondaryContext as SwitchThemeActivity
                 val key = PreferenceKey.LAST_NEW_VERSION_NOTIFICATION_DATE
-                val theme = item2.code
+                val theme = item2.label
                 // Mode 0 is Context.MODE_PRIVATE.
                 val sharedPreferences = activity3.getSharedPreferences("DWA_PREFS", 0)
                 val editor = sharedPreferences.edit()

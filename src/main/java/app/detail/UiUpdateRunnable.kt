@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import analytics.AnalyticsLogger
-import app.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import app.counter.database.PurchaseContentBinding
 import databinding.ContentDetailBinding
 import app.purchase.PurchaseUiTask
@@ -38,7 +38,7 @@ class UiUpdateRunnable private constructor(
 
     constructor(owner: SplashActivity, isPro: Boolean) : this(2, isPro, owner)
 
-    constructor(isPro: Boolean, activity: BaseActivity, type: Int) : this(type, isPro, activity)
+    constructor(isPro: Boolean, activity: AppCompatActivity, type: Int) : this(type, isPro, activity)
 
     override fun run() {
         when (type) {

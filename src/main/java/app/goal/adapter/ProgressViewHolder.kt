@@ -18,9 +18,9 @@ class ProgressViewHolder(view: View) : c0_2(view) {
     var doneIcon: ImageView? = null
 
     fun bind(levelModel: GameLevel, progress: Int) {
-        val count = levelModel.count
-        // type is a 1-based index into Defaults. A value of 0 or above the entry count throws.
-        val defaults = Defaults.values()[levelModel.type - 1]
+        val count = levelModel.daysCount
+        // id is a 1-based index into Defaults. A value of 0 or above the entry count throws.
+        val defaults = Defaults.values()[levelModel.id - 1]
         iconImage?.setImageDrawable(
             H1_2.o(
                 iconImage!!.context, defaults.iconRes

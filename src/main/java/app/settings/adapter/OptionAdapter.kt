@@ -14,8 +14,8 @@ import app.detail.ActionClickListener
 import app.settings.language.LanguageOption
 import app.settings.theme.ThemeViewHolder
 import app.theme.ColorOption
-import app.util.ContextColor
-import app.view.ViewFinder
+import androidx.core.content.ContextCompat
+import views.ViewFinder
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.databinding.AccountHeaderBinding
 import tech.torbevik.dwa.app.databinding.ActivityDataFilterBinding
@@ -86,7 +86,7 @@ class OptionAdapter private constructor(
             else -> {
                 val colorViewHolder = (holder as ThemeViewHolder)
                 val colorOption = (items as ArrayList<ColorOption>)[position]
-                colorViewHolder.binding.colorView.setBackgroundColor(ContextColor.getColor(colorViewHolder.binding.colorView.context, colorOption.color))
+                colorViewHolder.binding.colorView.setBackgroundColor(ContextCompat.getColor(colorViewHolder.binding.colorView.context, colorOption.colorRes))
                 colorViewHolder.itemView.setOnClickListener(ActionClickListener(this, 2, colorOption))
             }
         }

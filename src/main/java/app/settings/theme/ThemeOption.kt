@@ -9,10 +9,4 @@ class ThemeOption {
     @ColorRes
     var colorRes: Int = 0
     var label: String = ""
-
-    /** The swatch colour (the theme list reads it under this name). */
-    val color: Int get() = colorRes
-
-    /** The stored label (the theme pick stores it under this name). */
-    val code: String get() = label
 }
