@@ -27,7 +27,7 @@ import tech.torbevik.dwa.app.architecture.ui.settings.theme.SwitchThemeActivity
  * Type 0 changes the reset date, type 1 picks a language, any other type applies a theme.
  */
 class ActionClickListener : View.OnClickListener {
-    val num: Int
+    val kind: Int
     val adapter: Any
     /**
      * For type 0, adapter is a ResetGoalActivity and payload a Date. For type 1, adapter is an
@@ -36,14 +36,14 @@ class ActionClickListener : View.OnClickListener {
      */
     val payload: Any
 
-    constructor(adapter: Any, num: Int, payload: Any) {
-        this.num = num
+    constructor(adapter: Any, kind: Int, payload: Any) {
+        this.kind = kind
         this.adapter = adapter
         this.payload = payload
     }
 
     override fun onClick(view: View) {
-        when (num) {
+        when (kind) {
             0 -> {
                 val activity = adapter as ResetGoalActivity
                 val date = payload as Date
@@ -91,18 +91,18 @@ class ActionClickListener : View.OnClickListener {
             }
             1 -> {
                 val item = payload as LanguageItem
-                val activity2 = (adapter as OptionAdapter)
+                val activity = (adapter as OptionAdapter)
                     .secondaryContext as SwitchLanguageActivity
-                activity2.showLanguageDialog(activity2, item)
+                activity.showLanguageDialog(activity, item)
             }
             else -> {
                 val item2 = payload as ThemeItem
-                val activity3: Context = (adapter as OptionAdapter)
+                val activity: Context = (adapter as OptionAdapter)
                     .secondaryContext as SwitchThemeActivity
                 val key = PreferenceKey.LAST_NEW_VERSION_NOTIFICATION_DATE
                 val theme = item2.label
                 // Mode 0 is Context.MODE_PRIVATE.
-                val sharedPreferences = activity3.getSharedPreferences("DWA_PREFS", 0)
+                val sharedPreferences = activity.getSharedPreferences("DWA_PREFS", 0)
                 val editor = sharedPreferences.edit()
                 editor.putString("APP_CURRENT_THEME", theme)
                 // commit writes synchronously, so the theme is stored before the restart reads it.
@@ -110,8 +110,8 @@ class ActionClickListener : View.OnClickListener {
                 val currentActivity = Application.currentActivity
                 // Restart through the splash screen so the new theme is applied
                 FlutterEngineCache.getInstance().clear()
-                FlutterEngineSetup.initFlutterEngine(activity3)
-                l2_2.t(activity3, Intent(activity3, SplashActivity::class.java))
+                FlutterEngineSetup.initFlutterEngine(activity)
+                l2_2.t(activity, Intent(activity, SplashActivity::class.java))
             }
         }
     }

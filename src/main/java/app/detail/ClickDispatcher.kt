@@ -32,24 +32,24 @@ import java.util.concurrent.TimeUnit
  */
 class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
 
-    private fun onImportDocument() {
+    private fun onToggle() {
         val activity = data as InputFieldController
         activity.toggle()
     }
 
-    private fun onExportFile() {
+    private fun onClearText() {
         val popup = data as PopupController
         val editText = popup.inputField ?: return
         editText.text?.clear()
         popup.refresh()
     }
 
-    private fun onPromptUser() {
+    private fun onTogglePassword() {
         val activity = data as PasswordFieldController
-        val txtView = activity.field ?: return
+        val editText = activity.field ?: return
         // The cursor is read before the transformation method is swapped, because the swap can
         // move it. A negative value means there is no selection to restore.
-        val cursorPosition = txtView.selectionEnd
+        val cursorPosition = editText.selectionEnd
 
         if (activity.field?.transformationMethod is PasswordTransformationMethod) activity.field!!.transformationMethod = null
         else activity.field!!.transformationMethod = PasswordTransformationMethod.getInstance()
@@ -60,8 +60,8 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (action) {
-            6 -> onImportDocument()
-            5 -> onExportFile()
+            6 -> onToggle()
+            5 -> onClearText()
 
             0 -> {
                 val activity = data as MainActivity
@@ -127,7 +127,7 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
                 picker.g()
             }
 
-            else -> onPromptUser()
+            else -> onTogglePassword()
         }
     }
 }

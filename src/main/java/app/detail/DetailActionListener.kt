@@ -31,8 +31,8 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
         when (action) {
             0 -> {
                 // Share the current record
-                val viewModelState = activity.detailViewModel
-                if (viewModelState.hasGoal()) {
+                val viewModel = activity.detailViewModel
+                if (viewModel.hasGoal()) {
                     val model = activity.detailViewModel.goalState.d()!! as GoalWithCounters
                     val currentDate = Calendar.getInstance().time
                     // Requires a stored start date. TimeUnit.convert truncates, so 47 hours since

@@ -24,7 +24,7 @@ import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
  * above 11 falls to the rate-now branch.
  */
 class DetailDialogListener(private val activity: DetailActivity, private val kind: Int) : DialogInterface.OnClickListener {
-    override fun onClick(dialogInterface: DialogInterface, whichId: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         when (kind) {
             0 -> {
                 val analyticsLogger = AnalyticsLogger(activity, 0)
@@ -76,9 +76,9 @@ class DetailDialogListener(private val activity: DetailActivity, private val kin
             }
             5 -> {
                 dialogInterface.dismiss()
-                val uri1: String = "https://play.google.com/store/apps/details?id=" + activity.packageName
+                val storeUri: String = "https://play.google.com/store/apps/details?id=" + activity.packageName
                 val intent = Intent("android.intent.action.VIEW")
-                intent.setData(Uri.parse(uri1))
+                intent.setData(Uri.parse(storeUri))
                 // setPackage restricts the VIEW intent to the Play Store app. If no such app is
                 // installed, startActivity throws ActivityNotFoundException.
                 intent.setPackage("com.android.vending")

@@ -15,24 +15,24 @@ import java.util.Date
  */
 class DialogButtonListener : DialogInterface.OnClickListener {
     /**
-     * Types 0 and 1 behave identically; va holds a Date for them and a
+     * Types 0 and 1 behave identically; payload holds a Date for them and a
      * SettingsActivity.SettingsFragment otherwise.
      */
     val type: Int
     val link: Context
-    val va: Any
+    val payload: Any
 
-    constructor(context: Context, num: Int, value: Any) {
-        type = num
+    constructor(context: Context, kind: Int, value: Any) {
+        type = kind
         link = context
-        va = value
+        payload = value
     }
 
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         when (type) {
             0 -> {
                 val activity = link as ResetGoalActivity
-                val date = va as Date
+                val date = payload as Date
                 // Only the negative button restores the date. The date listener has already
                 // written the picked day into the tag and text, so cancelling must undo it.
                 if (i == DialogInterface.BUTTON_NEGATIVE) {
@@ -45,19 +45,19 @@ class DialogButtonListener : DialogInterface.OnClickListener {
                 }
             }
             1 -> {
-                val activity2 = link as ResetGoalActivity
-                val date2 = va as Date
+                val activity = link as ResetGoalActivity
+                val date = payload as Date
                 if (i == DialogInterface.BUTTON_NEGATIVE) {
-                    activity2.binding.content.dateButton
-                        .setTag(activity2.dialogTitleRes, date2.time)
-                    activity2.binding.content.dateText
-                        .text = activity2.dateFormat.format(date2)
+                    activity.binding.content.dateButton
+                        .setTag(activity.dialogTitleRes, date.time)
+                    activity.binding.content.dateText
+                        .text = activity.dateFormat.format(date)
                 } else {
                     val TAG2 = ResetGoalActivity.DEFAULT_CODE
                 }
             }
             else -> {
-                val fragment = va as SettingsActivity.SettingsFragment
+                val fragment = payload as SettingsActivity.SettingsFragment
                 AnalyticsLogger(link, 0).logEvent("ACTION_PROPackNeeded_OK")
                 // The dialog is dismissed before the purchase screen starts.
                 dialogInterface.dismiss()

@@ -17,8 +17,8 @@ class MainActivityCallback(val activity: MainActivity, val kind: Int) : (Any?) -
     override fun invoke(any: Any?) {
         when (kind) {
             0 -> {
-                val valueKey = any as Boolean
-                activity.runOnUiThread(UiUpdateRunnable(valueKey, activity, 1))
+                val isPro = any as Boolean
+                activity.runOnUiThread(UiUpdateRunnable(isPro, activity, 1))
             }
             1 -> {
                 val goal = any as GoalWithStartDate

@@ -23,8 +23,8 @@ class ResetClickListener : View.OnClickListener {
     val activity: ResetGoalActivity
     val type: Int
 
-    constructor(activity: ResetGoalActivity, num: Int) {
-        type = num
+    constructor(activity: ResetGoalActivity, kind: Int) {
+        type = kind
         this.activity = activity
     }
 

@@ -33,9 +33,9 @@ class ResetDateSetListener : DatePickerDialog.OnDateSetListener {
         hourOfDay: Int,
         minute: Int,
         date: Date,
-        num: Int
+        kind: Int
     ) {
-        type = num
+        type = kind
         this.host = host
         this.calendar = calendar
         this.hourOfDay = hourOfDay
@@ -84,33 +84,33 @@ class ResetDateSetListener : DatePickerDialog.OnDateSetListener {
                 timeDlg.show()
             }
             else -> {
-                val activity2 = host as StartActivity
+                val activity = host as StartActivity
                 // The date is read back from the displayed text, so dateFormat must parse what it
                 // formats. A mismatch throws ParseException.
-                calendar!!.time = activity2.dateFormat.parse(
-                    activity2.binding.content.dateText
+                calendar!!.time = activity.dateFormat.parse(
+                    activity.binding.content.dateText
                         .text.toString()
                 )!!
                 calendar!![Calendar.YEAR] = year
                 calendar!![Calendar.MONTH] = monthOfYear
                 calendar!![Calendar.DAY_OF_MONTH] = dayOfMonth
-                activity2.binding.content.dateButton
+                activity.binding.content.dateButton
                     .setTag(R.string.start_date_edittext_stored_date_key, calendar!!.time.time)
-                activity2.binding.content.dateText
-                    .text = activity2.dateFormat.format(calendar!!.time)
+                activity.binding.content.dateText
+                    .text = activity.dateFormat.format(calendar!!.time)
                 val timeDlg2 = TimePickerDialog(
-                    activity2,
+                    activity,
                     ResetTimeSetListener(
                         calendar,
                         date,
-                        activity2
+                        activity
                     ),
                     hourOfDay, minute, true
                 )
                 timeDlg2.setButton(
                     DialogInterface.BUTTON_NEGATIVE,
-                    activity2.getString(R.string.cancelButton),
-                    DateDialogListener(activity2, date, 1)
+                    activity.getString(R.string.cancelButton),
+                    DateDialogListener(activity, date, 1)
                 )
                 timeDlg2.show()
             }

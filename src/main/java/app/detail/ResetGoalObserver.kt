@@ -87,10 +87,10 @@ class ResetGoalObserver(val activity: ResetGoalActivity, val kind: Int) : Observ
             }
 
             else -> {
-                val backupAllowed = any as Boolean
+                val success = any as Boolean
                 // On success, progress notifications and widgets are refreshed before the screen
                 // closes. On failure the screen stays open and only the error is logged.
-                if (backupAllowed) {
+                if (success) {
                     NotificationHelper.scheduleProgressNotification(activity)
                     WidgetUpdateJobIntentService.update(activity)
                     NotificationJobIntentService.update(activity)

@@ -140,11 +140,11 @@ class StartButtonListener(
                     year, month, day
                 )
                 // Set the minimum date we allow the user to go back
-                val cal100 = Calendar.getInstance()
-                cal100.add(Calendar.YEAR, -100)
+                val hundredYearsAgo = Calendar.getInstance()
+                hundredYearsAgo.add(Calendar.YEAR, -100)
                 // The picker range runs from 100 years ago to now, so future dates cannot be
                 // picked.
-                datePicker.datePicker.minDate = cal100.time.time
+                datePicker.datePicker.minDate = hundredYearsAgo.time.time
                 // Set the maximum date as today, no more going forward
                 datePicker.datePicker.maxDate = cal.time.time
                 // Replacing the negative button routes cancel to DateDialogListener, which

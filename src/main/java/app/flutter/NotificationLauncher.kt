@@ -17,8 +17,8 @@ object NotificationLauncher {
             CustomFlutterActivity::class.java, "AppFlutterEngineId"
         ).build(activity)
 
-        intent.let { itt ->
-            itt.putExtra("route", "/simpleNotification")
+        intent.let { flutterIntent ->
+            flutterIntent.putExtra("route", "/simpleNotification")
 
             val prefs: SharedPreferences =
                 activity.getSharedPreferences("DWA_PREFS", Context.MODE_PRIVATE)
@@ -26,12 +26,12 @@ object NotificationLauncher {
             // theme.
             val currentAppTheme =
                 prefs.getString("APP_CURRENT_THEME", "Black")
-            itt.putExtra("theme", currentAppTheme)
+            flutterIntent.putExtra("theme", currentAppTheme)
 
-            val locString = activity.resources
+            val localization = activity.resources
                 .getString(R.string.localization)
                 .uppercase()
-            itt.putExtra("localization", locString)
+            flutterIntent.putExtra("localization", localization)
 
             val sharedPefs = activity.getSharedPreferences(
                 PreferenceManager.getDefaultSharedPreferencesName(activity), Context.MODE_PRIVATE
@@ -40,21 +40,21 @@ object NotificationLauncher {
                 activity.resources
                     .getString(R.string.dark_mode_on), false
             )
-            itt.putExtra("darkModeON", darkModeOn)
+            flutterIntent.putExtra("darkModeON", darkModeOn)
 
             val prefs2 = activity.getSharedPreferences(
                 "DWA_PREFS", Context.MODE_PRIVATE
             )
             // JSONObject.quote adds the surrounding quotes and escapes the body. For example, He
             // said "hi" becomes "He said \"hi\"". Title is always JSON null.
-            itt.putExtra(
+            flutterIntent.putExtra(
                 "params",
                 "{\"title\": null, \"body\":${
                     JSONObject.quote(prefs2.getString("LAST_MOTIVATIONAL_QUOTE_SHOWN", ""))
                 }, \"appName\": \"${activity.resources.getString(R.string.app_name)}\"}"
             )
 
-            activity.startActivity(itt, null)
+            activity.startActivity(flutterIntent, null)
         }
     }
 }

@@ -52,16 +52,16 @@ class GoalWidgetUpdateTask(
                 val app = AppDatabase.getInstance(context)
                 // A null database instance throws NullPointerException here. In that case no
                 // update is sent for this widget.
-                val app2db = app!!
+                val database = app!!
                 // The stored id is used only when positive. A missing goal, for example a deleted
                 // one, falls back to the current goal.
                 if (goalId > 0) {
-                    goal = app2db.goalDao().findById(goalId)
+                    goal = database.goalDao().findById(goalId)
                     if(goal == null){
-                        goal = app2db.goalDao().getFirstWithStartDate()
+                        goal = database.goalDao().getFirstWithStartDate()
                     }
                 }else{
-                    goal = app2db.goalDao().getFirstWithStartDate()
+                    goal = database.goalDao().getFirstWithStartDate()
                 }
                 // The resolved id is written back so later runs skip the fallback. When no goal is
                 // found, the stored value is left as it was.
@@ -122,8 +122,8 @@ class GoalWidgetUpdateTask(
                         views.setInt(R.id.widget, "setBackgroundResource", R.drawable.roundlayout2)
                     }
 
-                    val msg2 = context.resources.getString(R.string.ve)+": "+context.getString(R.string.message_ongoing)
-                    views.setTextViewText(R.id.goal_name_2,msg2)
+                    val ongoingText = context.resources.getString(R.string.ve)+": "+context.getString(R.string.message_ongoing)
+                    views.setTextViewText(R.id.goal_name_2,ongoingText)
 
                     views.setViewVisibility(R.id.goal_name,View.GONE)
                     val now = Calendar.getInstance().time
@@ -176,13 +176,13 @@ class GoalWidgetUpdateTask(
                     views.setTextViewText(R.id.goal_name, "-")
                 }
                 val valueZero = GoalWidget2.zeroValue
-                val click_open = Intent(context, GoalWidget2::class.java)
-                click_open.action = "OPEN_APP_CLICK"
+                val openIntent = Intent(context, GoalWidget2::class.java)
+                openIntent.action = "OPEN_APP_CLICK"
                 // The PendingIntent is matched by action and target class with request code 0, so
                 // all W2 instances share one. API 31 and later require a mutability flag, hence
                 // FLAG_IMMUTABLE there.
-                val open_app = PendingIntent.getBroadcast(context, 0, click_open, if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
-                views.setOnClickPendingIntent(R.id.face, open_app)
+                val openPendingIntent = PendingIntent.getBroadcast(context, 0, openIntent, if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
+                views.setOnClickPendingIntent(R.id.face, openPendingIntent)
                 // This is a full update, so any view not set above reverts to its value in the
                 // layout.
                 appWidgetManager.updateAppWidget(widgetId, views)
@@ -195,14 +195,14 @@ class GoalWidgetUpdateTask(
                 var goalId = PrefsHelper.getIntByName(0, context, "DWA_C_GOAL_W_" + widgetId)
                 var item: GoalWithCounters? = null
                 val app = AppDatabase.getInstance(context)
-                val app2db = app!!
+                val database = app!!
                 if (goalId > 0) {
-                    item = app2db.goalWithCountersDao().findById(goalId)
+                    item = database.goalWithCountersDao().findById(goalId)
                     if(item == null){
-                        item = app2db.goalWithCountersDao().getCurrent()
+                        item = database.goalWithCountersDao().getCurrent()
                     }
                 }else{
-                    item = app2db.goalWithCountersDao().getCurrent()
+                    item = database.goalWithCountersDao().getCurrent()
                 }
 
                 // The resolved id is written back under this widget's own key. When nothing is
@@ -262,17 +262,17 @@ class GoalWidgetUpdateTask(
                     var now = Calendar.getInstance().time
                     // TimeUnit.DAYS.convert keeps only whole days. Example: 47 hours gives 1. A
                     // start after now gives 0 or a negative count.
-                    var weeksToCount = TimeUnit.DAYS.convert(
+                    var dayCount = TimeUnit.DAYS.convert(
                         now.time - item.info.startDate!!.time,
                         TimeUnit.MILLISECONDS
                     ).toInt()
 
-                    views.setTextViewText(R.id.update_days,weeksToCount.toString())
+                    views.setTextViewText(R.id.update_days,dayCount.toString())
                     // Counts of zero or less ask for quantity 2, so the label takes the form the
                     // locale uses for 2. The number itself goes to update_days, so the format
                     // argument is left empty.
-                    if(weeksToCount>0){
-                        views.setTextViewText(R.id.update_status,String.format(context.resources.getQuantityString(R.plurals.days, weeksToCount), ""))
+                    if(dayCount>0){
+                        views.setTextViewText(R.id.update_status,String.format(context.resources.getQuantityString(R.plurals.days, dayCount), ""))
                     }
                     else{
                         views.setTextViewText(R.id.update_status,String.format(context.resources.getQuantityString(R.plurals.days, 2), ""))
@@ -287,17 +287,17 @@ class GoalWidgetUpdateTask(
                     // both the count and the date with the counter's values. Example: 5 days
                     // elapsed with counter 8 shows 8 and counter.endDate. endDate must be non-null
                     // whenever this branch is taken.
-                    if(weeksToCount<item.counter.counter || item.goal.isCompleted){
-                        weeksToCount = item.counter.counter
+                    if(dayCount<item.counter.counter || item.goal.isCompleted){
+                        dayCount = item.counter.counter
                         now = item.counter.endDate!!
                     }
-                    val statusEnum = Defaults.resolve(weeksToCount)
+                    val statusEnum = Defaults.resolve(dayCount)
                     val id = statusEnum.index
                     val dt = DateFormat.getDateInstance(DateFormat.SHORT)
-                    if(weeksToCount>0){
+                    if(dayCount>0){
                         // The quantity and the shown number are the same value. The short date
                         // comes from now, which may be the counter's end date.
-                        views.setTextViewText(R.id.update_at_2,String.format(context.resources.getQuantityString(R.plurals.days, weeksToCount.toString().toInt()), weeksToCount.toString())+ " - "+dt.format(now))
+                        views.setTextViewText(R.id.update_at_2,String.format(context.resources.getQuantityString(R.plurals.days, dayCount.toString().toInt()), dayCount.toString())+ " - "+dt.format(now))
                     } else{
                         // A count of zero or less shows the "_new" text instead of a count and
                         // date.
@@ -316,12 +316,12 @@ class GoalWidgetUpdateTask(
                 }
 
                 val valueZero = GoalWidget3.DEFAULT_ID
-                val click_open = Intent(context, GoalWidget3::class.java)
-                click_open.action = "OPEN_APP_CLICK"
+                val openIntent = Intent(context, GoalWidget3::class.java)
+                openIntent.action = "OPEN_APP_CLICK"
                 // The same sharing rule applies for W3. Intents that differ only in extras would
                 // also share this PendingIntent.
-                val open_app = PendingIntent.getBroadcast(context, 0, click_open, if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
-                views.setOnClickPendingIntent(R.id.face, open_app)
+                val openPendingIntent = PendingIntent.getBroadcast(context, 0, openIntent, if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
+                views.setOnClickPendingIntent(R.id.face, openPendingIntent)
                 // This replaces the whole view of this widgetId only. Other W3 instances are
                 // updated by their own calls.
                 appWidgetManager.updateAppWidget(widgetId, views)
@@ -332,14 +332,14 @@ class GoalWidgetUpdateTask(
                 var goalId = PrefsHelper.getIntByName(0, context, "DWA_C_GOAL_W_" + widgetId)
                 var item: GoalWithCounters? = null
                 val app = AppDatabase.getInstance(context)
-                val app2db = app!!
+                val database = app!!
                 if (goalId > 0) {
-                    item = app2db.goalWithCountersDao().findById(goalId)
+                    item = database.goalWithCountersDao().findById(goalId)
                     if(item == null){
-                        item = app2db.goalWithCountersDao().getCurrent()
+                        item = database.goalWithCountersDao().getCurrent()
                     }
                 }else{
-                    item = app2db.goalWithCountersDao().getCurrent()
+                    item = database.goalWithCountersDao().getCurrent()
                 }
 
                 if(item !=null){
@@ -399,7 +399,7 @@ class GoalWidgetUpdateTask(
                     var now = Calendar.getInstance().time
                     // This whole-day count drives the plural, the counter override and the icon.
                     // The d/h/m fields below use the calendar path instead.
-                    var weeksToCount = TimeUnit.DAYS.convert(
+                    var dayCount = TimeUnit.DAYS.convert(
                         now.time - item.info.startDate!!.time,
                         TimeUnit.MILLISECONDS
                     ).toInt()
@@ -412,7 +412,7 @@ class GoalWidgetUpdateTask(
 
                     val msecsToCount = now.time - initDate
                     // The start here is cut to the minute, so days can be one more than
-                    // weeksToCount. This happens within the first minute after a whole-day mark.
+                    // dayCount. This happens within the first minute after a whole-day mark.
                     val days = (msecsToCount / (1000 * 60 * 60 * 24)).toInt()
                     val resDay = msecsToCount % (1000 * 60 * 60 * 24)
                     val hours = (resDay / (1000 * 60 * 60)).toInt()
@@ -437,15 +437,15 @@ class GoalWidgetUpdateTask(
                     // now is replaced only after the d/h/m fields above are filled. Those fields
                     // always show elapsed time up to the current moment. Only update_at_2 uses the
                     // counter's end date.
-                    if(weeksToCount<item.counter.counter || item.goal.isCompleted){
-                        weeksToCount = item.counter.counter
+                    if(dayCount<item.counter.counter || item.goal.isCompleted){
+                        dayCount = item.counter.counter
                         now = item.counter.endDate!!
                     }
-                    val statusEnum = Defaults.resolve(weeksToCount)
+                    val statusEnum = Defaults.resolve(dayCount)
                     val id = statusEnum.index
                     val dt = DateFormat.getDateInstance(DateFormat.SHORT)
-                    if(weeksToCount>0){
-                        views.setTextViewText(R.id.update_at_2,String.format(context.resources.getQuantityString(R.plurals.days, weeksToCount.toString().toInt()), weeksToCount.toString())+ " - "+dt.format(now))
+                    if(dayCount>0){
+                        views.setTextViewText(R.id.update_at_2,String.format(context.resources.getQuantityString(R.plurals.days, dayCount.toString().toInt()), dayCount.toString())+ " - "+dt.format(now))
                     } else{
                         views.setTextViewText(R.id.update_at_2,context.resources.getString(R.string._new))
                     }
@@ -462,10 +462,10 @@ class GoalWidgetUpdateTask(
 
 
                 val valueZero = GoalWidget4.DEFAULT_ID
-                val click_open = Intent(context, GoalWidget4::class.java)
-                click_open.action = "OPEN_APP_CLICK"
-                val open_app = PendingIntent.getBroadcast(context, 0, click_open, if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
-                views.setOnClickPendingIntent(R.id.face, open_app)
+                val openIntent = Intent(context, GoalWidget4::class.java)
+                openIntent.action = "OPEN_APP_CLICK"
+                val openPendingIntent = PendingIntent.getBroadcast(context, 0, openIntent, if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
+                views.setOnClickPendingIntent(R.id.face, openPendingIntent)
                 appWidgetManager.updateAppWidget(widgetId, views)
             }
             else->{//W1
@@ -474,14 +474,14 @@ class GoalWidgetUpdateTask(
                 var goalId = PrefsHelper.getInt(context, PreferenceKey.CURRENT_GOAL_ID_WIDGET, 0)
                 var goal: GoalWithStartDate? = null
                 val app = AppDatabase.getInstance(context)
-                val app2db = app!!
+                val database = app!!
                 if (goalId > 0) {
-                    goal = app2db.goalDao().findById(goalId)
+                    goal = database.goalDao().findById(goalId)
                     if(goal == null){
-                        goal = app2db.goalDao().getFirstWithStartDate()
+                        goal = database.goalDao().getFirstWithStartDate()
                     }
                 }else{
-                    goal = app2db.goalDao().getFirstWithStartDate()
+                    goal = database.goalDao().getFirstWithStartDate()
                 }
 
                 // The fallback result is stored for later runs. A null result leaves the key
@@ -533,22 +533,22 @@ class GoalWidgetUpdateTask(
                         views.setInt(R.id.widget, "setBackgroundResource", R.drawable.roundlayout2)
                     }
 
-                    val msg2 = context.resources.getString(R.string.ve)+": "+context.getString(R.string.message_ongoing)
-                    views.setTextViewText(R.id.goal_name_2,msg2)
+                    val ongoingText = context.resources.getString(R.string.ve)+": "+context.getString(R.string.message_ongoing)
+                    views.setTextViewText(R.id.goal_name_2,ongoingText)
 
                     views.setViewVisibility(R.id.goal_name,View.GONE)
                     val now = Calendar.getInstance().time
                     // Whole days since the start, cut down as with TimeUnit. The start is not
                     // truncated to the minute here.
-                    val weeksToCount = TimeUnit.DAYS.convert(
+                    val dayCount = TimeUnit.DAYS.convert(
                         now.time - goal.startDate!!.time,
                         TimeUnit.MILLISECONDS
                     ).toInt()
-                    views.setTextViewText(R.id.update_days,weeksToCount.toString())
+                    views.setTextViewText(R.id.update_days,dayCount.toString())
                     // Same rule as W3: counts of zero or less use the quantity-2 form. The number
                     // is shown separately in update_days.
-                    if(weeksToCount>0){
-                        views.setTextViewText(R.id.update_status,String.format(context.resources.getQuantityString(R.plurals.days, weeksToCount), ""))
+                    if(dayCount>0){
+                        views.setTextViewText(R.id.update_status,String.format(context.resources.getQuantityString(R.plurals.days, dayCount), ""))
                     }
                     else{
                         views.setTextViewText(R.id.update_status,String.format(context.resources.getQuantityString(R.plurals.days, 2), ""))
@@ -570,12 +570,12 @@ class GoalWidgetUpdateTask(
                 }
 
                 val valueZero = GoalWidget.zeroValue
-                val click_open = Intent(context, GoalWidget::class.java)
-                click_open.action = "OPEN_APP_CLICK"
+                val openIntent = Intent(context, GoalWidget::class.java)
+                openIntent.action = "OPEN_APP_CLICK"
                 // FLAG_UPDATE_CURRENT is used only below API 31. From API 31 on, FLAG_IMMUTABLE is
                 // used.
-                val open_app = PendingIntent.getBroadcast(context, 0, click_open, if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
-                views.setOnClickPendingIntent(R.id.face, open_app)
+                val openPendingIntent = PendingIntent.getBroadcast(context, 0, openIntent, if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT)
+                views.setOnClickPendingIntent(R.id.face, openPendingIntent)
                 appWidgetManager.updateAppWidget(widgetId, views)
             }
         }

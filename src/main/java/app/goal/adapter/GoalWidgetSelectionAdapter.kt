@@ -26,7 +26,7 @@ class GoalWidgetSelectionAdapter(
 
     val context: Context = context
 
-    private val viewType1 = 1
+    private val goalViewType = 1
 
     // Item count
     override fun a(): Int {
@@ -36,7 +36,7 @@ class GoalWidgetSelectionAdapter(
     // Item view type
     override fun c(position: Int): Int {
         // There is a single view type, so f inflates item_goal without checking viewType.
-        return viewType1
+        return goalViewType
    }
 
     // Binds a row (onBindViewHolder)
