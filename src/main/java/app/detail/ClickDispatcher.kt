@@ -7,9 +7,9 @@ import com.android.billingclient.api.BillingFlowParams
 import app.callbacks.ResultCallback
 import app.counter.database.GoalQueries
 import app.counter.database.createLiveData
-import logging.ErrorLogger as MessageLog
+import logging.ErrorLogger
 import app.goal.tab.RecordTabFragment
-import analytics.AnalyticsLogger as ErrorLogger
+import analytics.AnalyticsLogger
 import app.textfield.InputFieldController
 import app.textfield.PasswordFieldController
 import app.textfield.PopupController
@@ -32,24 +32,24 @@ import java.util.concurrent.TimeUnit
  */
 class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
 
-    private fun onImportDocument() {
+    private fun onToggle() {
         val activity = data as InputFieldController
         activity.toggle()
     }
 
-    private fun onExportFile() {
+    private fun onClearText() {
         val popup = data as PopupController
         val editText = popup.inputField ?: return
         editText.text?.clear()
         popup.refresh()
     }
 
-    private fun onPromptUser() {
+    private fun onTogglePassword() {
         val activity = data as PasswordFieldController
-        val txtView = activity.field ?: return
+        val editText = activity.field ?: return
         // The cursor is read before the transformation method is swapped, because the swap can
         // move it. A negative value means there is no selection to restore.
-        val cursorPosition = txtView.selectionEnd
+        val cursorPosition = editText.selectionEnd
 
         if (activity.field?.transformationMethod is PasswordTransformationMethod) activity.field!!.transformationMethod = null
         else activity.field!!.transformationMethod = PasswordTransformationMethod.getInstance()
@@ -60,8 +60,8 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (action) {
-            6 -> onImportDocument()
-            5 -> onExportFile()
+            6 -> onToggle()
+            5 -> onClearText()
 
             0 -> {
                 val activity = data as MainActivity
@@ -96,7 +96,7 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
                     val flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(paramsBuilder.build())).build()
                     activity.billingClient!!.launchBillingFlow(activity, flowParams)
                 } else {
-                    MessageLog.record("skuDetailsList not initialized!")
+                    ErrorLogger.record("skuDetailsList not initialized!")
                 }
                 // Decision time is logged whether or not the billing flow started, and -1 means
                 // openedDate was never set. For example, 90 500 ms since opening logs 90 seconds,
@@ -106,7 +106,7 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
                 if (activity.openedDate != null) {
                     decisionTime = TimeUnit.SECONDS.convert(startCalendar.time - activity.openedDate!!.time, TimeUnit.MILLISECONDS)
                 }
-                ErrorLogger(activity, 0).logEvent("ACTION_GET_PRO_OK", "Decision: $decisionTime seconds")
+                AnalyticsLogger(activity, 0).logEvent("ACTION_GET_PRO_OK", "Decision: $decisionTime seconds")
             }
 
             1 -> {
@@ -127,7 +127,7 @@ class ClickDispatcher(val action: Int, val data: Any?) : View.OnClickListener {
                 picker.g()
             }
 
-            else -> onPromptUser()
+            else -> onTogglePassword()
         }
     }
 }

@@ -31,33 +31,33 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
         when (action) {
             0 -> {
                 // Share the current record
-                val viewModelState = activity.detailViewModel
-                if (viewModelState.hasGoal()) {
+                val viewModel = activity.detailViewModel
+                if (viewModel.hasGoal()) {
                     val model = activity.detailViewModel.goalState.value!! as GoalWithCounters
                     val currentDate = Calendar.getInstance().time
                     // Requires a stored start date. TimeUnit.convert truncates, so 47 hours since
                     // the start counts as 1 day.
-                    var goalDays = TimeUnit.DAYS.convert(currentDate.time - model.currentRun.startDate!!.time, TimeUnit.MILLISECONDS).toInt()
+                    var goalDays = TimeUnit.DAYS.convert(currentDate.time - model.currentCounter.startDate!!.time, TimeUnit.MILLISECONDS).toInt()
                     // The record is shared instead of the current run only when the run is shorter
                     // and the record has ended. For example, a record of 30 days against a 12-day
                     // run shares 30.
-                    val displayReset = goalDays < model.record.counter && model.record.endDate != null
+                    val displayReset = goalDays < model.recordCounter.counter && model.recordCounter.endDate != null
                     if (displayReset) {
-                        goalDays = model.record.counter
+                        goalDays = model.recordCounter.counter
                     }
                     val level = Level.forDays(goalDays)
                     val category =
-                        if (model.goal.type == 2) {
+                        if (model.goal.goalTypeId == 2) {
                             Category.FollowUp
                         } else {
                             Category.Avoid
                         }
-                    val topic = model.goal.essence
+                    val topic = model.goal.title
                     // An end date is passed only when the finished record is shared; a running
                     // count gets null.
                     val endDate =
                         if (displayReset) {
-                            model.record.endDate
+                            model.recordCounter.endDate
                         } else {
                             null
                         }
@@ -76,8 +76,8 @@ class DetailActionListener(val activity: DetailActivity, val action: Int) : View
                 intent.putExtra("route", "/statistics")
                 val sharedPreferences = activity.getSharedPreferences("DWA_PREFS", 0)
                 intent.putExtra("theme", sharedPreferences.getString("APP_CURRENT_THEME", "Black"))
-                intent.putExtra("localization", activity.resources.getString(2131886265).uppercase(Locale.ROOT))
-                intent.putExtra("darkModeON", activity.getSharedPreferences(preferences.PreferenceNames.getDefaultSharedPreferencesName(activity), 0).getBoolean(activity.getString(2131886559), false))
+                intent.putExtra("localization", activity.resources.getString(R.string.localization).uppercase(Locale.ROOT))
+                intent.putExtra("darkModeON", activity.getSharedPreferences(preferences.PreferenceNames.getDefaultSharedPreferencesName(activity), 0).getBoolean(activity.getString(R.string.detail_dark_mode_key), false))
                 // The JSON is built by string concatenation, so goalId appears as a quoted string.
                 intent.putExtra("params", "{\"goalId\": \"" + activity.goalId + "\"}")
                 activity.startActivity(intent)

@@ -9,9 +9,9 @@ import app.billing.PurchasesHandler
 import app.billing.consume.ConsumeRequest
 import app.billing.query.ProductQueryResult
 import crash.CrashReporter
-import app.dialog.AlertDialogBuilder
+import android.app.AlertDialog
 import app.listeners.ConsumeCallback
-import analytics.AnalyticsLogger as ErrorLogger
+import analytics.AnalyticsLogger
 import app.refresh.RefreshListener
 import app.counter.DispatchRunnable as BillingResultTask
 import com.android.billingclient.api.Purchase
@@ -95,13 +95,13 @@ class MainBillingListener(_activity: MainActivity, _action: Int): BillingSetupLi
             activity.finish()
         }
         else {
-            ErrorLogger(activity, 0).logEvent("ACTION_PROPackNeeded", "A:Add new goal")
+            AnalyticsLogger(activity, 0).logEvent("ACTION_PROPackNeeded", "A:Add new goal")
             val warningMessage = activity.resources.getString(R.string.start_initial_warning_message)
             // Counter updates pause while the dialog is up. setCancelable(false) means only a
             // button can close it.
             CountUpView._updateCounter = false
             Log.e("DWA", "Update counter = false")
-            AlertDialogBuilder(activity, 0)
+            AlertDialog.Builder(activity, 0)
                 .setTitle(" ${activity.getString(R.string.content_description_about)}")
                 .setCancelable(false)
                 .setMessage(warningMessage)

@@ -24,13 +24,13 @@ import app.purchase.PurchaseCallbacks
 import app.dispatch.MultiTypeHolder as QueryParamsBuilder
 import app.dispatch.queryAsync
 import app.sync.ExecuteCallback
-import androidx.core.app.JobIntentService as WorkEnqueuer
-import app.detail.MainActivityCallback as MainProCallback
+import androidx.core.app.JobIntentService
 import app.transport.TransportContext
 import app.upload.Uploader
 import com.android.billingclient.api.Purchase
 import com.google.android.gms.internal.play_billing.p0_2
 import tech.torbevik.dwa.app.Application
+import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
 import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
@@ -66,10 +66,9 @@ class MultiCallback(
                 val droppedCounts = payload as HashMap<*, *>
                 for (entry in droppedCounts.entries) {
                     val metricsStore = uploader.metricsStore
-                    val valueInt = entry.value as Int
-                    val valueLong = valueInt.toLong()
-                    val key = entry.key as String
-                    (metricsStore as EventStore).recordDroppedEvents(valueLong, DropReason.INVALID_PAYLOD, key)
+                    (metricsStore as EventStore).recordDroppedEvents(
+                        (entry.value as Int).toLong(), DropReason.INVALID_PAYLOD, entry.key as String
+                    )
                 }
                 return null
             }
@@ -90,10 +89,9 @@ class MultiCallback(
                 )
                 try {
                     while (rawQuery.moveToNext()) {
-                        val valueInt = rawQuery.getInt(0)
-                        val valueLong = valueInt.toLong()
-                        val valueString = rawQuery.getString(1)
-                        store.recordDroppedEvents(valueLong, DropReason.MAX_RETRIES_REACHED, valueString)
+                        store.recordDroppedEvents(
+                            rawQuery.getInt(0).toLong(), DropReason.MAX_RETRIES_REACHED, rawQuery.getString(1)
+                        )
                     }
                 } finally {
                     rawQuery.close()
@@ -130,9 +128,9 @@ class MultiCallback(
                         sb.append(',')
                     }
                 }
-                val sb2 = sb.append(')')
+                sb.append(')')
                 val cursor = database.query(
-                    "event_metadata", arrayOf("event_id", "name", "value"), sb2.toString(), null,
+                    "event_metadata", arrayOf("event_id", "name", "value"), sb.toString(), null,
                     null, null, null
                 )
 
@@ -244,7 +242,7 @@ class MultiCallback(
                             editor.commit()
 
                             p0_2.a = true
-                            val proPackPurchasedText = detailActivity.getString(2131886583)
+                            val proPackPurchasedText = detailActivity.getString(R.string.pro_pack_purchased)
                             run {
                                 val activity = Application.currentActivity
                                 if (activity != null && !activity.isFinishing()) {
@@ -296,7 +294,7 @@ class MultiCallback(
 
             1 -> {
                 val mainActivity = owner as MainActivity
-                val callback = payload as MainProCallback
+                val callback = payload as MainActivityCallback
 
                 for (item in purchaseList) {
                     val purchase = item as Purchase
@@ -359,7 +357,7 @@ class MultiCallback(
                             editor.commit()
 
                             p0_2.a = true
-                            val proPackPurchasedText = purchaseActivity.getString(2131886583)
+                            val proPackPurchasedText = purchaseActivity.getString(R.string.pro_pack_purchased)
                             run {
                                 val activity = Application.currentActivity
                                 if (activity != null && !activity.isFinishing()) {
@@ -381,7 +379,7 @@ class MultiCallback(
                                     }
                                 }
                             }
-                            WorkEnqueuer.enqueueWork(
+                            JobIntentService.enqueueWork(
                                 purchaseActivity,
                                 FcmRegistrationIntentService::class.java,
                                 2,

@@ -4,7 +4,7 @@ import android.app.TimePickerDialog
 import android.widget.TimePicker
 import app.base.ThemedActivity
 import app.counter.database.models.GoalWithCounters
-import app.dialog.AlertDialogBuilder
+import android.app.AlertDialog
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.ResetGoalActivity
 import tech.torbevik.dwa.app.architecture.ui.StartActivity
@@ -75,12 +75,12 @@ class ResetTimeSetListener : TimePickerDialog.OnTimeSetListener {
                     activity.binding.content.dateText.text = formatter.format(
                         date
                         )
-                    val dialog = AlertDialogBuilder(activity, 0)
+                    val dialog = AlertDialog.Builder(activity, 0)
                         .setTitle(" " + activity.getString(R.string.warningText))
                     // The warning wording depends on whether the goal is daily; the cast throws if
                     // the result holds another type.
                     val resetText: String = if ((activity.resetViewModel.resetResult
-                            .value as GoalWithCounters).goal().isDaily) {
+                            .value as GoalWithCounters).goal.goalTypeId == 2) {
                         activity.getString(R.string.resetDailyCounterPeriodToOldFailedWarning)
                     } else {
                         activity.getString(R.string.resetCounterPeriodToOldFailedWarning)
@@ -106,19 +106,19 @@ class ResetTimeSetListener : TimePickerDialog.OnTimeSetListener {
                 calendar!![Calendar.MINUTE] = minute
                 // The start screen checks only the upper limit; any earlier time is accepted.
                 if (calendar!!.time.time <= date.time) {
-                    // The same literal key is used by ResetDateSetListener for the start date
+                    // The same tag key is used by ResetDateSetListener for the start date
                     // button, so the two must stay equal.
                     activity.binding.content.dateButton
-                        .setTag(2131886630, calendar!!.time.time)
+                        .setTag(R.string.start_date_edittext_stored_date_key, calendar!!.time.time)
                     activity.binding.content.dateText
                         .text = format.format(calendar!!.time)
                 } else {
                     activity.binding.content.dateButton
-                        .setTag(2131886630, date.time)
+                        .setTag(R.string.start_date_edittext_stored_date_key, date.time)
                     activity.binding.content.dateText.text = format.format(
                         date
                         )
-                    AlertDialogBuilder(activity, 0)
+                    AlertDialog.Builder(activity, 0)
                         .setTitle(" " + activity.getString(R.string.warningText))
                         .setMessage(activity.getString(R.string.resetDateAfterNowWarning))
                         .setIcon(R.drawable.ic_warning_24dp)

@@ -10,7 +10,7 @@ import java.util.Date
 import analytics.AnalyticsLogger
 import executors.BackgroundExecutor
 import util.DatabaseUtil
-import app.flutter.FlutterInvocation.DefinedGoalResult as InsertGoalTask
+import app.flutter.FlutterInvocation.UpdateGoalTask
 import enums.Category
 import dwa.database.StatusResolver
 import app.tasks.LocaleCompat
@@ -53,9 +53,9 @@ class StartButtonListener(
                         Category.FollowUp
                     else Category.Avoid
 
-                    // The insert is handed to the executor, and the activity finishes without
+                    // The update is handed to the executor, and the activity finishes without
                     // waiting for it.
-                    BackgroundExecutor.execute(InsertGoalTask(viewModel, title, category, days))
+                    BackgroundExecutor.execute(UpdateGoalTask(viewModel, title, category, days))
 
                     // Refresh widgets and notifications
                     DatabaseUtil.enqueueWidgetUpdate(activity)
@@ -140,11 +140,11 @@ class StartButtonListener(
                     year, month, day
                 )
                 // Set the minimum date we allow the user to go back
-                val cal100 = Calendar.getInstance()
-                cal100.add(Calendar.YEAR, -100)
+                val hundredYearsAgo = Calendar.getInstance()
+                hundredYearsAgo.add(Calendar.YEAR, -100)
                 // The picker range runs from 100 years ago to now, so future dates cannot be
                 // picked.
-                datePicker.datePicker.minDate = cal100.time.time
+                datePicker.datePicker.minDate = hundredYearsAgo.time.time
                 // Set the maximum date as today, no more going forward
                 datePicker.datePicker.maxDate = cal.time.time
                 // Replacing the negative button routes cancel to DateDialogListener, which

@@ -9,10 +9,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import analytics.AnalyticsLogger
-import app.base.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import app.counter.database.PurchaseContentBinding
-import app.dialog.AlertDialogBuilder
-import databinding.ContentDetailBinding as DetailContentBinding
+import databinding.ContentDetailBinding
 import app.purchase.PurchaseUiTask
 import com.google.android.gms.internal.play_billing.p0_2
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -23,6 +22,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import tech.torbevik.countview.CountUpView
+import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.DetailActivity
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
 import tech.torbevik.dwa.app.architecture.ui.SplashActivity
@@ -36,7 +36,7 @@ class UiUpdateRunnable private constructor(
 
     constructor(owner: SplashActivity, isPro: Boolean) : this(2, isPro, owner)
 
-    constructor(isPro: Boolean, activity: BaseActivity, type: Int) : this(type, isPro, activity)
+    constructor(isPro: Boolean, activity: AppCompatActivity, type: Int) : this(type, isPro, activity)
 
     override fun run() {
         when (type) {
@@ -44,9 +44,9 @@ class UiUpdateRunnable private constructor(
                 val detailActivity = owner as DetailActivity
 
                 if (isPro) {
-                    (detailActivity.binding.content as DetailContentBinding).btnBuy.visibility = View.GONE
-                    (detailActivity.binding.content as DetailContentBinding).textBuyPro.visibility = View.GONE
-                    ((detailActivity.binding.content as DetailContentBinding).imageBuyPro as ImageView).visibility =
+                    (detailActivity.binding.content as ContentDetailBinding).btnBuy.visibility = View.GONE
+                    (detailActivity.binding.content as ContentDetailBinding).textBuyPro.visibility = View.GONE
+                    ((detailActivity.binding.content as ContentDetailBinding).imageBuyPro as ImageView).visibility =
                         View.GONE
 
                     val dialogType = detailActivity.nextRatingDialog()
@@ -58,9 +58,9 @@ class UiUpdateRunnable private constructor(
                         else -> {}
                     }
                 } else {
-                    (detailActivity.binding.content as DetailContentBinding).btnBuy.visibility = View.VISIBLE
-                    (detailActivity.binding.content as DetailContentBinding).textBuyPro.visibility = View.VISIBLE
-                    ((detailActivity.binding.content as DetailContentBinding).imageBuyPro as ImageView).visibility =
+                    (detailActivity.binding.content as ContentDetailBinding).btnBuy.visibility = View.VISIBLE
+                    (detailActivity.binding.content as ContentDetailBinding).textBuyPro.visibility = View.VISIBLE
+                    ((detailActivity.binding.content as ContentDetailBinding).imageBuyPro as ImageView).visibility =
                         View.VISIBLE
 
                     Handler().postDelayed(
@@ -132,23 +132,23 @@ class UiUpdateRunnable private constructor(
                                 "Update counter = false"
                             )
 
-                            AlertDialogBuilder(
+                            AlertDialog.Builder(
                                 detailActivity,
                                 0
                             )
                                 .setTitle(
-                                    " " + detailActivity.getString(2131886288)
+                                    " " + detailActivity.getString(R.string.pro_needed_title)
                                 )
                                 .setCancelable(false)
                                 .setMessage(
-                                    detailActivity.getString(2131886340)
+                                    detailActivity.getString(R.string.get_pro_pitch)
                                 )
-                                .setIcon(2131230985)
+                                .setIcon(R.drawable.ic_pro_pack)
                                 .setPositiveButton(
-                                    2131886213, DetailDialogListener(detailActivity, 6)
+                                    R.string.action_get_pro, DetailDialogListener(detailActivity, 6)
                                 )
                                 .setNegativeButton(
-                                    2131886194, DetailDialogListener(detailActivity, 7)
+                                    R.string.action_not_now, DetailDialogListener(detailActivity, 7)
                                 )
                                 .show()
 
@@ -203,16 +203,16 @@ class UiUpdateRunnable private constructor(
                     val alertDialog: AlertDialog.Builder = AlertDialog.Builder(
                         splashActivity
                     )
-                        .setTitle(2131886433)
-                        .setMessage(if (isLicensed) 2131886432 else 2131886431)
+                        .setTitle(R.string.licence_title)
+                        .setMessage(if (isLicensed) R.string.licence_retry_message else R.string.licence_not_licensed_message)
                         .setPositiveButton(
-                            if (isLicensed) 2131886427 else 2131886430, LicenseDialogListener(
+                            if (isLicensed) R.string.licence_retry else R.string.licence_buy, LicenseDialogListener(
                                 splashActivity,
                                 isLicensed
                             )
                         )
                         .setNegativeButton(
-                            2131886426,
+                            R.string.licence_exit,
                             ActivityDialogListener(0, splashActivity)
                         )
                     val dialog: Dialog = alertDialog.create()
@@ -230,7 +230,7 @@ class UiUpdateRunnable private constructor(
                     val buttonText: TextView =
                         (purchaseActivity.binding.content as PurchaseContentBinding).buyButton as Button
 
-                    val str1 = purchaseActivity.resources.getString(2131886289)
+                    val str1 = purchaseActivity.resources.getString(R.string.purchase_button_price)
 
                     val detailsList = purchaseActivity.prodDetailsList
 

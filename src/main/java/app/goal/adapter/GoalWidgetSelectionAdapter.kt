@@ -3,9 +3,9 @@ package app.goal.adapter
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.detail.GoalItemClickListener as PositionClickListener
+import app.detail.GoalItemClickListener
 import C.b_2
-import app.counter.database.models.GoalWithStartDate as Goal
+import app.counter.database.models.GoalWithStartDate
 import enums.Category
 import crash.CrashReporter
 import app.counter.database.GoalSelectionListener
@@ -19,14 +19,14 @@ import w0.a
  * Every row is a goal. Unlike GoalAdapter there is no header, so goals[0] is shown.
  */
 class GoalWidgetSelectionAdapter(
-    val goals: List<Goal>,
+    val goals: List<GoalWithStartDate>,
     context: WidgetGoalSelectionActivity,
     val listener: GoalSelectionListener
 ) : D_2<c0_2>() {
 
     val context: Context = context
 
-    private val viewType1 = 1
+    private val goalViewType = 1
 
     // Item count
     override fun a(): Int {
@@ -36,7 +36,7 @@ class GoalWidgetSelectionAdapter(
     // Item view type
     override fun c(position: Int): Int {
         // There is a single view type, so f inflates item_goal without checking viewType.
-        return viewType1
+        return goalViewType
    }
 
     // Binds a row (onBindViewHolder)
@@ -59,7 +59,7 @@ class GoalWidgetSelectionAdapter(
 
                     // The listener captures the position at bind time, with 2 as its second
                     // argument where GoalAdapter passes 1.
-                    holder.a.setOnClickListener(PositionClickListener(position, 2, this@GoalWidgetSelectionAdapter))
+                    holder.a.setOnClickListener(GoalItemClickListener(position, 2, this@GoalWidgetSelectionAdapter))
                 }
             }
         } catch (ex: Exception) {

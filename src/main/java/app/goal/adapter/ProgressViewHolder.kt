@@ -18,9 +18,9 @@ class ProgressViewHolder(view: View) : c0_2(view) {
     var doneIcon: ImageView? = null
 
     fun bind(levelModel: GameLevel, progress: Int) {
-        val count = levelModel.count
-        // type is a 1-based index into Level. A value of 0 or above the entry count throws.
-        val defaults = Level.values()[levelModel.type - 1]
+        val count = levelModel.daysCount
+        // id is a 1-based index into Level. A value of 0 or above the entry count throws.
+        val defaults = Level.values()[levelModel.id - 1]
         iconImage?.setImageDrawable(
             AppCompatResources.getDrawable(
                 iconImage!!.context, defaults.iconRes

@@ -14,8 +14,8 @@ import app.detail.ActionClickListener
 import app.settings.language.LanguageOption
 import app.settings.theme.ThemeViewHolder
 import app.theme.ColorOption
-import app.util.ContextColor
-import app.view.ViewFinder
+import androidx.core.content.ContextCompat
+import views.ViewFinder
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.databinding.AccountHeaderBinding
 import tech.torbevik.dwa.app.databinding.ActivityDataFilterBinding
@@ -86,7 +86,7 @@ class OptionAdapter private constructor(
             else -> {
                 val colorViewHolder = (holder as ThemeViewHolder)
                 val colorOption = (items as ArrayList<ColorOption>)[position]
-                colorViewHolder.binding.colorView.setBackgroundColor(ContextColor.getColor(colorViewHolder.binding.colorView.context, colorOption.color))
+                colorViewHolder.binding.colorView.setBackgroundColor(ContextCompat.getColor(colorViewHolder.binding.colorView.context, colorOption.colorRes))
                 colorViewHolder.itemView.setOnClickListener(ActionClickListener(this, 2, colorOption))
             }
         }
@@ -100,11 +100,11 @@ class OptionAdapter private constructor(
                     .inflate(R.layout.account_header, parent, false)
                 // Tracks which lookup is running so the exception names the view that was not
                 // found.
-                var missingId = 2131296601
-                val firstTextView = ViewFinder.findChildViewById(2131296601, view) as TextView?
+                var missingId = R.id.language_code
+                val firstTextView = ViewFinder.findChildViewById(R.id.language_code, view) as TextView?
                 if (firstTextView != null) {
-                    missingId = 2131296602
-                    val secondTextView = ViewFinder.findChildViewById(2131296602, view) as TextView?
+                    missingId = R.id.language_name
+                    val secondTextView = ViewFinder.findChildViewById(R.id.language_name, view) as TextView?
                     if (secondTextView != null) {
                         val binding = AccountHeaderBinding(view as LinearLayout, firstTextView, secondTextView)
                         val selectedLanguage = languageContext.getSharedPreferences(
@@ -124,9 +124,9 @@ class OptionAdapter private constructor(
                     .inflate(R.layout.activity_data_filter, parent, false)
                 // Same rule as for language rows: a layout without this child fails at creation,
                 // not at bind time.
-                val colorView: View = ViewFinder.findChildViewById(2131296959, view)
+                val colorView: View = ViewFinder.findChildViewById(R.id.theme_color, view)
                     ?: throw NullPointerException(
-                        "Missing required view with ID: " + view.resources.getResourceName(2131296959)
+                        "Missing required view with ID: " + view.resources.getResourceName(R.id.theme_color)
                     )
                 val colorViewHolder =
                     ThemeViewHolder(
