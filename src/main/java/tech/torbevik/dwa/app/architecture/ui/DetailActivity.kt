@@ -71,6 +71,7 @@ import app.util.heap.ConsumeParams
 import rating.RatingDialog
 import app.counter.DispatchRunnable
 import tech.torbevik.countview.CountUpView
+import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.settings.SettingsActivity
 import app.viewmodel.CounterLoadTask
 import app.viewmodel.DetailViewModel
@@ -181,7 +182,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 val notificationsResponse: Boolean = getSharedPreferences(
                     PreferenceNames.defaultName(this),
                     MODE_PRIVATE
-                ).getBoolean(getString(2131886572), true)
+                ).getBoolean(getString(R.string.detail_notifications_key), true)
 
 
                 if (notificationsResponse) {
@@ -206,18 +207,18 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                     }
 
                     AlertDialogBuilder(this, 0)
-                        .setTitle(" " + getString(2131886656))
-                        .setMessage(getString(2131886655))
-                        .setIcon(2131231013)
+                        .setTitle(" " + getString(R.string.notification_prompt_title))
+                        .setMessage(getString(R.string.notification_prompt_message))
+                        .setIcon(R.drawable.ic_notifications_prompt)
                         .setPositiveButton(
-                            2131886196,
+                            R.string.action_ok,
                             DetailDialogListener(
                                 this,
                                 3
                             )
                         )
                         .setNegativeButton(
-                            2131886190,
+                            R.string.action_cancel,
                             DetailDialogListener(
                                 this,
                                 4
@@ -329,16 +330,16 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
         if ((binding.content.daysText.text.toString().toIntOrNull() ?: 0) > 0) {
             binding.content.daysText.text = String.format(
                 resources.getQuantityString(
-                    2131755008,
+                    R.plurals.day_counter,
                     binding.content.daysText.text.toString().toInt()
                 ),
                 binding.content.daysText.text.toString()
             )
         } else {
-            binding.content.daysText.text = resources.getString(2131886387)
+            binding.content.daysText.text = resources.getString(R.string.less_than_a_day)
         }
         if (isPaused) {
-            binding.content.daysText.text = binding.content.daysText.text.toString() + " (" + getString(2131886098)+")"
+            binding.content.daysText.text = binding.content.daysText.text.toString() + " (" + getString(R.string.paused)+")"
 
         }
 
@@ -348,7 +349,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
         var lastProgressLevel = Defaults.values()[currentProgressLevelId - 1]
 
         binding.content.unitText.text = String.format(
-            resources.getString(2131886411),
+            resources.getString(R.string.level_format),
             lastProgressLevel.level - 1,
             resources.getString(lastProgressLevel.titleRes)
         )
@@ -370,11 +371,11 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
         if (recordCountDays > 0) {
             binding.content.recordText.text = String.format(
-                resources.getQuantityString(2131755008, recordCountDays),
+                resources.getQuantityString(R.plurals.day_counter, recordCountDays),
                 recordCountDays.toString()
             )
         } else {
-            binding.content.recordText.text = resources.getString(2131886387)
+            binding.content.recordText.text = resources.getString(R.string.less_than_a_day)
         }
         lastProgressLevel = Defaults.values()[recordLevelId - 1]
         binding.content.recordLevelIcon.setImageDrawable(
@@ -407,10 +408,10 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
         if (!isFinishing) {
 
-            val view = LayoutInflater.from(this).inflate(2131492945, null, false)
-            val contentView: View = ViewHelper.findChildViewById(2131296424, view)
+            val view = LayoutInflater.from(this).inflate(R.layout.dialog_rate, null, false)
+            val contentView: View = ViewHelper.findChildViewById(R.id.content, view)
                 ?: throw NullPointerException(
-                    "Missing required view with ID: " + view.resources.getResourceName(2131296424)
+                    "Missing required view with ID: " + view.resources.getResourceName(R.id.content)
                 )
 
             // Looks up a required view inside the dialog content
@@ -420,10 +421,10 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                         "Missing required view with ID: " + contentView.resources.getResourceName(id)
                     )
 
-            requireDialogView<ImageView>(2131296538)
-            val rateDialogTitle: TextView = requireDialogView(2131296565)
-            val rateDialogStars: TextView = requireDialogView(2131296566)
-            val rateDialogMessage: TextView = requireDialogView(2131296567)
+            requireDialogView<ImageView>(R.id.rate_dialog_icon)
+            val rateDialogTitle: TextView = requireDialogView(R.id.rate_dialog_title)
+            val rateDialogStars: TextView = requireDialogView(R.id.rate_dialog_stars)
+            val rateDialogMessage: TextView = requireDialogView(R.id.rate_dialog_message)
             val root = view as CoordinatorLayout
 
 
@@ -439,14 +440,14 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 .setView(root)
                 .setCancelable(false)
                 .setPositiveButton(
-                    2131886196,
+                    R.string.action_ok,
                     DetailDialogListener(
                         this,
                         12
                     )
                 )
                 .setNeutralButton(
-                    2131886194,
+                    R.string.action_not_now,
                     DetailDialogListener(
                         this,
                         0
@@ -468,13 +469,13 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
             val ratingDialog = RatingDialog(this)
 
-            ratingDialog.title = resources.getString(2131886652)
+            ratingDialog.title = resources.getString(R.string.rating_satisfaction_title)
 
-            ratingDialog.message = resources.getString(2131886335)
-            ratingDialog.positiveText = resources.getString(2131886196)
-            ratingDialog.negativeText = resources.getString(2131886194)
+            ratingDialog.message = resources.getString(R.string.rating_satisfaction_message)
+            ratingDialog.positiveText = resources.getString(R.string.action_ok)
+            ratingDialog.negativeText = resources.getString(R.string.action_not_now)
             ratingDialog.neutralText = null
-            ratingDialog.color = ContextCompat.getColor(this, 2131099755)
+            ratingDialog.color = ContextCompat.getColor(this, R.color.rating_star_tint)
             ratingDialog.host = RatingHostListener(
                 this,
                 6,
@@ -514,10 +515,10 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val view = layoutInflater.inflate(2131492894, null, false)
-        val contentView: View = ViewHelper.findChildViewById(2131296424, view)
+        val view = layoutInflater.inflate(R.layout.activity_detail, null, false)
+        val contentView: View = ViewHelper.findChildViewById(R.id.content, view)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131296424)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.content)
             )
 
         // Looks up a required view inside the content layout
@@ -528,42 +529,42 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 )
 
         val content = ContentDetailBinding(
-            requireContentView(2131296379),
-            requireContentView(2131296381),
-            requireContentView(2131296387),
-            requireContentView(2131296390),
-            requireContentView(2131296393),
-            requireContentView<CountUpView>(2131296437).also {
-                requireContentView<View>(2131296459)
-                requireContentView<View>(2131296460)
+            requireContentView(R.id.btn_buy),
+            requireContentView(R.id.btn_quote),
+            requireContentView(R.id.btn_reset),
+            requireContentView(R.id.btn_reset_now),
+            requireContentView(R.id.btn_reset_custom_date),
+            requireContentView<CountUpView>(R.id.cv_counter).also {
+                requireContentView<View>(R.id.divider1)
+                requireContentView<View>(R.id.divider2)
             },
-            requireContentView(2131296541),
-            requireContentView(2131296545),
-            requireContentView(2131296548),
-            requireContentView(2131296549),
-            requireContentView(2131296584),
-            requireContentView(2131296589),
-            requireContentView(2131296590),
-            requireContentView(2131296592),
-            requireContentView<TextView>(2131296613).also {
-                requireContentView<TextView>(2131296614)
+            requireContentView(R.id.image_buy_pro),
+            requireContentView(R.id.level_icon),
+            requireContentView(R.id.iv_pause),
+            requireContentView(R.id.record_level_icon),
+            requireContentView(R.id.days_text),
+            requireContentView(R.id.level_label),
+            requireContentView(R.id.motto_text),
+            requireContentView(R.id.record_text),
+            requireContentView<TextView>(R.id.text_buy_pro).also {
+                requireContentView<TextView>(R.id.record_caption)
             },
-            requireContentView(2131296622),
-            requireContentView<TextView>(2131296624).also {
-                requireContentView<LinearLayout>(2131296636)
+            requireContentView(R.id.tv_essence),
+            requireContentView<TextView>(R.id.unit_text).also {
+                requireContentView<LinearLayout>(R.id.record_row)
             }
         )
-        val toolbar: Toolbar = ViewHelper.findChildViewById(2131296925, view)
+        val toolbar: Toolbar = ViewHelper.findChildViewById(R.id.toolbar, view)
             ?: throw NullPointerException(
-                "Missing required view with ID: " + view.resources.getResourceName(2131296925)
+                "Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar)
             )
         val root = view as CoordinatorLayout
         binding = ActivityDetailBinding(root, content, toolbar, 11)
         setContentView(root)
 
-        binding.content.quoteText.text = resources.getString(2131886200)
-        binding.content.mottoText.text = resources.getString(2131886286)
-        binding.content.textBuyPro.text = resources.getString(2131886340)
+        binding.content.quoteText.text = resources.getString(R.string.detail_goal_title_placeholder)
+        binding.content.mottoText.text = resources.getString(R.string.detail_motto)
+        binding.content.textBuyPro.text = resources.getString(R.string.get_pro_pitch)
 
 
 
@@ -594,9 +595,9 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 "firebase.test.lab"
             ) == "true"
         ) {
-            supportActionBar!!.setIcon(2131689477)
+            supportActionBar!!.setIcon(R.mipmap.ic_launcher_test_lab)
         } else {
-            supportActionBar!!.setIcon(2131689478)
+            supportActionBar!!.setIcon(R.mipmap.ic_launcher_toolbar)
         }
 
 
@@ -730,7 +731,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(2131623938, menu)
+        menuInflater.inflate(R.menu.menu_detail, menu)
 
         for (i in 0..(menu.size() - 1)) {
             if (i > 1) {
@@ -738,11 +739,11 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 val drawable = item.icon
                 if (drawable != null) {
                     drawable.mutate()
-                    drawable.colorFilter = ColorFilterHelper.colorFilter(ContextCompat.getColor(this, 2131099778))
+                    drawable.colorFilter = ColorFilterHelper.colorFilter(ContextCompat.getColor(this, R.color.menu_overflow_tint))
                 }
                 val spannableString = SpannableString(item.title)
                 spannableString.setSpan(
-                    ForegroundColorSpan(ContextCompat.getColor(this, 2131099778)),
+                    ForegroundColorSpan(ContextCompat.getColor(this, R.color.menu_overflow_tint)),
                     0,
                     spannableString.length,
                     0,
@@ -754,7 +755,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
         val motivationalQuoteExists = getSharedPreferences("DWA_PREFS", MODE_PRIVATE).contains(
             "LAST_MOTIVATIONAL_QUOTE_SHOWN")
         if (!motivationalQuoteExists) {
-            val i = menu.findItem(2131296326)
+            val i = menu.findItem(R.id.action_detail_last_quote)
             i?.isVisible = false
         }
 
@@ -787,7 +788,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
 
         when (item.itemId) {
 
-            2131296318 -> {
+            R.id.action_detail_edit_goal -> {
                 CountUpView.updateCounter = false
                 Log.e("DWA", "Update counter = false")
                 val startIntent =
@@ -796,7 +797,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 startActivity(startIntent)
             }
 
-            2131296328 ->
+            R.id.action_detail_undo_reset ->
                 if (!p0_2.a) {
                     AnalyticsLogger(
                         this,
@@ -804,19 +805,19 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                     ).logEvent("ACTION_PROPackNeeded", "A:Rollback reset")
                     if (!isFinishing) {
                         dialog = AlertDialogBuilder(this, 0)
-                            .setTitle(" " + getString(2131886288))
+                            .setTitle(" " + getString(R.string.pro_needed_title))
                             .setCancelable(false)
-                            .setMessage(getString(2131886580))
-                            .setIcon(2131230965)
+                            .setMessage(getString(R.string.rollback_pro_needed_message))
+                            .setIcon(R.drawable.ic_pro_needed)
                             .setPositiveButton(
-                                2131886213,
+                                R.string.action_get_pro,
                                 DetailDialogListener(
                                     this,
                                     8
                                 )
                             )
                             .setNegativeButton(
-                                2131886194,
+                                R.string.action_not_now,
                                 DetailDialogListener(
                                     this,
                                     9
@@ -827,27 +828,27 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 } else {
                     if (!isFinishing) {
                         AlertDialogBuilder(this, 0)
-                            .setTitle(" " + getString(2131886588))
-                            .setMessage(getString(2131886272))
+                            .setTitle(" " + getString(R.string.rollback_reset_title))
+                            .setMessage(getString(R.string.rollback_reset_message))
                             .setIcon(
                                 if (getSharedPreferences(
                                         PreferenceNames.defaultName(this), MODE_PRIVATE
-                                    ).getBoolean(getString(2131886559), false)
+                                    ).getBoolean(getString(R.string.detail_dark_mode_key), false)
                                 ) {
-                                    2131230973
+                                    R.drawable.ic_undo_reset_dark
                                 } else {
-                                    2131230974
+                                    R.drawable.ic_undo_reset_light
                                 }
                             )
                             .setPositiveButton(
-                                2131886196,
+                                R.string.action_ok,
                                 DetailDialogListener(
                                     this,
                                     1
                                 )
                             )
                             .setNegativeButton(
-                                2131886190,
+                                R.string.action_cancel,
                                 DetailDialogListener(
                                     this,
                                     2
@@ -857,7 +858,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                     }
                 }
 
-            2131296319 -> {
+            R.id.action_detail_help -> {
                 CountUpView.updateCounter = false
                 Log.e("DWA", "Update counter = false")
                 startActivity (Intent(
@@ -867,30 +868,30 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
             }
 
 
-            2131296330 -> {
+            R.id.action_detail_share_app -> {
                 if (!isFinishing) {
                     AlertDialogBuilder(this, 0)
-                        .setTitle(" " + getString(2131886594))
-                        .setMessage(getString(2131886596))
+                        .setTitle(" " + getString(R.string.share_app_title))
+                        .setMessage(getString(R.string.share_app_message))
                         .setIcon(
                             if (getSharedPreferences(
                                     PreferenceNames.defaultName(this), MODE_PRIVATE
-                                ).getBoolean(getString(2131886559), false)
+                                ).getBoolean(getString(R.string.detail_dark_mode_key), false)
                             ) {
-                                2131230983
+                                R.drawable.ic_share_app_dark
                             } else {
-                                2131230984
+                                R.drawable.ic_share_app_light
                             }
                         )
                         .setPositiveButton(
-                            2131886196,
+                            R.string.action_ok,
                             DetailDialogListener(
                                 this,
                                 10
                             )
                         )
                         .setNegativeButton(
-                            2131886190,
+                            R.string.action_cancel,
                             DetailDialogListener(
                                 this,
                                 11
@@ -901,7 +902,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 }
             }
 
-            2131296329 -> {
+            R.id.action_detail_settings -> {
                 CountUpView.updateCounter = false
                 Log.e("DWA", "Update counter = false")
                 startActivity(
@@ -912,7 +913,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 )
             }
 
-            2131296326 ->
+            R.id.action_detail_last_quote ->
                 NotificationLauncher.startSimpleNotification(this)
 
             else ->
