@@ -23,28 +23,28 @@ class HelpActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
 
         // Inflate the layout and bind its required views
-        val root = layoutInflater.inflate(2131492896, null, false)
+        val root = layoutInflater.inflate(R.layout.activity_help, null, false)
         // The six views looked up below are never kept: each lookup only makes a missing view
         // throw here, at startup.
-        val contentView = requireChild<View>(root, 2131296424)
-        requireChild<View>(contentView, 2131296459)
-        requireChild<View>(contentView, 2131296460)
-        requireChild<View>(contentView, 2131296461)
-        requireChild<View>(contentView, 2131296462)
-        requireChild<View>(contentView, 2131296463)
-        requireChild<View>(contentView, 2131296464)
-        val firstRow = requireChild<LinearLayout>(contentView, 2131296641)
-        val secondRow = requireChild<LinearLayout>(contentView, 2131296642)
-        val thirdRow = requireChild<LinearLayout>(contentView, 2131296643)
-        val fourthRow = requireChild<LinearLayout>(contentView, 2131296644)
-        val fifthRow = requireChild<LinearLayout>(contentView, 2131296648)
-        val sixthRow = requireChild<LinearLayout>(contentView, 2131296649)
-        requireChild<TextView>(contentView, 2131296904)
-        requireChild<TextView>(contentView, 2131296905)
+        val contentView = requireChild<View>(root, R.id.content)
+        requireChild<View>(contentView, R.id.divider1)
+        requireChild<View>(contentView, R.id.divider2)
+        requireChild<View>(contentView, R.id.divider3)
+        requireChild<View>(contentView, R.id.divider4)
+        requireChild<View>(contentView, R.id.divider5)
+        requireChild<View>(contentView, R.id.divider6)
+        val firstRow = requireChild<LinearLayout>(contentView, R.id.help_item_welcome)
+        val secondRow = requireChild<LinearLayout>(contentView, R.id.help_item_about)
+        val thirdRow = requireChild<LinearLayout>(contentView, R.id.help_item_widget_mode)
+        val fourthRow = requireChild<LinearLayout>(contentView, R.id.help_item_backup)
+        val fifthRow = requireChild<LinearLayout>(contentView, R.id.help_item_faq)
+        val sixthRow = requireChild<LinearLayout>(contentView, R.id.help_item_contact)
+        requireChild<TextView>(contentView, R.id.help_header_title)
+        requireChild<TextView>(contentView, R.id.help_header_text)
         // Rows must be passed in the order HelpContentBinding's constructor expects; the clicks
         // below are wired by item0 to item5.
         val content = HelpContentBinding(firstRow, secondRow, thirdRow, fourthRow, fifthRow, sixthRow)
-        val toolbar = requireChild<Toolbar>(root, 2131296925)
+        val toolbar = requireChild<Toolbar>(root, R.id.toolbar)
         // Throws ClassCastException if the layout's root is not a CoordinatorLayout.
         val rootLayout = root as CoordinatorLayout
         binding = ActivityHelpBinding(rootLayout, content, toolbar)

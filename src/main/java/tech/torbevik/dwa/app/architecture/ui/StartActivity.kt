@@ -192,9 +192,9 @@ class StartActivity : ThemedActivity() {
         )
         // The literal comes first, so a null setting compares false instead of throwing.
         if ("true" == out) {
-            actionBarHolder!!.setIcon(2131689477)
+            actionBarHolder!!.setIcon(R.mipmap.ic_launcher_test_lab)
         } else {
-            actionBarHolder!!.setIcon(2131689478)
+            actionBarHolder!!.setIcon(R.mipmap.ic_launcher_toolbar)
         }
 
         // If reading extras throws, the plain "OPENED_Start" event is logged. goalId and

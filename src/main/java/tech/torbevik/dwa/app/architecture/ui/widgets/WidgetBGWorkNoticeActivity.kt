@@ -67,9 +67,9 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         // Firebase Test Lab devices report "true" for this system setting, and those runs get a
         // different resource id.
         if ("true" == Settings.System.getString(contentResolver, "firebase.test.lab")) {
-            supportActionBar!!.B(2131689477)
+            supportActionBar!!.B(R.mipmap.ic_launcher_test_lab)
         } else {
-            supportActionBar!!.B(2131689478)
+            supportActionBar!!.B(R.mipmap.ic_launcher_toolbar)
         }
         val titleBar = binding.toolbar as Toolbar
         // Two spaces are prepended to the title the toolbar holds at this point.

@@ -30,25 +30,25 @@ class SwitchLanguageActivity : ThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Inflated with no parent, so this view becomes the content root below.
-        val view: View = layoutInflater.inflate(2131492903, null, false)
+        val view: View = layoutInflater.inflate(R.layout.activity_switch_language, null, false)
         // Look up every required view; the first missing one is reported by its resource name
-        var id = 2131296352
-        if (DatabaseUtil.findChildViewById(2131296352, view) as AppBarLayout? != null) {
+        var id = R.id.appbar
+        if (DatabaseUtil.findChildViewById(R.id.appbar, view) as AppBarLayout? != null) {
             // id is set before each lookup, so on failure it still names the view that was not
             // found.
-            id = 2131296637
-            if (DatabaseUtil.findChildViewById(2131296637, view) as LinearLayout? != null) {
-                id = 2131296645
-                val layout = DatabaseUtil.findChildViewById(2131296645, view) as LinearLayout?
+            id = R.id.auto_language_row
+            if (DatabaseUtil.findChildViewById(R.id.auto_language_row, view) as LinearLayout? != null) {
+                id = R.id.language_list_container
+                val layout = DatabaseUtil.findChildViewById(R.id.language_list_container, view) as LinearLayout?
                 if (layout != null) {
-                    id = 2131296805
-                    val recyclerView = DatabaseUtil.findChildViewById(2131296805, view) as RecyclerView?
+                    id = R.id.language_list
+                    val recyclerView = DatabaseUtil.findChildViewById(R.id.language_list, view) as RecyclerView?
                     if (recyclerView != null) {
-                        id = 2131296878
-                        val switchCompat = DatabaseUtil.findChildViewById(2131296878, view) as SwitchCompat?
+                        id = R.id.auto_language_switch
+                        val switchCompat = DatabaseUtil.findChildViewById(R.id.auto_language_switch, view) as SwitchCompat?
                         if (switchCompat != null) {
-                            id = 2131296925
-                            val toolbar = DatabaseUtil.findChildViewById(2131296925, view) as Toolbar?
+                            id = R.id.toolbar
+                            val toolbar = DatabaseUtil.findChildViewById(R.id.toolbar, view) as Toolbar?
                             if (toolbar != null) {
                                 // The cast needs a ConstraintLayout at the layout root; any other
                                 // root type throws ClassCastException.

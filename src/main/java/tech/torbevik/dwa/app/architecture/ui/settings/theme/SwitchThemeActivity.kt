@@ -24,17 +24,17 @@ class SwitchThemeActivity : ThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Inflated with no parent, so this view becomes the content root below.
-        val view: View = layoutInflater.inflate(2131492904, null, false)
+        val view: View = layoutInflater.inflate(R.layout.activity_switch_theme, null, false)
         // Look up every required view; the first missing one is reported by its resource name
-        var id = 2131296352
-        if (DatabaseUtil.findChildViewById(2131296352, view) as AppBarLayout? != null) {
+        var id = R.id.appbar
+        if (DatabaseUtil.findChildViewById(R.id.appbar, view) as AppBarLayout? != null) {
             // id is set before each lookup, so on failure it still names the view that was not
             // found.
-            id = 2131296808
-            val recyclerView = DatabaseUtil.findChildViewById(2131296808, view) as RecyclerView?
+            id = R.id.theme_list
+            val recyclerView = DatabaseUtil.findChildViewById(R.id.theme_list, view) as RecyclerView?
             if (recyclerView != null) {
-                id = 2131296925
-                val toolbar = DatabaseUtil.findChildViewById(2131296925, view) as Toolbar?
+                id = R.id.toolbar
+                val toolbar = DatabaseUtil.findChildViewById(R.id.toolbar, view) as Toolbar?
                 if (toolbar != null) {
                     // The cast needs a ConstraintLayout at the layout root; any other root type
                     // throws ClassCastException.
