@@ -41,7 +41,7 @@ class AboutActivity : ThemedActivity() {
 
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.A()
+        supportActionBar!!.show()
 
         binding.content.image.setOnClickListener(AboutClickListener(this, 1))
 

@@ -104,7 +104,7 @@ class BackupRestoreActivity : ThemedActivity() {
 
         setSupportActionBar(binding.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.A()
+        supportActionBar!!.show()
         // The leading spaces put a gap between the navigation icon and the title.
         binding.toolbar.title = "  " + binding.toolbar.title
 

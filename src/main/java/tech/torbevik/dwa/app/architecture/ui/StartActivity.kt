@@ -192,9 +192,9 @@ class StartActivity : ThemedActivity() {
         )
         // The literal comes first, so a null setting compares false instead of throwing.
         if ("true" == out) {
-            actionBarHolder!!.setIcon(R.mipmap.ic_launcher_test_lab)
+            supportActionBar!!.setIcon(R.mipmap.ic_launcher_test_lab)
         } else {
-            actionBarHolder!!.setIcon(R.mipmap.ic_launcher_toolbar)
+            supportActionBar!!.setIcon(R.mipmap.ic_launcher_toolbar)
         }
 
         // If reading extras throws, the plain "OPENED_Start" event is logged. goalId and
@@ -231,8 +231,8 @@ class StartActivity : ThemedActivity() {
             // start, top, end, bottom
             (binding.extra as Toolbar).setTitleMargin(28, 0, 0, 0)
         } else {
-            actionBarHolder!!.setHomeUpEnabled(true)
-            actionBarHolder!!.showNavigation()
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.show()
         }
         if (!p0_2.a) {
             (binding.body as ContentLayoutBinding).infoText.visibility = View.GONE

@@ -20,7 +20,6 @@ import listeners.ClickListener
 import text.HtmlHelper
 import com.google.android.material.datepicker.w_2
 import tech.torbevik.dwa.app.R
-import tech.torbevik.dwa.app.architecture.ui.B
 
 /**
  * Widget background services info / notice activity
@@ -67,9 +66,9 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         // Firebase Test Lab devices report "true" for this system setting, and those runs get a
         // different resource id.
         if ("true" == Settings.System.getString(contentResolver, "firebase.test.lab")) {
-            supportActionBar!!.B(R.mipmap.ic_launcher_test_lab)
+            supportActionBar!!.setIcon(R.mipmap.ic_launcher_test_lab)
         } else {
-            supportActionBar!!.B(R.mipmap.ic_launcher_toolbar)
+            supportActionBar!!.setIcon(R.mipmap.ic_launcher_toolbar)
         }
         val titleBar = binding.toolbar as Toolbar
         // Two spaces are prepended to the title the toolbar holds at this point.

@@ -11,8 +11,6 @@ import app.base.ThemedActivity
 import app.widget.WidgetUpdateModeClickListener
 import tech.torbevik.dwa.app.databinding.ActivityWidgetUpdateModeBinding
 import tech.torbevik.dwa.app.R
-import tech.torbevik.dwa.app.architecture.ui.A
-import tech.torbevik.dwa.app.architecture.ui.z
 
 class WidgetUpdateModeSelectionActivity : ThemedActivity() {
 
@@ -29,8 +27,8 @@ class WidgetUpdateModeSelectionActivity : ThemedActivity() {
         firebaseAnalytics.logScreen("OPENED_WidgetUpdateSelection")
 
         setSupportActionBar(binding.toolbar)
-        supportActionBar!!.z(true)
-        supportActionBar!!.A()
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.show()
 
         binding.content.textView3.movementMethod = LinkMovementMethod.getInstance()
         binding.content.textView4.text = binding.content.textView4.text.toString() + "\nsupport@mail.example"
