@@ -75,7 +75,7 @@ import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.settings.SettingsActivity
 import app.viewmodel.CounterLoadTask
 import app.viewmodel.DetailViewModel
-import views.ViewFinder as ViewHelper
+import views.ViewFinder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -409,14 +409,14 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
         if (!isFinishing) {
 
             val view = LayoutInflater.from(this).inflate(R.layout.dialog_rate, null, false)
-            val contentView: View = ViewHelper.findChildViewById(R.id.content, view)
+            val contentView: View = ViewFinder.findChildViewById(R.id.content, view)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + view.resources.getResourceName(R.id.content)
                 )
 
             // Looks up a required view inside the dialog content
             fun <T : View> requireDialogView(id: Int): T =
-                ViewHelper.findChildViewById(id, contentView)
+                ViewFinder.findChildViewById(id, contentView)
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + contentView.resources.getResourceName(id)
                     )
@@ -516,14 +516,14 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
         super.onCreate(savedInstanceState)
 
         val view = layoutInflater.inflate(R.layout.activity_detail, null, false)
-        val contentView: View = ViewHelper.findChildViewById(R.id.content, view)
+        val contentView: View = ViewFinder.findChildViewById(R.id.content, view)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.content)
             )
 
         // Looks up a required view inside the content layout
         fun <T : View> requireContentView(id: Int): T =
-            ViewHelper.findChildViewById(id, contentView)
+            ViewFinder.findChildViewById(id, contentView)
                 ?: throw NullPointerException(
                     "Missing required view with ID: " + contentView.resources.getResourceName(id)
                 )
@@ -554,7 +554,7 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
                 requireContentView<LinearLayout>(R.id.record_row)
             }
         )
-        val toolbar: Toolbar = ViewHelper.findChildViewById(R.id.toolbar, view)
+        val toolbar: Toolbar = ViewFinder.findChildViewById(R.id.toolbar, view)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar)
             )

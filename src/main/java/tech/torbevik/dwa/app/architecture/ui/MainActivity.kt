@@ -71,7 +71,7 @@ import app.detail.MultiCallback as PurchasesQueryListener
 import app.detail.SwipeDeleteCallback
 import preferences.PreferenceNames
 import prefs.PreferenceKey
-import app.decoration.DividerItemDecorator as ScrollHelper
+import app.decoration.DividerItemDecorator
 import androidx.recyclerview.widget.ItemTouchHelper
 import snackbars.MessageSnackbar
 import app.dispatch.MultiTypeHolder as PurchaseQueryBuilder
@@ -83,7 +83,7 @@ import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.R.string
 import tech.torbevik.dwa.app.architecture.ui.purchase.PurchaseActivity
 import tech.torbevik.dwa.app.architecture.ui.settings.SettingsActivity
-import views.ViewFinder as ViewLookup
+import views.ViewFinder
 import app.viewmodel.MainViewModel
 
 class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
@@ -110,16 +110,16 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
 
         // Each required view is looked up in turn; the first missing one is reported
         val view = layoutInflater.inflate(R.layout.activity_main, null, false)
-        val fab = ViewLookup.findChildView(R.id.fab, view) as FloatingActionButton?
+        val fab = ViewFinder.findChildView(R.id.fab, view) as FloatingActionButton?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.fab))
-        val progressBar = ViewLookup.findChildView(R.id.progress_bar, view) as ProgressBar?
+        val progressBar = ViewFinder.findChildView(R.id.progress_bar, view) as ProgressBar?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.progress_bar))
         val coordinatorLayout = view as CoordinatorLayout
-        val recyclerView = ViewLookup.findChildView(R.id.recycler_view, view) as RecyclerView?
+        val recyclerView = ViewFinder.findChildView(R.id.recycler_view, view) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.recycler_view))
-        val swipeRefreshLayout = ViewLookup.findChildView(R.id.swipe_refresh_layout, view) as SwipeRefreshLayout?
+        val swipeRefreshLayout = ViewFinder.findChildView(R.id.swipe_refresh_layout, view) as SwipeRefreshLayout?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.swipe_refresh_layout))
-        val toolbar = ViewLookup.findChildView(R.id.toolbar, view) as Toolbar?
+        val toolbar = ViewFinder.findChildView(R.id.toolbar, view) as Toolbar?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar))
 
         binding = HelpContentBinding(coordinatorLayout, fab, progressBar, coordinatorLayout, recyclerView, swipeRefreshLayout, toolbar)
@@ -162,7 +162,7 @@ class MainActivity : ThemedActivity(), PurchasesUpdatedListener {
         mainViewModel = provider.getViewModel(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName) as MainViewModel
 
         binding.recyclerView.visibility = View.GONE
-        binding.recyclerView.addItemDecoration(ScrollHelper(this))
+        binding.recyclerView.addItemDecoration(DividerItemDecorator(this))
         binding.progressBar.visibility = View.VISIBLE
 
         binding.swipeRefreshLayout.setColorSchemeColors(ContextColor.getColor(this, R.color.colorAccent))

@@ -15,14 +15,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
-import databinding.ActivityResetGoalBinding as AboutBinding
+import databinding.ActivityResetGoalBinding
 import dialogs.AlertDialogBuilder
 import executors.BackgroundExecutor
 import app.detail.ResetClickListener
 import app.detail.ResetGoalObserver
 import app.detail.ResetGoalPurchaseListener
 import crash.CrashReporter
-import databinding.ContentResetGoalBinding as RecordTabBinding
+import databinding.ContentResetGoalBinding
 import tech.torbevik.dwa.app.R
 import app.viewmodel.CounterLoadTask
 import app.viewmodel.ResetGoalViewModel
@@ -32,7 +32,7 @@ import java.util.Date
 import java.util.Locale
 
 class ResetGoalActivity : ThemedActivity() {
-    lateinit var binding: AboutBinding
+    lateinit var binding: ActivityResetGoalBinding
 
     /**
      * Stays 0 unless the intent or saved state supplies a value.
@@ -59,11 +59,11 @@ class ResetGoalActivity : ThemedActivity() {
         val thirdText = requireChild<TextView>(contentView, R.id.tv_essence)
         val switchView = requireChild<Switch>(contentView, R.id.switch_pause)
         val editText = requireChild<EditText>(contentView, R.id.et_end_comment)
-        val content = RecordTabBinding(button, secondButton, thirdButton, image, firstText, secondText,
+        val content = ContentResetGoalBinding(button, secondButton, thirdButton, image, firstText, secondText,
             thirdText, switchView, editText)
         val toolbar = requireChild<Toolbar>(root, R.id.toolbar)
         val rootLayout = root as CoordinatorLayout
-        binding = AboutBinding(rootLayout, content, toolbar, 13)
+        binding = ActivityResetGoalBinding(rootLayout, content, toolbar, 13)
         setContentView(rootLayout)
 
         val logger = AnalyticsLogger(this, 0)

@@ -1,7 +1,7 @@
 package tech.torbevik.dwa.app.architecture.ui.goaldetail
 
 import analytics.AnalyticsLogger
-import databinding.ActivityGoalDetailBinding as AboutBinding
+import databinding.ActivityGoalDetailBinding
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
@@ -23,7 +23,7 @@ class GoalDetailActivity : ThemedActivity(), BottomNavigationView.OnNavigationIt
     private var goalId: Int = 0
     private var daysInProgress = 0
     private var goalTitle: String = ""
-    private lateinit var binding: AboutBinding
+    private lateinit var binding: ActivityGoalDetailBinding
 
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
@@ -121,7 +121,7 @@ class GoalDetailActivity : ThemedActivity(), BottomNavigationView.OnNavigationIt
         val toolbar = DatabaseUtil.findChildViewById(R.id.toolbar, view) as Toolbar?
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar))
         val root = view as CoordinatorLayout
-        binding = AboutBinding(root, BottomNavigationBinding(bottomNavigationView), toolbar, 12)
+        binding = ActivityGoalDetailBinding(root, BottomNavigationBinding(bottomNavigationView), toolbar, 12)
         setContentView(root)
 
         AnalyticsLogger(this, 0).logEvent("OPENED_GoalDetail_New")

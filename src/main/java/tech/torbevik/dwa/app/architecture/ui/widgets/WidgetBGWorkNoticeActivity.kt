@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
-import tech.torbevik.dwa.app.databinding.ActivityAboutBinding as AboutBinding
-import tech.torbevik.dwa.app.databinding.ContentAboutBinding as BackupContentBinding
+import tech.torbevik.dwa.app.databinding.ActivityAboutBinding
+import tech.torbevik.dwa.app.databinding.ContentAboutBinding
 import helpers.ViewHelper
 import listeners.ClickListener
 import text.HtmlHelper
@@ -26,7 +26,7 @@ import tech.torbevik.dwa.app.R
  */
 @Suppress("DEPRECATION")
 class WidgetBGWorkNoticeActivity : ThemedActivity() {
-    private lateinit var binding: AboutBinding
+    private lateinit var binding: ActivityAboutBinding
     /**
      * Up navigation behaves exactly like Back; returning true marks the event as handled.
      */
@@ -43,7 +43,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         // Each required child is looked up by id, and a missing one throws NullPointerException
         // naming the resource. A layout edit that drops a view therefore fails when the screen
         // opens.
-        val include: BackupContentBinding = run {
+        val include: ContentAboutBinding = run {
             val include = ViewHelper.findChildViewById(R.id.content, inflater) ?: throw NullPointerException("Missing required view with ID: ".plus(inflater.resources.getResourceName(R.id.content)))
             val btInternal = ViewHelper.findChildViewById(R.id.btInternal, include) as Button? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.btInternal)))
             val btExternal = ViewHelper.findChildViewById(R.id.btExternal, include) as Button? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.btExternal)))
@@ -54,11 +54,11 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
             ViewHelper.findChildViewById(R.id.lblAutomatic, include) as TextView? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.lblAutomatic)))
             // The content view must be a ConstraintLayout, or this cast throws ClassCastException.
             val constraintLayout = include as ConstraintLayout
-            BackupContentBinding(btInternal, btExternal, lblExternalDate)
+            ContentAboutBinding(btInternal, btExternal, lblExternalDate)
         }
         val toolbar = ViewHelper.findChildViewById(R.id.toolbar, inflater) as Toolbar? ?: throw NullPointerException("Missing required view with ID: ".plus(inflater.resources.getResourceName(R.id.toolbar)))
         val coordinatorLayout = inflater as CoordinatorLayout
-        binding = AboutBinding(coordinatorLayout, include, toolbar)
+        binding = ActivityAboutBinding(coordinatorLayout, include, toolbar)
         setContentView(coordinatorLayout)
         AnalyticsLogger(this, 0).logEvent("OPENED_WidgetBGWorkNotice")
         // This must run before supportActionBar is read below, or the !! calls throw.
@@ -74,8 +74,8 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         // Two spaces are prepended to the title the toolbar holds at this point.
         titleBar.title = "  " + titleBar.title
 
-        ((binding.content as BackupContentBinding).btInternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX))
-        ((binding.content as BackupContentBinding).btExternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX + 1))
+        binding.content.btInternal.setOnClickListener(ClickListener(this, DEFAULT_INDEX))
+        binding.content.btExternal.setOnClickListener(ClickListener(this, DEFAULT_INDEX + 1))
         // Any failure while loading or converting the notice text is swallowed, and the label
         // keeps the text it already had.
         try {
@@ -97,7 +97,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
                     fileAsHtml = Html.fromHtml(aboutHtml)
                 }
             }
-            ((binding.content as BackupContentBinding).lblExternalDate as TextView).text = fileAsHtml
+            binding.content.lblExternalDate.text = fileAsHtml
         } catch (e: Exception) {
         }
     }

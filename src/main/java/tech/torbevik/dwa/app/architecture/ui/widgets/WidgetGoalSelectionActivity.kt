@@ -21,7 +21,7 @@ import app.counter.database.PrefsHelper.setBoolean
 import databinding.GoalSelectionBinding
 import dialogs.AlertDialogBuilder
 import tech.torbevik.dwa.app.architecture.model.room.entities.Goal
-import app.decoration.DividerItemDecorator as GoalListTouchListener
+import app.decoration.DividerItemDecorator
 import prefs.PreferenceKey
 import app.counter.database.models.GoalWithStartDate
 import tech.torbevik.dwa.app.R
@@ -73,7 +73,7 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
 
         // The list stays hidden until onResume takes the branch that shows it.
         binding.recyclerView.visibility = View.GONE
-        binding.recyclerView.g(GoalListTouchListener(this))
+        binding.recyclerView.g(DividerItemDecorator(this))
 
         widgetGoalSelectionViewModel.goals.observe(this@WidgetGoalSelectionActivity, WidgetGoalListObserver(this, 1))
     }
