@@ -35,12 +35,12 @@ public final class DismissListener implements DialogInterface.OnClickListener {
                 dialog.dismiss();
             }
             case 4 -> {
-                int debug = StartActivity.DEQBUGGEQR;
+                int debug = StartActivity.DEBUG_CODE;
                 dialog.dismiss();
             }
             case 5 -> dialog.dismiss();
             default -> {
-                int debug = WidgetUpdateModeSelectionActivity.DEQBUGGEQR;
+                int debug = WidgetUpdateModeSelectionActivity.DEBUG_CODE;
                 dialog.dismiss();
             }
         }

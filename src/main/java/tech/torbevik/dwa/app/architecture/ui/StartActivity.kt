@@ -45,7 +45,7 @@ class StartActivity : ThemedActivity() {
         const val NO_GOAL: Int = 0
 
         /** Read by DismissListener; nothing else uses it. */
-        const val DEQBUGGEQR: Int = 0
+        const val DEBUG_CODE: Int = 0
     }
 
     lateinit var binding: ActivityStartBinding

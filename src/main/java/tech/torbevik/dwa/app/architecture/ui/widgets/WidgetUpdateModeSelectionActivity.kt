@@ -81,6 +81,6 @@ class WidgetUpdateModeSelectionActivity : ThemedActivity() {
     companion object {
         /** Read and discarded by WidgetUpdateModeClickListener and DismissListener. */
         const val defaultMode = 0
-        const val DEQBUGGEQR = 0
+        const val DEBUG_CODE = 0
     }
 }
