@@ -62,7 +62,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         setContentView(coordinatorLayout)
         AnalyticsLogger(this, 0).logEvent("OPENED_WidgetBGWorkNotice")
         // This must run before supportActionBar is read below, or the !! calls throw.
-        setSupportActionBar(binding.toolbar as Toolbar)
+        setSupportActionBar(binding.toolbar)
         // Firebase Test Lab devices report "true" for this system setting, and those runs get a
         // different resource id.
         if ("true" == Settings.System.getString(contentResolver, "firebase.test.lab")) {
@@ -70,7 +70,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         } else {
             supportActionBar!!.setIcon(R.mipmap.ic_launcher_toolbar)
         }
-        val titleBar = binding.toolbar as Toolbar
+        val titleBar = binding.toolbar
         // Two spaces are prepended to the title the toolbar holds at this point.
         titleBar.title = "  " + titleBar.title
 

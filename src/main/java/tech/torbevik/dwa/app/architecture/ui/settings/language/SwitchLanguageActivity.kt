@@ -60,10 +60,10 @@ class SwitchLanguageActivity : ThemedActivity() {
                                 viewHolder.toolbar = toolbar
                                 binding = viewHolder
                                 setContentView(root)
-                                setSupportActionBar(binding.toolbar as Toolbar)
+                                setSupportActionBar(binding.toolbar)
                                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                                 val toolbarTitle =
-                                    binding.toolbar as Toolbar
+                                    binding.toolbar
                                 // Two spaces go before whatever title the toolbar holds after
                                 // setSupportActionBar. This runs on every onCreate.
                                 toolbarTitle.title = "  " + toolbarTitle.title
@@ -76,17 +76,17 @@ class SwitchLanguageActivity : ThemedActivity() {
                                     true
                                 )
                                 if (isAutomatic) {
-                                    (binding.switchCompat as SwitchCompat).isChecked = true
-                                    (binding.layout as LinearLayout).visibility = View.GONE
+                                    binding.switchCompat.isChecked = true
+                                    binding.layout.visibility = View.GONE
                                 } else {
-                                    (binding.switchCompat as SwitchCompat).isChecked = false
-                                    (binding.layout as LinearLayout).visibility = View.VISIBLE
+                                    binding.switchCompat.isChecked = false
+                                    binding.layout.visibility = View.VISIBLE
                                     // The list gets its adapter only in manual mode. In automatic
                                     // mode the RecyclerView has no adapter until populateLanguages
                                     // is called.
                                     populateLanguages()
                                 }
-                                (binding.switchCompat as SwitchCompat).setOnCheckedChangeListener(CheckedChangeListener(this, 1))
+                                binding.switchCompat.setOnCheckedChangeListener(CheckedChangeListener(this, 1))
                                 return
                             }
                         }
@@ -104,8 +104,8 @@ class SwitchLanguageActivity : ThemedActivity() {
      */
     fun populateLanguages() {
         val adapter = OptionAdapter(this, this)
-        (binding.recyclerView as RecyclerView).adapter = (adapter)
-        (binding.recyclerView as RecyclerView).layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
         adapter.items = AppLanguage.values()
         adapter.notifyDataSetChanged()
     }

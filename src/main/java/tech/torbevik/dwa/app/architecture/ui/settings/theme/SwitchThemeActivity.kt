@@ -41,17 +41,17 @@ class SwitchThemeActivity : ThemedActivity() {
                     val layout = view as ConstraintLayout
                     binding = ActivitySwitchThemeBinding(layout, recyclerView, toolbar)
                     setContentView(layout)
-                    setSupportActionBar(binding.toolbar as Toolbar)
+                    setSupportActionBar(binding.toolbar)
                     supportActionBar?.setDisplayHomeAsUpEnabled(true)
                     val toolbarTitle =
-                        binding.toolbar as Toolbar
+                        binding.toolbar
                     // Two spaces go before the toolbar title after setSupportActionBar. This runs
                     // on every onCreate.
                     toolbarTitle.title = "  " + toolbarTitle.title
                     // The adapter and layout manager are attached before items are supplied.
                     val adapter = OptionAdapter(this, this)
-                    (binding.recyclerView as RecyclerView).adapter = adapter
-                    (binding.recyclerView as RecyclerView).layoutManager = GridLayoutManager(this, 1)
+                    binding.recyclerView.adapter = adapter
+                    binding.recyclerView.layoutManager = GridLayoutManager(this, 1)
 
                     // static colors
                     val themeOptions = ArrayList<ThemeOption>()
