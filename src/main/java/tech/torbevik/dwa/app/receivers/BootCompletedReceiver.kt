@@ -32,7 +32,7 @@ class BootCompletedReceiver : BroadcastReceiver()  {
                 JobEnqueuer.enqueueWork(
                     context,
                     NotificationJobIntentService::class.java,
-                    1000,
+                    NotificationJobIntentService.JOB_ID,
                     serviceIntent
                 )
 

@@ -30,7 +30,7 @@ class MilestoneNotificationReceiver : BroadcastReceiver() {
         JobEnqueuer.enqueueWork(
             context,
             NotificationJobIntentService::class.java,
-            1000,
+            NotificationJobIntentService.JOB_ID,
             serviceIntent
         )
 

@@ -26,7 +26,7 @@ class NewVersionNotificationReceiver : BroadcastReceiver() {
         JobEnqueuer.enqueueWork(
             context,
             NotificationJobIntentService::class.java,
-            1000,
+            NotificationJobIntentService.JOB_ID,
             serviceIntent
         )
 

@@ -28,7 +28,7 @@ class ProgressNotificationReceiver : BroadcastReceiver() {
         JobEnqueuer.enqueueWork(
             context,
             NotificationJobIntentService::class.java,
-            1000,
+            NotificationJobIntentService.JOB_ID,
             serviceIntent
         )
 
