@@ -755,8 +755,8 @@ class DetailActivity : ThemedActivity(), PurchasesUpdatedListener {
         val motivationalQuoteExists = getSharedPreferences("DWA_PREFS", MODE_PRIVATE).contains(
             "LAST_MOTIVATIONAL_QUOTE_SHOWN")
         if (!motivationalQuoteExists) {
-            val i = menu.findItem(R.id.action_detail_last_quote)
-            i?.isVisible = false
+            val lastQuoteItem = menu.findItem(R.id.action_detail_last_quote)
+            lastQuoteItem?.isVisible = false
         }
 
         // Shows the icons of the overflow menu items
