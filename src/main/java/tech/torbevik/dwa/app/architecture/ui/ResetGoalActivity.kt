@@ -15,14 +15,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.ViewModelProvider
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
-import databinding.ActivityResetGoalBinding as AboutBinding
+import databinding.ActivityResetGoalBinding
 import android.app.AlertDialog
 import executors.BackgroundExecutor
 import app.detail.ResetClickListener
 import app.detail.ResetGoalObserver
 import app.detail.ResetGoalPurchaseListener
 import crash.CrashReporter
-import databinding.ContentResetGoalBinding as RecordTabBinding
+import databinding.ContentResetGoalBinding
 import tech.torbevik.dwa.app.R
 import app.viewmodel.CounterLoadTask
 import app.viewmodel.ResetGoalViewModel
@@ -32,7 +32,7 @@ import java.util.Date
 import java.util.Locale
 
 class ResetGoalActivity : ThemedActivity() {
-    lateinit var binding: AboutBinding
+    lateinit var binding: ActivityResetGoalBinding
 
     /**
      * Stays 0 unless the intent or saved state supplies a value.
@@ -48,22 +48,22 @@ class ResetGoalActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
 
         // Inflate the layout and bind its required views
-        val root = layoutInflater.inflate(2131492899, null, false)
-        val contentView = requireChild<View>(root, 2131296424)
-        val button = requireChild<Button>(contentView, 2131296378)
-        val secondButton = requireChild<Button>(contentView, 2131296380)
-        val thirdButton = requireChild<Button>(contentView, 2131296387)
-        val image = requireChild<ImageView>(contentView, 2131296548)
-        val firstText = requireChild<TextView>(contentView, 2131296615)
-        val secondText = requireChild<TextView>(contentView, 2131296616)
-        val thirdText = requireChild<TextView>(contentView, 2131296622)
-        val switchView = requireChild<Switch>(contentView, 2131296879)
-        val editText = requireChild<EditText>(contentView, 2131296944)
-        val content = RecordTabBinding(button, secondButton, thirdButton, image, firstText, secondText,
+        val root = layoutInflater.inflate(R.layout.activity_reset_goal, null, false)
+        val contentView = requireChild<View>(root, R.id.content)
+        val button = requireChild<Button>(contentView, R.id.btn_back)
+        val secondButton = requireChild<Button>(contentView, R.id.btn_reset_date)
+        val thirdButton = requireChild<Button>(contentView, R.id.btn_reset)
+        val image = requireChild<ImageView>(contentView, R.id.iv_pause)
+        val firstText = requireChild<TextView>(contentView, R.id.tv_reset_date)
+        val secondText = requireChild<TextView>(contentView, R.id.tv_reset_hint)
+        val thirdText = requireChild<TextView>(contentView, R.id.tv_essence)
+        val switchView = requireChild<Switch>(contentView, R.id.switch_pause)
+        val editText = requireChild<EditText>(contentView, R.id.et_end_comment)
+        val content = ContentResetGoalBinding(button, secondButton, thirdButton, image, firstText, secondText,
             thirdText, switchView, editText)
-        val toolbar = requireChild<Toolbar>(root, 2131296925)
+        val toolbar = requireChild<Toolbar>(root, R.id.toolbar)
         val rootLayout = root as CoordinatorLayout
-        binding = AboutBinding(rootLayout, content, toolbar, 13)
+        binding = ActivityResetGoalBinding(rootLayout, content, toolbar, 13)
         setContentView(rootLayout)
 
         val logger = AnalyticsLogger(this, 0)

@@ -14,19 +14,18 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.text.HtmlCompat
 import analytics.AnalyticsLogger
 import app.base.ThemedActivity
-import tech.torbevik.dwa.app.databinding.ActivityAboutBinding as AboutBinding
-import tech.torbevik.dwa.app.databinding.ContentAboutBinding as BackupContentBinding
+import tech.torbevik.dwa.app.databinding.ActivityAboutBinding
+import tech.torbevik.dwa.app.databinding.ContentAboutBinding
 import helpers.ViewHelper
 import listeners.ClickListener
 import tech.torbevik.dwa.app.R
-import tech.torbevik.dwa.app.architecture.ui.B
 
 /**
  * Widget background services info / notice activity
  */
 @Suppress("DEPRECATION")
 class WidgetBGWorkNoticeActivity : ThemedActivity() {
-    private lateinit var binding: AboutBinding
+    private lateinit var binding: ActivityAboutBinding
     /**
      * Up navigation behaves exactly like Back; returning true marks the event as handled.
      */
@@ -43,7 +42,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
         // Each required child is looked up by id, and a missing one throws NullPointerException
         // naming the resource. A layout edit that drops a view therefore fails when the screen
         // opens.
-        val include: BackupContentBinding = run {
+        val include: ContentAboutBinding = run {
             val include = ViewHelper.findChildViewById(R.id.content, inflater) ?: throw NullPointerException("Missing required view with ID: ".plus(inflater.resources.getResourceName(R.id.content)))
             val btInternal = ViewHelper.findChildViewById(R.id.btInternal, include) as Button? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.btInternal)))
             val btExternal = ViewHelper.findChildViewById(R.id.btExternal, include) as Button? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.btExternal)))
@@ -54,28 +53,28 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
             ViewHelper.findChildViewById(R.id.lblAutomatic, include) as TextView? ?: throw NullPointerException("Missing required view with ID: ".plus(include.resources.getResourceName(R.id.lblAutomatic)))
             // The content view must be a ConstraintLayout, or this cast throws ClassCastException.
             val constraintLayout = include as ConstraintLayout
-            BackupContentBinding(btInternal, btExternal, lblExternalDate)
+            ContentAboutBinding(btInternal, btExternal, lblExternalDate)
         }
         val toolbar = ViewHelper.findChildViewById(R.id.toolbar, inflater) as Toolbar? ?: throw NullPointerException("Missing required view with ID: ".plus(inflater.resources.getResourceName(R.id.toolbar)))
         val coordinatorLayout = inflater as CoordinatorLayout
-        binding = AboutBinding(coordinatorLayout, include, toolbar)
+        binding = ActivityAboutBinding(coordinatorLayout, include, toolbar)
         setContentView(coordinatorLayout)
         AnalyticsLogger(this, 0).logEvent("OPENED_WidgetBGWorkNotice")
         // This must run before supportActionBar is read below, or the !! calls throw.
-        setSupportActionBar(binding.toolbar as Toolbar)
+        setSupportActionBar(binding.toolbar)
         // Firebase Test Lab devices report "true" for this system setting, and those runs get a
         // different resource id.
         if ("true" == Settings.System.getString(contentResolver, "firebase.test.lab")) {
-            supportActionBar!!.B(2131689477)
+            supportActionBar!!.setIcon(R.mipmap.ic_launcher_test_lab)
         } else {
-            supportActionBar!!.B(2131689478)
+            supportActionBar!!.setIcon(R.mipmap.ic_launcher_toolbar)
         }
-        val titleBar = binding.toolbar as Toolbar
+        val titleBar = binding.toolbar
         // Two spaces are prepended to the title the toolbar holds at this point.
         titleBar.title = "  " + titleBar.title
 
-        ((binding.content as BackupContentBinding).btInternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX))
-        ((binding.content as BackupContentBinding).btExternal as Button).setOnClickListener(ClickListener(this, DEFAULT_INDEX + 1))
+        binding.content.btInternal.setOnClickListener(ClickListener(this, DEFAULT_INDEX))
+        binding.content.btExternal.setOnClickListener(ClickListener(this, DEFAULT_INDEX + 1))
         // Any failure while loading or converting the notice text is swallowed, and the label
         // keeps the text it already had.
         try {
@@ -97,7 +96,7 @@ class WidgetBGWorkNoticeActivity : ThemedActivity() {
                     fileAsHtml = Html.fromHtml(aboutHtml)
                 }
             }
-            ((binding.content as BackupContentBinding).lblExternalDate as TextView).text = fileAsHtml
+            binding.content.lblExternalDate.text = fileAsHtml
         } catch (e: Exception) {
         }
     }
