@@ -41,7 +41,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import java.util.zip.ZipInputStream
 
-/** Backup/restore and the purchase screen (issue 8), driven through their buttons. */
+/** Backup/restore and the purchase screen, driven through their buttons. */
 @RunWith(RobolectricTestRunner::class)
 class BackupPurchaseTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -42,7 +42,7 @@ import tech.torbevik.dwa.app.architecture.ui.goaldetail.GoalDetailActivity
 import java.util.Calendar
 import java.util.Date
 
-/** Goal detail, reset and goal history (issue 6), from an intent for a goal the app's own task started 10 days ago. */
+/** Goal detail, reset and goal history, from an intent for a goal the app's own task started 10 days ago. */
 @RunWith(RobolectricTestRunner::class)
 class DetailResetHistoryTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()

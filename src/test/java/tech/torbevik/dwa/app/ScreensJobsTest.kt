@@ -58,7 +58,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** Help, About, the licence dialog, the other settings (issue 7) and the detail screen's remaining actions (issue 6). */
+/** Help, About, the licence dialog, the other settings and the detail screen's remaining actions. */
 @RunWith(RobolectricTestRunner::class)
 class ScreensJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -36,7 +36,7 @@ import tech.torbevik.dwa.app.architecture.ui.settings.theme.SwitchThemeActivity
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-/** Settings, language and theme screens (issue 7), driven through their views. */
+/** Settings, language and theme screens, driven through their views. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val defaultLocale = Locale.getDefault()

@@ -59,7 +59,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-/** App start, the main goal list and the new-goal screen (issue 5), each job from its real entry. */
+/** App start, the main goal list and the new-goal screen, each job from its real entry. */
 @RunWith(RobolectricTestRunner::class)
 class StartMainTest {
     private val app get() = RuntimeEnvironment.getApplication()

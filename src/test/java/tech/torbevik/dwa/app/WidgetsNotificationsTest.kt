@@ -55,7 +55,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 
-/** Home-screen widgets (issue 9) and notifications (issue 10), for goals the app's own task started. */
+/** Home-screen widgets and notifications, for goals the app's own task started. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetsNotificationsTest {
     private val app: Application get() = RuntimeEnvironment.getApplication()
