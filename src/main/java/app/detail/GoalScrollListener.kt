@@ -3,11 +3,10 @@ package app.detail
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.min
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
-import w0.j_2
 
 /**
- * Kind 0 dismisses the activity's snackbar on a downward scroll. Any other kind updates the j_2
- * helper from the current scroll offsets.
+ * Kind 0 dismisses the activity's snackbar on a downward scroll. Any other kind updates the
+ * FastScrollerState from the current scroll offsets.
  */
 class GoalScrollListener(val kind: Int, val target: Any) : RecyclerView.OnScrollListener() {
 
@@ -21,41 +20,41 @@ class GoalScrollListener(val kind: Int, val target: Any) : RecyclerView.OnScroll
             }
             else -> {
                 // fast scroller
-                val helper = (target) as j_2
+                val helper = (target) as FastScrollerState
                 val currentOffsetX = recyclerView.computeHorizontalScrollOffset()
                 val currentOffsetY = recyclerView.computeVerticalScrollOffset()
-                val verticalRange = helper.s.computeVerticalScrollRange()
-                val hiddenRange = verticalRange - helper.r
-                // Each axis is active only when its range exceeds helper.r or helper.q, and that
-                // value is at least helper.a.
-                helper.t = hiddenRange > 0 && helper.r >= helper.a
-                val horizontalRange = helper.s.computeHorizontalScrollRange()
-                val hiddenRangeX = horizontalRange - helper.q
-                helper.u = hiddenRangeX > 0 && helper.q >= helper.a
+                val verticalRange = helper.recyclerView.computeVerticalScrollRange()
+                val hiddenRange = verticalRange - helper.recyclerViewHeight
+                // Each axis is active only when its range exceeds the list's height or width, and
+                // that value is at least helper.scrollbarMinimumRange.
+                helper.needVerticalScrollbar = hiddenRange > 0 && helper.recyclerViewHeight >= helper.scrollbarMinimumRange
+                val horizontalRange = helper.recyclerView.computeHorizontalScrollRange()
+                val hiddenRangeX = horizontalRange - helper.recyclerViewWidth
+                helper.needHorizontalScrollbar = hiddenRangeX > 0 && helper.recyclerViewWidth >= helper.scrollbarMinimumRange
 
-                if (!helper.t && !helper.u) {
+                if (!helper.needVerticalScrollbar && !helper.needHorizontalScrollbar) {
                     // Nothing to do. Hide the scrollbars.
-                    if (helper.v != 0) {
-                        helper.j(0)
+                    if (helper.state != 0) {
+                        helper.setState(0)
                     }
                     return
                 }
-                if (helper.t) {
+                if (helper.needVerticalScrollbar) {
                     // Update y offsets
-                    val verticalPos = (helper.r.toFloat() / 2.0f + currentOffsetY.toFloat()) * helper.r.toFloat() / verticalRange.toFloat()
-                    helper.l = verticalPos.toInt()
-                    helper.k = min(helper.r, helper.r * helper.r / verticalRange)
+                    val verticalPos = (helper.recyclerViewHeight.toFloat() / 2.0f + currentOffsetY.toFloat()) * helper.recyclerViewHeight.toFloat() / verticalRange.toFloat()
+                    helper.verticalThumbCenterY = verticalPos.toInt()
+                    helper.verticalThumbHeight = min(helper.recyclerViewHeight, helper.recyclerViewHeight * helper.recyclerViewHeight / verticalRange)
                 }
-                if (helper.u) {
+                if (helper.needHorizontalScrollbar) {
                     // Update x offsets
-                    val horizontalPos = (helper.q.toFloat() / 2.0f + currentOffsetX.toFloat()) * helper.q.toFloat() / horizontalRange.toFloat()
-                    helper.o = horizontalPos.toInt()
-                    helper.n = min(helper.q, helper.q * helper.q / horizontalRange)
+                    val horizontalPos = (helper.recyclerViewWidth.toFloat() / 2.0f + currentOffsetX.toFloat()) * helper.recyclerViewWidth.toFloat() / horizontalRange.toFloat()
+                    helper.horizontalThumbCenterX = horizontalPos.toInt()
+                    helper.horizontalThumbWidth = min(helper.recyclerViewWidth, helper.recyclerViewWidth * helper.recyclerViewWidth / horizontalRange)
                 }
-                val state = helper.v
-                // j(1) is called only from states 0 and 1; any other state is left as it is.
+                val state = helper.state
+                // setState(1) is called only from states 0 and 1; any other state is left as it is.
                 if (state == 0 || state == 1) {
-                    helper.j(1)
+                    helper.setState(1)
                 }
             }
         }

@@ -9,16 +9,16 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
-import w0.p
 
 /**
  * Paints a red background and a delete icon behind a row as it is swiped left; a finished swipe asks
  * whether to delete the goal.
  */
-class SwipeDeleteCallback(val activity: MainActivity) : p() {
+class SwipeDeleteCallback(val activity: MainActivity) : ItemTouchHelper.Callback() {
     var swipeFlags = 4 // swipe to the left
 
     val deleteIcon: Drawable? = ContextCompat.getDrawable(activity, R.drawable.ic_delete_white_24dp)
@@ -28,11 +28,7 @@ class SwipeDeleteCallback(val activity: MainActivity) : p() {
     val backgroundColor = Color.parseColor("#f44336")
     val clearPaint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
 
-    init {
-        a = -1
-    }
-
-    override fun f(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         val adapterPosition = viewHolder.bindingAdapterPosition
 
         // The row at adapter position 0 cannot be swiped.
@@ -56,7 +52,7 @@ class SwipeDeleteCallback(val activity: MainActivity) : p() {
         activity.askForGoalToDelete(viewHolder.bindingAdapterPosition)
     }
 
-    override fun e(
+    override fun onChildDraw(
         c: Canvas, recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
         dX: Float, dY: Float, actionState: Int,
@@ -75,7 +71,7 @@ class SwipeDeleteCallback(val activity: MainActivity) : p() {
                 itemView.bottom.toFloat(),
                 clearPaint
             )
-            super.e(
+            super.onChildDraw(
                 c,
                 recyclerView, viewHolder, dX, dY,
                 actionState, isCurrentlyActive
@@ -107,7 +103,7 @@ class SwipeDeleteCallback(val activity: MainActivity) : p() {
         )
         deleteIcon?.draw(c)
         // The base drawing runs last, so it paints over the background and icon.
-        super.e(
+        super.onChildDraw(
             c, recyclerView, viewHolder, dX, dY,
             actionState, isCurrentlyActive
         )

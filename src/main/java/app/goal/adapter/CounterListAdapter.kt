@@ -7,15 +7,14 @@ import crash.CrashReporter
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
 import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
-import w0.D_2
-import w0.c0_2
+import androidx.recyclerview.widget.RecyclerView
 
 class CounterListAdapter(
     val items: List<*>,
     val label: String?,
     val maxProgress: Int,
     val kind: Int
-) : D_2<c0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * View type 1 marks item rows, and 0 marks the label row at position 0.
@@ -26,13 +25,13 @@ class CounterListAdapter(
      * Both kinds report items.size. Position 0 is the label row, so items[0] is never bound to an
      * item holder.
      */
-    override fun a() = when (kind) {
+    override fun getItemCount() = when (kind) {
         0 -> items.size
         else -> items.size
     }
 
     // Position 0 is the label row, every other row is an item.
-    override fun c(position: Int) = when (kind) {
+    override fun getItemViewType(position: Int) = when (kind) {
         0 -> when (position) {
             0 -> 0
             else -> itemViewType
@@ -45,7 +44,7 @@ class CounterListAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun f(parent: ViewGroup, viewType: Int): c0_2 = when (kind) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (kind) {
         0 -> {
             val layoutInflater = LayoutInflater.from(parent.context)
             if (viewType == itemViewType) CounterViewHolder(layoutInflater, parent) else {
@@ -77,7 +76,7 @@ class CounterListAdapter(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun e(holder: c0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (kind) {
             0 -> {
                 try {

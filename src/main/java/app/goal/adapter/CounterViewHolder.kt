@@ -11,13 +11,13 @@ import androidx.appcompat.content.res.AppCompatResources
 import model.Level
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.model.room.entities.Counter
-import w0.c0_2
+import androidx.recyclerview.widget.RecyclerView
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("SetTextI18n")
-class CounterViewHolder private constructor(view: View) : c0_2(view) {
+class CounterViewHolder private constructor(view: View) : RecyclerView.ViewHolder(view) {
     constructor(inflater: LayoutInflater, parent: ViewGroup) :
             this(inflater.inflate(R.layout.item_counter, parent, false))
 

@@ -7,10 +7,7 @@ import app.counter.database.models.GoalWithStartDate
 import crash.CrashReporter
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
-import w0.D_2
-import w0.c0_2
-import w0.a
-import w0.o
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Lists goals with a header row at position 0. The item count is goals.size, so goals[0] is never
@@ -22,7 +19,7 @@ class GoalAdapter(
     val listener: ((Any?) -> Unit)?,
     val widgetListener: ((Any?) -> Unit)?,
     val isCountMode: Boolean
-) : D_2<c0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Passed to holders inverted, as isRunning. A change only shows on rows bound after it.
      */
@@ -37,13 +34,12 @@ class GoalAdapter(
     /** Redraws every row (brings back a row swiped away when its deletion was not confirmed). */
     fun refresh() = notifyDataSetChanged()
 
-    // Item count
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return goals.size
     }
 
     // Item view type: the first row is the header, the rest are counter or detail rows
-    override fun c(position: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // The position check comes first, so row 0 is a header even in count mode.
         return when {
             position == 0 -> {
@@ -58,11 +54,10 @@ class GoalAdapter(
         }
    }
 
-    // Binds a row (onBindViewHolder)
-    override fun e(holder: c0_2, position: Int) {
-        val itemView = holder.a
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val itemView = holder.itemView
         try {
-            holder.o(false)
+            holder.setIsRecyclable(false)
             if (holder is GoalCountViewHolder || holder is GoalDetailViewHolder) {
                 // An out-of-range position leaves the row unbound, so a recycled holder keeps
                 // whatever it last showed.
@@ -92,8 +87,7 @@ class GoalAdapter(
         }
    }
 
-    // Creates the view holder for a view type (onCreateViewHolder)
-    override fun f(parent: ViewGroup, viewType: Int): c0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         // Any type other than counter or detail, including TYPE_HEADER, gets the header layout.
         if (viewType == TYPE_COUNTER) {

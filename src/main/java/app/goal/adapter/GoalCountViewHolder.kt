@@ -13,9 +13,9 @@ import crash.CrashReporter
 import tech.torbevik.countview.CountUpView
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
-import w0.c0_2
+import androidx.recyclerview.widget.RecyclerView
 
-class GoalCountViewHolder(view: View) : c0_2(
+class GoalCountViewHolder(view: View) : RecyclerView.ViewHolder(
     view
 ) {
 

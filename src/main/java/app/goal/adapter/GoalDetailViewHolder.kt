@@ -11,9 +11,9 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.MainActivity
-import w0.c0_2
+import androidx.recyclerview.widget.RecyclerView
 
-class GoalDetailViewHolder(view: View) : c0_2(
+class GoalDetailViewHolder(view: View) : RecyclerView.ViewHolder(
     view
 ) {
     var titleView: TextView? = null

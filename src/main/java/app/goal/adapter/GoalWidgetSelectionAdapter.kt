@@ -11,9 +11,7 @@ import crash.CrashReporter
 import app.counter.database.GoalSelectionListener
 import tech.torbevik.dwa.R
 import tech.torbevik.dwa.app.architecture.ui.widgets.WidgetGoalSelectionActivity
-import w0.D_2
-import w0.c0_2
-import w0.a
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Every row is a goal. Unlike GoalAdapter there is no header, so goals[0] is shown.
@@ -22,25 +20,23 @@ class GoalWidgetSelectionAdapter(
     val goals: List<GoalWithStartDate>,
     context: WidgetGoalSelectionActivity,
     val listener: GoalSelectionListener
-) : D_2<c0_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     val context: Context = context
 
     private val goalViewType = 1
 
-    // Item count
-    override fun a(): Int {
+    override fun getItemCount(): Int {
         return goals.size
     }
 
-    // Item view type
-    override fun c(position: Int): Int {
-        // There is a single view type, so f inflates item_goal without checking viewType.
+    override fun getItemViewType(position: Int): Int {
+        // There is a single view type, so onCreateViewHolder inflates item_goal without checking
+        // viewType.
         return goalViewType
    }
 
-    // Binds a row (onBindViewHolder)
-    override fun e(holder: c0_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         try {
             if (holder is GoalWidgetViewHolder) {
                 // An out-of-range position leaves the row unbound.
@@ -59,7 +55,7 @@ class GoalWidgetSelectionAdapter(
 
                     // The listener captures the position at bind time, with 2 as its second
                     // argument where GoalAdapter passes 1.
-                    holder.a.setOnClickListener(GoalItemClickListener(position, 2, this@GoalWidgetSelectionAdapter))
+                    holder.itemView.setOnClickListener(GoalItemClickListener(position, 2, this@GoalWidgetSelectionAdapter))
                 }
             }
         } catch (ex: Exception) {
@@ -68,8 +64,7 @@ class GoalWidgetSelectionAdapter(
         }
    }
 
-    // Creates the view holder (onCreateViewHolder)
-    override fun f(parent: ViewGroup, viewType: Int): c0_2 {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_goal, parent, false)
         return GoalWidgetViewHolder(view).apply {

@@ -8,9 +8,9 @@ import androidx.appcompat.content.res.AppCompatResources
 import model.Level
 import tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel
 import tech.torbevik.dwa.R
-import w0.c0_2
+import androidx.recyclerview.widget.RecyclerView
 
-class ProgressViewHolder(view: View) : c0_2(view) {
+class ProgressViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     var titleText: TextView? = null
     var countText: TextView? = null
     var progressBar: ProgressBar? = null

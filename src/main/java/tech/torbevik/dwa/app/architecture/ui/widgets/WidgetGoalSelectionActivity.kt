@@ -27,7 +27,6 @@ import tech.torbevik.dwa.app.R
 import tech.torbevik.dwa.app.services.WidgetUpdateJobIntentService
 import app.viewmodel.HomeViewModel
 import helpers.get
-import w0.g
 
 class WidgetGoalSelectionActivity : AppCompatActivity() {
 
@@ -72,7 +71,7 @@ class WidgetGoalSelectionActivity : AppCompatActivity() {
 
         // The list stays hidden until onResume takes the branch that shows it.
         binding.recyclerView.visibility = View.GONE
-        binding.recyclerView.g(DividerItemDecorator(this))
+        binding.recyclerView.addItemDecoration(DividerItemDecorator(this))
 
         widgetGoalSelectionViewModel.goals.observe(this@WidgetGoalSelectionActivity, WidgetGoalListObserver(this, 1))
     }
