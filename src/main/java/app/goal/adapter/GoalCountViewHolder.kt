@@ -3,7 +3,7 @@ package app.goal.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import C.b_2
+import androidx.core.content.ContextCompat
 import app.counter.database.models.GoalWithStartDate
 import enums.Category
 import java.util.Calendar
@@ -64,9 +64,9 @@ class GoalCountViewHolder(view: View) : RecyclerView.ViewHolder(
         val avoid = Category.Avoid
         // Category type 2 takes the avoid color, and every other type takes the default.
         if (goal.category.type == 2) {
-            vSelected?.setBackgroundColor(b_2.a(activity, R.color.primary_dark_avoid))
+            vSelected?.setBackgroundColor(ContextCompat.getColor(activity, R.color.primary_dark_avoid))
         } else {
-            vSelected?.setBackgroundColor(b_2.a(activity, R.color.primary_dark))
+            vSelected?.setBackgroundColor(ContextCompat.getColor(activity, R.color.primary_dark))
         }
 
         // Only the counter is guarded, so if it fails the icon visibility below is still set.

@@ -3,7 +3,7 @@ package app.goal.adapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import C.b_2
+import androidx.core.content.ContextCompat
 import app.counter.database.models.GoalWithStartDate
 import enums.Category
 import java.util.Calendar
@@ -60,9 +60,9 @@ class GoalDetailViewHolder(view: View) : RecyclerView.ViewHolder(
         //Set Divider color
         val avoid = Category.Avoid
         if (goal.category.type == 2) {
-            vSelected?.setBackgroundColor(b_2.a(activity, R.color.primary_dark_avoid))
+            vSelected?.setBackgroundColor(ContextCompat.getColor(activity, R.color.primary_dark_avoid))
         } else {
-            vSelected?.setBackgroundColor(b_2.a(activity, R.color.primary_dark))
+            vSelected?.setBackgroundColor(ContextCompat.getColor(activity, R.color.primary_dark))
         }
 
         //Set total day label
@@ -88,8 +88,8 @@ class GoalDetailViewHolder(view: View) : RecyclerView.ViewHolder(
 
         //Set day count colors when the day count equals the total
         if (dayCount == totalCount) {
-            tvDayCount?.setTextColor(b_2.a(activity, R.color.primary_text))
-            tvTotalDayCount?.setTextColor(b_2.a(activity, R.color.primary_text))
+            tvDayCount?.setTextColor(ContextCompat.getColor(activity, R.color.primary_text))
+            tvTotalDayCount?.setTextColor(ContextCompat.getColor(activity, R.color.primary_text))
         }
 
         //Set icon visibility

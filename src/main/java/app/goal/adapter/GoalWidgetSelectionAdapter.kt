@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.detail.GoalItemClickListener
-import C.b_2
+import androidx.core.content.ContextCompat
 import app.counter.database.models.GoalWithStartDate
 import enums.Category
 import crash.CrashReporter
@@ -48,9 +48,9 @@ class GoalWidgetSelectionAdapter(
                     tvTitle?.text = goal.category.name
                     val avoid = Category.Avoid
                     if (goal.category.type == 2) {
-                        vDivider?.setBackgroundColor(b_2.a(context, R.color.primary_dark_avoid))
+                        vDivider?.setBackgroundColor(ContextCompat.getColor(context, R.color.primary_dark_avoid))
                     } else {
-                        vDivider?.setBackgroundColor(b_2.a(context, R.color.primary_dark))
+                        vDivider?.setBackgroundColor(ContextCompat.getColor(context, R.color.primary_dark))
                     }
 
                     // The listener captures the position at bind time, with 2 as its second
