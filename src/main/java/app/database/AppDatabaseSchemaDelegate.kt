@@ -2,104 +2,100 @@ package app.database
 
 import C0.m_2
 
-import c0.g
+import androidx.room.RoomOpenDelegate
 
-import F0.a_2
-import F0.A
-import F0.D
-import F0.i
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import C0.a
 
 import tech.torbevik.dwa.app.architecture.model.room.AppDatabase_Impl
 
-
-import com.google.android.gms.internal.measurement.Q1_2
 
 /**
  * Shadowing is allowed because onValidateSchema redeclares _foreignKeys, _indices and _existing
  * in each nested branch, once per checked table.
  */
 @Suppress("NAME_SHADOWING")
-class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
+class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : RoomOpenDelegate(
     8,
     "9b406dee4cb005a2564541e8d4cddd8f",
     "b3d4f348dbdec35e2fa23d5b3a922f74"
 ) {
-    override fun createAllTables(db: a_2) {
+    override fun createAllTables(db: SQLiteConnection) {
         // Goal and Counter reference each other, and Goal's counter columns are NOT NULL. A
         // Counter row with a null GoalId must therefore exist before a Goal can point at it.
         // SQLite accepts the reference to Goal here even though Goal is created later.
-        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `Counter` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER, `StartDate` TEXT, `EndDate` TEXT, `Counter` INTEGER NOT NULL, `Record` INTEGER NOT NULL, `EndComment` TEXT, `Paused` INTEGER NOT NULL, `Stopped` INTEGER NOT NULL, FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Counter_GoalId` ON `Counter` (`GoalId`)")
-        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `GameLevel` (`Id` INTEGER NOT NULL, `Name` TEXT, `DaysCount` INTEGER NOT NULL, PRIMARY KEY(`Id`))")
-        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `GameLevelHistory` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER NOT NULL, `CounterId` INTEGER, `GameLevelId` INTEGER NOT NULL, `EventDate` TEXT, FOREIGN KEY(`GameLevelId`) REFERENCES `GameLevel`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`CounterId`) REFERENCES `Counter`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_GameLevelHistory_GoalId` ON `GameLevelHistory` (`GoalId`)")
-        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_GameLevelHistory_CounterId` ON `GameLevelHistory` (`CounterId`)")
-        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_GameLevelHistory_GameLevelId` ON `GameLevelHistory` (`GameLevelId`)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Counter` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER, `StartDate` TEXT, `EndDate` TEXT, `Counter` INTEGER NOT NULL, `Record` INTEGER NOT NULL, `EndComment` TEXT, `Paused` INTEGER NOT NULL, `Stopped` INTEGER NOT NULL, FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_Counter_GoalId` ON `Counter` (`GoalId`)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `GameLevel` (`Id` INTEGER NOT NULL, `Name` TEXT, `DaysCount` INTEGER NOT NULL, PRIMARY KEY(`Id`))")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `GameLevelHistory` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER NOT NULL, `CounterId` INTEGER, `GameLevelId` INTEGER NOT NULL, `EventDate` TEXT, FOREIGN KEY(`GameLevelId`) REFERENCES `GameLevel`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`CounterId`) REFERENCES `Counter`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_GameLevelHistory_GoalId` ON `GameLevelHistory` (`GoalId`)")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_GameLevelHistory_CounterId` ON `GameLevelHistory` (`CounterId`)")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_GameLevelHistory_GameLevelId` ON `GameLevelHistory` (`GameLevelId`)")
         // Order is quoted because ORDER is an SQL keyword. Goal holds two separate foreign keys
         // into Counter.
-        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `Goal` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `CurrentCounterId` INTEGER NOT NULL, `RecordCounterId` INTEGER NOT NULL, `GoalTypeId` INTEGER NOT NULL, `Title` TEXT, `Description` TEXT, `CreationDate` TEXT, `Favorite` INTEGER NOT NULL, `Archived` INTEGER NOT NULL, `Order` INTEGER NOT NULL, `Paused` INTEGER NOT NULL, `LastMilestoneNotificationDate` TEXT, `Stopped` INTEGER NOT NULL, FOREIGN KEY(`CurrentCounterId`) REFERENCES `Counter`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`RecordCounterId`) REFERENCES `Counter`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`GoalTypeId`) REFERENCES `GoalType`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Goal_CurrentCounterId` ON `Goal` (`CurrentCounterId`)")
-        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Goal_RecordCounterId` ON `Goal` (`RecordCounterId`)")
-        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Goal_GoalTypeId` ON `Goal` (`GoalTypeId`)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Goal` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `CurrentCounterId` INTEGER NOT NULL, `RecordCounterId` INTEGER NOT NULL, `GoalTypeId` INTEGER NOT NULL, `Title` TEXT, `Description` TEXT, `CreationDate` TEXT, `Favorite` INTEGER NOT NULL, `Archived` INTEGER NOT NULL, `Order` INTEGER NOT NULL, `Paused` INTEGER NOT NULL, `LastMilestoneNotificationDate` TEXT, `Stopped` INTEGER NOT NULL, FOREIGN KEY(`CurrentCounterId`) REFERENCES `Counter`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`RecordCounterId`) REFERENCES `Counter`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`GoalTypeId`) REFERENCES `GoalType`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_Goal_CurrentCounterId` ON `Goal` (`CurrentCounterId`)")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_Goal_RecordCounterId` ON `Goal` (`RecordCounterId`)")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_Goal_GoalTypeId` ON `Goal` (`GoalTypeId`)")
         // GoalType, GameLevel and NotificationType declare Id without AUTOINCREMENT, unlike the
         // tables that reference them.
-        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `GoalType` (`Id` INTEGER NOT NULL, `Name` TEXT, PRIMARY KEY(`Id`))")
-        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `Notification` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `NotificationTypeId` INTEGER NOT NULL, `GoalId` INTEGER NOT NULL, `Clicked` INTEGER NOT NULL, `CreationDate` TEXT, `Description` TEXT, `Detail` TEXT, FOREIGN KEY(`NotificationTypeId`) REFERENCES `NotificationType`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Notification_NotificationTypeId` ON `Notification` (`NotificationTypeId`)")
-        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Notification_GoalId` ON `Notification` (`GoalId`)")
-        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `NotificationType` (`Id` INTEGER NOT NULL, `Name` TEXT, PRIMARY KEY(`Id`))")
-        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS `Note` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER, `EventDate` TEXT, `Comment` TEXT, FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
-        Q1_2.h(db, "CREATE INDEX IF NOT EXISTS `index_Note_GoalId` ON `Note` (`GoalId`)")
-        Q1_2.h(db, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `GoalType` (`Id` INTEGER NOT NULL, `Name` TEXT, PRIMARY KEY(`Id`))")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Notification` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `NotificationTypeId` INTEGER NOT NULL, `GoalId` INTEGER NOT NULL, `Clicked` INTEGER NOT NULL, `CreationDate` TEXT, `Description` TEXT, `Detail` TEXT, FOREIGN KEY(`NotificationTypeId`) REFERENCES `NotificationType`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT , FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_Notification_NotificationTypeId` ON `Notification` (`NotificationTypeId`)")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_Notification_GoalId` ON `Notification` (`GoalId`)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `NotificationType` (`Id` INTEGER NOT NULL, `Name` TEXT, PRIMARY KEY(`Id`))")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `Note` (`Id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `GoalId` INTEGER, `EventDate` TEXT, `Comment` TEXT, FOREIGN KEY(`GoalId`) REFERENCES `Goal`(`Id`) ON UPDATE NO ACTION ON DELETE RESTRICT )")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_Note_GoalId` ON `Note` (`GoalId`)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The identity_hash written here is the same string as the first one passed to the
         // superclass constructor.
-        Q1_2.h(db, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9b406dee4cb005a2564541e8d4cddd8f')")
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9b406dee4cb005a2564541e8d4cddd8f')")
     }
 
-    override fun dropAllTables(db: a_2) {
+    override fun dropAllTables(db: SQLiteConnection) {
         // Dropping a table also removes its indexes, so no index is dropped separately.
-        Q1_2.h(db, "DROP TABLE IF EXISTS `Counter`")
-        Q1_2.h(db, "DROP TABLE IF EXISTS `GameLevel`")
-        Q1_2.h(db, "DROP TABLE IF EXISTS `GameLevelHistory`")
-        Q1_2.h(db, "DROP TABLE IF EXISTS `Goal`")
-        Q1_2.h(db, "DROP TABLE IF EXISTS `GoalType`")
-        Q1_2.h(db, "DROP TABLE IF EXISTS `Notification`")
-        Q1_2.h(db, "DROP TABLE IF EXISTS `NotificationType`")
-        Q1_2.h(db, "DROP TABLE IF EXISTS `Note`")
+        db.execSQL("DROP TABLE IF EXISTS `Counter`")
+        db.execSQL("DROP TABLE IF EXISTS `GameLevel`")
+        db.execSQL("DROP TABLE IF EXISTS `GameLevelHistory`")
+        db.execSQL("DROP TABLE IF EXISTS `Goal`")
+        db.execSQL("DROP TABLE IF EXISTS `GoalType`")
+        db.execSQL("DROP TABLE IF EXISTS `Notification`")
+        db.execSQL("DROP TABLE IF EXISTS `NotificationType`")
+        db.execSQL("DROP TABLE IF EXISTS `Note`")
     }
 
-    override fun onCreate(db: a_2) {}
+    override fun onCreate(db: SQLiteConnection) {}
 
-    override fun onOpen(db: a_2) {
-        Q1_2.h(db, "PRAGMA foreign_keys = ON")
+    override fun onOpen(db: SQLiteConnection) {
+        db.execSQL("PRAGMA foreign_keys = ON")
         database.initInvalidationTracker(db)
     }
 
-    override fun onPostMigrate(db: a_2) {}
+    override fun onPostMigrate(db: SQLiteConnection) {}
 
-    override fun onPreMigrate(connection: a_2) {
+    override fun onPreMigrate(connection: SQLiteConnection) {
         val list = ArrayList<String>()
         // All names are collected before any DROP runs, so sqlite_master is not changed while this
         // cursor is still reading it.
-        val cursor = connection.D("SELECT name FROM sqlite_master WHERE type = 'trigger'")
+        val cursor = connection.prepare("SELECT name FROM sqlite_master WHERE type = 'trigger'")
         cursor.use {
-            while (cursor.A()) {
+            while (cursor.step()) {
                 // Column 0 is name, the only column selected.
-                list.add(cursor.i(0))
+                list.add(cursor.getText(0))
             }
         }
         for (triggerName in list) {
             // Only trigger names starting with "room_fts_content_sync_" are dropped.
             // Any other trigger is left in place.
             if (triggerName.startsWith("room_fts_content_sync_")) {
-                Q1_2.h(connection, "DROP TRIGGER IF EXISTS $triggerName")
+                connection.execSQL("DROP TRIGGER IF EXISTS $triggerName")
             }
         }
     }
 
     // Compares the expected schema of each entity with the one found in the database.
-    override fun onValidateSchema(db: a_2): u1.a_2 {
+    override fun onValidateSchema(db: SQLiteConnection): RoomOpenDelegate.ValidationResult {
         // _columns holds the column descriptions. Its capacity is the
         // column count, 9 for Counter. The third argument is true exactly for the columns declared
         // NOT NULL. The fourth is 1 only for Id, the primary key. Both must stay in step with the
@@ -119,7 +115,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
         // columns and the referenced columns, as in the CREATE TABLE clause.
         _foreignKeys.add(C0.l_2("Goal", "RESTRICT", "NO ACTION", listOf("GoalId"), listOf("Id")))
         val _indices = HashSet<m_2>(1)
-        // false matches the plain CREATE INDEX in a, which has no UNIQUE. Its one column is listed
+        // false matches the plain CREATE INDEX in createAllTables, which has no UNIQUE. Its one column is listed
         // with "ASC".
         _indices.add(m_2("index_Counter_GoalId", false, listOf("GoalId"), listOf("ASC")))
         var _info = C0.n_2("Counter", _columns, _foreignKeys, _indices)
@@ -127,7 +123,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
         // The first table that differs ends the check, and its message shows both descriptions.
         // Tables after it are not inspected.
         if (_info != _existing) {
-            return u1.a_2("Counter(tech.torbevik.dwa.app.architecture.model.room.entities.Counter).\n Expected:\n" + _info + "\n Found:\n" + _existing, false)
+            return RoomOpenDelegate.ValidationResult(false, "Counter(tech.torbevik.dwa.app.architecture.model.room.entities.Counter).\n Expected:\n" + _info + "\n Found:\n" + _existing)
         } else {
             _columns = HashMap(3)
             _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
@@ -138,7 +134,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
             _info = C0.n_2("GameLevel", _columns, _foreignKeys, _indices)
             val _existing = C0.n_2.a(db, "GameLevel")
             if (_info != _existing) {
-                return u1.a_2("GameLevel(tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel).\n Expected:\n" + _info + "\n Found:\n" + _existing, false)
+                return RoomOpenDelegate.ValidationResult(false, "GameLevel(tech.torbevik.dwa.app.architecture.model.room.entities.GameLevel).\n Expected:\n" + _info + "\n Found:\n" + _existing)
             } else {
                 _columns = HashMap(5)
                 _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
@@ -157,7 +153,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
                 _info = C0.n_2("GameLevelHistory", _columns, _foreignKeys, _indices)
                 val _existing = C0.n_2.a(db, "GameLevelHistory")
                 if (_info != _existing) {
-                    return u1.a_2("GameLevelHistory(tech.torbevik.dwa.app.architecture.model.room.entities.GameLevelHistory).\n Expected:\n" + _info + "\n Found:\n" + _existing, false)
+                    return RoomOpenDelegate.ValidationResult(false, "GameLevelHistory(tech.torbevik.dwa.app.architecture.model.room.entities.GameLevelHistory).\n Expected:\n" + _info + "\n Found:\n" + _existing)
                 } else {
                     _columns = HashMap(13)
                     _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
@@ -186,7 +182,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
                     _info = C0.n_2("Goal", _columns, _foreignKeys, _indices)
                     val _existing22 = C0.n_2.a(db, "Goal")
                     if (_info != _existing22) {
-                        return u1.a_2("Goal(tech.torbevik.dwa.app.architecture.model.room.entities.Goal).\n Expected:\n" + _info + "\n Found:\n" + _existing22, false)
+                        return RoomOpenDelegate.ValidationResult(false, "Goal(tech.torbevik.dwa.app.architecture.model.room.entities.Goal).\n Expected:\n" + _info + "\n Found:\n" + _existing22)
                     } else {
                         _columns = HashMap(2)
                         _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
@@ -196,7 +192,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
                         _info = C0.n_2("GoalType", _columns, _foreignKeys, _indices)
                         val _existing2 = C0.n_2.a(db, "GoalType")
                         if (_info != _existing2) {
-                            return u1.a_2("GoalType(tech.torbevik.dwa.app.architecture.model.room.entities.GoalType).\n Expected:\n" + _info + "\n Found:\n" + _existing2, false)
+                            return RoomOpenDelegate.ValidationResult(false, "GoalType(tech.torbevik.dwa.app.architecture.model.room.entities.GoalType).\n Expected:\n" + _info + "\n Found:\n" + _existing2)
                         } else {
                             _columns = HashMap(7)
                             _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
@@ -215,7 +211,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
                             _info = C0.n_2("Notification", _columns, _foreignKeys, _indices)
                             val _existing7 = C0.n_2.a(db, "Notification")
                             if (_info != _existing7) {
-                                return u1.a_2("Notification(tech.torbevik.dwa.app.architecture.model.room.entities.Notification).\n Expected:\n" + _info + "\n Found:\n" + _existing7, false)
+                                return RoomOpenDelegate.ValidationResult(false, "Notification(tech.torbevik.dwa.app.architecture.model.room.entities.Notification).\n Expected:\n" + _info + "\n Found:\n" + _existing7)
                             } else {
                                 _columns = HashMap(2)
                                 _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
@@ -225,7 +221,7 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
                                 _info = C0.n_2("NotificationType", _columns, _foreignKeys, _indices)
                                 val _existing5 = C0.n_2.a(db, "NotificationType")
                                 if (_info != _existing5) {
-                                    return u1.a_2("NotificationType(tech.torbevik.dwa.app.architecture.model.room.entities.NotificationType).\n Expected:\n" + _info + "\n Found:\n" + _existing5, false)
+                                    return RoomOpenDelegate.ValidationResult(false, "NotificationType(tech.torbevik.dwa.app.architecture.model.room.entities.NotificationType).\n Expected:\n" + _info + "\n Found:\n" + _existing5)
                                 } else {
                                     _columns = HashMap(4)
                                     _columns.put("Id", C0.k_2("Id", "INTEGER", true, 1, null, 1))
@@ -239,10 +235,10 @@ class AppDatabaseSchemaDelegate(@JvmField val database: AppDatabase_Impl) : g(
                                     _info = C0.n_2("Note", _columns, _foreignKeys, _indices)
                                     val _existing4 = C0.n_2.a(db, "Note")
                                     // Success is returned only when all eight tables, in the order
-                                    // they are created in a, match their expected descriptions.
+                                    // they are created in createAllTables, match their expected descriptions.
                                     return if (_info != _existing4) {
-                                        u1.a_2("Note(tech.torbevik.dwa.app.architecture.model.room.entities.Note).\n Expected:\n" + _info + "\n Found:\n" + _existing4, false)
-                                    } else u1.a_2(null, true)
+                                        RoomOpenDelegate.ValidationResult(false, "Note(tech.torbevik.dwa.app.architecture.model.room.entities.Note).\n Expected:\n" + _info + "\n Found:\n" + _existing4)
+                                    } else RoomOpenDelegate.ValidationResult(true, null)
                                 }
                             }
                         }
